@@ -1,0 +1,53 @@
+package io.lanrara.framework.admin.controller;
+
+import io.lanrara.framework.admin.server.service.OpenAdminHelper;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import javax.annotation.Resource;
+
+import org.apache.commons.lang3.StringUtils;
+import org.dalnovan.common.file.service.StaticAssetPathService;
+import org.dalnovan.openadmin.web.controller.entity.AdminBasicEntityController;
+import org.dalnovan.openadmin.web.form.entity.EntityForm;
+import org.dalnovan.openadmin.web.form.entity.Field;
+import org.springframework.stereotype.Controller;
+import org.springframework.ui.Model;
+import org.springframework.web.bind.annotation.RequestMapping;
+
+@Controller
+@RequestMapping(value = "/" + AdminLegacyInquiryController.SECTION_KEY)
+public class AdminLegacyInquiryController extends AdminBasicEntityController {
+
+    public static final String SECTION_KEY = "customer-inquiry";
+
+    @Resource(name = "blStaticAssetPathService")
+    protected StaticAssetPathService staticAssetPathService;
+
+    @Override
+    protected void setModelAttributes(Model model, String sectionKey) {
+        super.setModelAttributes(model, sectionKey);
+        model.addAttribute("cmsUrlPrefix", staticAssetPathService.getStaticAssetUrlPrefix());
+    }
+
+    @Override
+    protected void modifyEntityForm(EntityForm entityForm, Map<String, String> pathVars) {
+        //답변일이 없는 경우
+        if (entityForm.getFields().get("legacyRepliedAt") != null && ((Field) entityForm.getFields().get("legacyRepliedAt")).getValue() == null) {
+            OpenAdminHelper.setVisible(entityForm, false, "legacyRepliedAt");
+        }
+        //답변 내용이 있는 경우
+        if (entityForm.getFields().get("legacyReply") != null && StringUtils.isNotBlank(((Field) entityForm.getFields().get("legacyReply")).getValue())) {
+            entityForm.setActions(new ArrayList<>()); //저장 비활성화!
+        }
+    }
+
+    @Override
+    protected String getSectionKey(Map<String, String> pathVars) {
+        if (super.getSectionKey(pathVars) != null) {
+            return super.getSectionKey(pathVars);
+        }
+        return SECTION_KEY;
+    }
+}

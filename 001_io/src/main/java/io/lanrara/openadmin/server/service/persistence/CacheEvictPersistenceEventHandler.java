@@ -1,0 +1,124 @@
+package io.lanrara.openadmin.server.service.persistence;
+
+import io.lanrara.common.cache.LocalCacheManager;
+import io.lanrara.common.cache.service.CachedItemService;
+import io.lanrara.common.jpa.config.persistence.PlatformSessionFactoryBuilderFactory;
+import io.lanrara.common.jpa.config.transformer.dto.RegisterEntityBeanDTO;
+import io.lanrara.framework.admin.cache.service.CacheEvictService;
+
+import java.util.Map;
+
+import javax.annotation.Resource;
+
+import org.apache.commons.collections4.MapUtils;
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.StringUtils;
+import org.dalnovan.common.exception.ServiceException;
+import org.dalnovan.common.presentation.client.PersistencePerspectiveItemType;
+import org.dalnovan.common.util.dao.DynamicDaoHelperImpl;
+import org.dalnovan.openadmin.dto.Entity;
+import org.dalnovan.openadmin.dto.MapStructure;
+import org.dalnovan.openadmin.dto.PersistencePackage;
+import org.dalnovan.openadmin.dto.PersistencePerspectiveItem;
+import org.dalnovan.openadmin.dto.Property;
+import org.dalnovan.openadmin.dto.SectionCrumb;
+import org.dalnovan.openadmin.server.service.persistence.PersistenceManager;
+import org.dalnovan.openadmin.server.service.persistence.PersistenceManagerEventHandlerAdapter;
+import org.dalnovan.openadmin.server.service.persistence.PersistenceManagerEventHandlerResponse;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+
+@Service
+public class CacheEvictPersistenceEventHandler extends PersistenceManagerEventHandlerAdapter {
+
+    @Autowired
+    protected CacheEvictService cacheEvictService;
+
+    @Resource(name = "rcmLocalCacheManager")
+    protected LocalCacheManager cacheManager;
+
+    @Autowired
+    protected CachedItemService cachedItemService;
+
+    private void evictCacheIfAllowed(PersistencePackage persistencePackage, boolean add) {
+        String ceilingClassName = persistencePackage.getCeilingEntityFullyQualifiedClassname();
+        if (StringUtils.isNotBlank(ceilingClassName) && PlatformSessionFactoryBuilderFactory.getRegisterEntityBeanMap().containsKey(ceilingClassName)) {
+            RegisterEntityBeanDTO dto = PlatformSessionFactoryBuilderFactory.getRegisterEntityBeanMap().get(ceilingClassName);
+            if (MapUtils.isNotEmpty(dto.getEvictCacheRegionOnMerge())) {
+                for (Map.Entry<String, Boolean> entry : dto.getEvictCacheRegionOnMerge().entrySet()) {
+                    String cacheRegion = entry.getKey();
+                    Boolean contextualCache = entry.getValue();
+                    try {
+                        cacheManager.getCache(cacheRegion).removeAll();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        cachedItemService.scheduleEvictCacheRegion(cacheRegion, contextualCache);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+
+        if (ArrayUtils.isNotEmpty(persistencePackage.getSectionCrumbs())) {
+            for (SectionCrumb sc : persistencePackage.getSectionCrumbs()) {
+                String className = sc.getSectionIdentifier();
+                String id = sc.getSectionId();
+                if (className != null && id != null) {
+                    cacheEvictService.addEvictQueue(className, Long.valueOf(id));
+                }
+            }
+        }
+
+        if (!add && persistencePackage.getPersistencePerspective() != null && MapUtils.isNotEmpty(persistencePackage.getPersistencePerspective().getPersistencePerspectiveItems())) {
+            String className = null;
+            String idField = null;
+            for (Map.Entry<PersistencePerspectiveItemType, PersistencePerspectiveItem> entry : persistencePackage.getPersistencePerspective().getPersistencePerspectiveItems().entrySet()) {
+                if (entry.getKey().equals(PersistencePerspectiveItemType.ADORNEDTARGETLIST)) {
+                    className = persistencePackage.getCeilingEntityFullyQualifiedClassname();
+                    idField = "ALTERNATE_ID";
+                } else if (entry.getKey().equals(PersistencePerspectiveItemType.MAPSTRUCTURE)) {
+                    MapStructure mapStructure = (MapStructure) entry.getValue();
+                    className = mapStructure.getValueClassName();
+                    try {
+                        DynamicDaoHelperImpl dynamicDaoHelper = new DynamicDaoHelperImpl();
+                        idField = dynamicDaoHelper.getIdField(Class.forName(className)).getName();
+                    } catch (ClassNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            if (StringUtils.isNotBlank(className) && StringUtils.isNotBlank(idField)) {
+                Property id = persistencePackage.getEntity().findProperty(idField);
+                if (id != null && id.getValue() != null) {
+                    cacheEvictService.addEvictQueue(className, Long.valueOf(id.getValue()));
+                }
+            }
+        }
+    }
+
+    @Override
+    public PersistenceManagerEventHandlerResponse postAdd(PersistenceManager persistenceManager, Entity entity, PersistencePackage persistencePackage) throws ServiceException {
+        evictCacheIfAllowed(persistencePackage, true);
+        return new PersistenceManagerEventHandlerResponse()
+                .withEntity(entity)
+                .withStatus(PersistenceManagerEventHandlerResponse.PersistenceManagerEventHandlerResponseStatus.NOT_HANDLED);
+    }
+
+    @Override
+    public PersistenceManagerEventHandlerResponse postUpdate(PersistenceManager persistenceManager, Entity entity, PersistencePackage persistencePackage) throws ServiceException {
+        evictCacheIfAllowed(persistencePackage, false);
+        return new PersistenceManagerEventHandlerResponse()
+                .withEntity(entity)
+                .withStatus(PersistenceManagerEventHandlerResponse.PersistenceManagerEventHandlerResponseStatus.NOT_HANDLED);
+    }
+
+    @Override
+    public PersistenceManagerEventHandlerResponse postRemove(PersistenceManager persistenceManager, PersistencePackage persistencePackage) throws ServiceException {
+        evictCacheIfAllowed(persistencePackage, false);
+        return new PersistenceManagerEventHandlerResponse()
+                .withStatus(PersistenceManagerEventHandlerResponse.PersistenceManagerEventHandlerResponseStatus.NOT_HANDLED);
+    }
+}

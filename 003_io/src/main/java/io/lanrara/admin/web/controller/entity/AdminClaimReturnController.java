@@ -1,0 +1,38 @@
+package io.lanrara.admin.web.controller.entity;
+
+import io.lanrara.core.order.domain.ClaimReturnImpl;
+
+import java.util.Map;
+
+import org.dalnovan.openadmin.server.domain.PersistencePackageRequest;
+import org.springframework.stereotype.Controller;
+import org.springframework.util.MultiValueMap;
+import org.springframework.web.bind.annotation.RequestMapping;
+
+@Controller("blAdminClaimReturnController")
+@RequestMapping("/return")
+public class AdminClaimReturnController extends AdminAbstractClaimReturnController {
+
+	public static final String PERSISTENCE_FILTER_KEY = "admin-return";
+	protected final static String SECTION_KEY = "return";
+
+	@Override
+	protected String getSectionKey(Map<String, String> pathVars) {
+		if (super.getSectionKey(pathVars) != null) {
+			return super.getSectionKey(pathVars);
+		} else {
+			return SECTION_KEY;
+		}
+	}
+
+	@Override
+	protected String getDefaultEntityType() {
+		return ClaimReturnImpl.class.getName();
+	}
+	
+
+	@Override
+    protected void attachSectionSpecificInfo(PersistencePackageRequest ppr, MultiValueMap<String, String> requestParams, Map<String, String> pathVars) {
+        ppr.addCustomCriteria(PERSISTENCE_FILTER_KEY);
+    }
+}

@@ -1,0 +1,22 @@
+package io.lanrara.admin.web.rulebuilder.service.options;
+
+import io.lanrara.common.enumeration.EnumType;
+import io.lanrara.common.util.type.DeviceType;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.dalnovan.openadmin.web.rulebuilder.enums.AbstractRuleBuilderEnumOptionsExtensionListener;
+import org.springframework.stereotype.Component;
+
+@Component("rcmDeviceTypeEnumOptionsExtensionListener")
+public class DeviceTypeEnumOptionsExtensionListener extends AbstractRuleBuilderEnumOptionsExtensionListener {
+
+    @Override
+    protected Map<String, Class<? extends EnumType>> getValuesToGenerate() {
+        Map<String, Class<? extends EnumType>> map = new HashMap<>();
+        map.put("blcOptions_DeviceType", DeviceType.class);
+        return map;
+    }
+
+}

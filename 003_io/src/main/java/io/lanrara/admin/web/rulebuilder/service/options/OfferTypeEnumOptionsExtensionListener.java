@@ -1,0 +1,22 @@
+package io.lanrara.admin.web.rulebuilder.service.options;
+
+import io.lanrara.common.enumeration.EnumType;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.dalnovan.core.offer.service.type.OfferType;
+import org.dalnovan.openadmin.web.rulebuilder.enums.AbstractRuleBuilderEnumOptionsExtensionListener;
+import org.springframework.stereotype.Component;
+
+@Component("rcmOfferTypeEnumOptionsExtensionListener")
+public class OfferTypeEnumOptionsExtensionListener extends AbstractRuleBuilderEnumOptionsExtensionListener {
+
+    @Override
+    protected Map<String, Class<? extends EnumType>> getValuesToGenerate() {
+        Map<String, Class<? extends EnumType>> map = new HashMap<>();
+        map.put("blcOptions_OfferType", OfferType.class);
+        return map;
+    }
+
+}

@@ -1,0 +1,6 @@
+package io.lanrara.framework.admin.controller;
+
+import org.dalnovan.openadmin.web.controller.AdminAbstractController;
+
+public class ExportController extends AdminAbstractController {
+}

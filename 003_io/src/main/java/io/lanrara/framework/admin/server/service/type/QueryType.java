@@ -1,0 +1,7 @@
+package io.lanrara.framework.admin.server.service.type;
+
+public enum QueryType {
+    NATIVE,
+    NAMED,
+    JQL
+}

@@ -1,0 +1,13 @@
+package io.lanrara.openadmin.server.security.service.extension;
+
+import org.dalnovan.common.extension.ExtensionHandler;
+import org.dalnovan.common.extension.ExtensionResultStatusType;
+import org.dalnovan.openadmin.server.security.domain.AdminUser;
+
+public interface AdminLoginExtensionHandler extends ExtensionHandler {
+    ExtensionResultStatusType checkLoginRestriction(AdminUser adminUser) throws Exception;
+
+    default boolean isEnabled() {
+        return true;
+    }
+}

@@ -1,0 +1,9 @@
+package io.lanrara.openadmin.web.form.entity;
+
+public enum LinkType {
+
+    PAGE,
+    NEW,
+    MODAL,
+    HIDDEN
+}

@@ -1,0 +1,13 @@
+package io.lanrara.openadmin.web.service;
+
+import org.dalnovan.openadmin.web.form.component.ListGrid;
+import org.dalnovan.openadmin.web.form.entity.EntityForm;
+import org.dalnovan.profile.core.domain.Customer;
+import org.springframework.util.MultiValueMap;
+
+public interface CustomerFormBuilderService {
+
+    ListGrid createCustomerRankHistories(String sectionKey, String requestUrl, String id, MultiValueMap<String, String> requestParams);
+
+    EntityForm createOrderHistoryListGrid(EntityForm ef, Customer customer);
+}

@@ -1,0 +1,4 @@
+package org.dalnovan.admin.server.service;
+
+public abstract class AbstractAdminExcelExtensionHandler implements AdminExcelExtensionHandler {
+}

@@ -1,0 +1,60 @@
+package org.dalnovan.cms.admin.site.service.extension;
+
+import io.lanrara.common.util.ArrayUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.collections4.MapUtils;
+import org.apache.commons.lang3.StringUtils;
+import org.dalnovan.cms.admin.site.service.ThemeUploadProcessDTO;
+import org.dalnovan.common.exception.ServiceException;
+import org.dalnovan.common.extension.ExtensionResultHolder;
+import org.dalnovan.common.extension.ExtensionResultStatusType;
+import org.dalnovan.common.extension.RegisterExtensionHandler;
+import org.dalnovan.common.media.domain.Media;
+import org.dalnovan.common.media.domain.service.MediaService;
+import org.dalnovan.common.site.domain.ThemeMediaXref;
+import org.springframework.beans.factory.annotation.Autowired;
+
+@RegisterExtensionHandler(manager = "themeUploadExtensionManager", priority = 4000)
+public class AssetToMediaExtensionHandler extends AbstractThemeUploadExtensionHandler {
+
+	@Autowired
+	protected MediaService mediaService;
+	
+	@Override
+	public ExtensionResultStatusType process(ExtensionResultHolder<ThemeUploadProcessDTO> erh) throws ServiceException {
+		ThemeUploadProcessDTO dto = (ThemeUploadProcessDTO) erh.getResult();
+		if (MapUtils.isEmpty(dto.getAssetFiles())) {
+			return ExtensionResultStatusType.NOT_HANDLED;
+		}
+		
+		int sequence = 0;
+		for (String assetUrl : dto.getAssetFiles().values()) {
+			Media media = mediaService.create();
+			media.setTitle(StringUtils.substringAfterLast(assetUrl, "/"));
+			media.setUrl(assetUrl);
+			
+			ThemeMediaXref xref = themeService.createThemeMediaXref();
+			xref.setKey("media-" + sequence);
+			xref.setTheme(dto.getTheme());
+			xref.setMedia(media);
+			
+			dto.getTheme().getThemeMediaXrefs().put(xref.getKey(), xref);
+			sequence++;
+		}
+
+		return ExtensionResultStatusType.HANDLED_CONTINUE;
+	}
+
+	private String[] getValidAssetByOldAssets(Map<String, String> assetFiles, String[] oldAssets) {
+		List<String> newAssets = new ArrayList<>();
+		for (String key : oldAssets) {
+			newAssets.add(assetFiles.get(key));
+		}
+		return ArrayUtil.toArray(String.class, newAssets);
+	}
+
+}

@@ -1,0 +1,84 @@
+package io.lanrara.cms.admin.server.service.persistence.entity;
+
+import io.lanrara.core.location.domain.Location;
+import io.lanrara.core.location.domain.LocationImpl;
+
+import org.apache.commons.lang3.StringUtils;
+import org.dalnovan.common.exception.ServiceException;
+import org.dalnovan.core.catalog.domain.Product;
+import org.dalnovan.core.inventory.service.InventoryService;
+import org.dalnovan.core.inventory.service.type.InventoryType;
+import org.dalnovan.core.order.service.FulfillmentGroupService;
+import org.dalnovan.core.order.service.type.FulfillmentType;
+import org.dalnovan.openadmin.dto.Entity;
+import org.dalnovan.openadmin.dto.PersistencePackage;
+import org.dalnovan.openadmin.dto.Property;
+import org.dalnovan.openadmin.server.service.ValidationException;
+import org.dalnovan.openadmin.server.service.persistence.PersistenceManager;
+import org.dalnovan.openadmin.server.service.persistence.PersistenceManagerEventHandlerAdapter;
+import org.dalnovan.openadmin.server.service.persistence.PersistenceManagerEventHandlerResponse;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class LocationCustomPersistenceEventHandler extends PersistenceManagerEventHandlerAdapter {
+
+    @Autowired
+    protected FulfillmentGroupService fulfillmentGroupService;
+
+    @Autowired
+    protected InventoryService inventoryService;
+
+    protected Boolean canHandleWith(PersistencePackage persistencePackage) {
+        Boolean canHandle = persistencePackage.getCeilingEntityFullyQualifiedClassname().equals(Location.class.getName())
+                || persistencePackage.getCeilingEntityFullyQualifiedClassname().equals(LocationImpl.class.getName());
+        return canHandle;
+    }
+
+    @Override
+    public PersistenceManagerEventHandlerResponse preRemove(PersistenceManager persistenceManager, PersistencePackage persistencePackage) throws ServiceException {
+        if(canHandleWith(persistencePackage)){
+            Entity entity = persistencePackage.getEntity();
+            Property idProperty = entity.getPMap().get("id");
+            Long id = Long.valueOf(idProperty.getValue());
+            if(fulfillmentGroupService.getFulfillmentGroupCountFromLocation(id) > 0){
+                throw new ValidationException(persistencePackage.getEntity(), "admin.message.error.location.has.ordered");
+            }
+
+            if(inventoryService.getInventoryCountFromLocation(id) > 0){
+                throw new ValidationException(persistencePackage.getEntity(), "admin.message.error.location.has.inventory");
+            }
+
+            return new PersistenceManagerEventHandlerResponse().withStatus(PersistenceManagerEventHandlerResponse
+                    .PersistenceManagerEventHandlerResponseStatus.NOT_HANDLED);
+        }
+
+        return new PersistenceManagerEventHandlerResponse().withStatus(PersistenceManagerEventHandlerResponse
+                .PersistenceManagerEventHandlerResponseStatus.NOT_HANDLED);
+    }
+
+    private void setDefaultFulfillmentType(Entity entity, Product product){
+        FulfillmentType fulfillmentType = product.getDefaultSku().getFulfillmentType();
+        if(fulfillmentType != null){
+            Property fulfillmentTypeProp = entity.findProperty("fulfillmentType");
+            if(fulfillmentTypeProp == null){
+                entity.addProperty(new Property("fulfillmentType", fulfillmentType.getType()));
+            }
+            else if(fulfillmentTypeProp != null && StringUtils.isEmpty(fulfillmentTypeProp.getValue()) ){
+                fulfillmentTypeProp.setValue(fulfillmentType.getType());
+            }
+        }
+    }
+
+    private void setDefaultInventoryType(Entity entity, Product product){
+        InventoryType inventoryType = product.getDefaultSku().getInventoryType();
+        if(inventoryType != null){
+            Property inventoryTypeProp = entity.findProperty("inventoryType");
+            if(inventoryTypeProp == null){
+                entity.addProperty(new Property("inventoryType", inventoryType.getType()));
+            } else if(inventoryTypeProp != null && StringUtils.isEmpty(inventoryTypeProp.getValue()) ){
+                inventoryTypeProp.setValue(inventoryType.getType());
+            }
+        }
+    }
+}

@@ -1,0 +1,465 @@
+package io.lanrara.openadmin.server.security.service;
+
+import io.lanrara.common.enumeration.EnumType;
+import io.lanrara.common.jpa.config.persistence.PlatformSessionFactoryBuilderFactory;
+import io.lanrara.common.jpa.config.transformer.dto.RegisterEntityBeanDTO;
+import io.lanrara.common.util.CollectionUtil;
+import io.lanrara.common.util.EnumTypeUtil;
+import io.lanrara.common.util.StringUtil;
+import io.lanrara.framework.admin.config.dto.ModuleType;
+import io.lanrara.framework.admin.config.dto.SectionType;
+import io.lanrara.openadmin.server.security.dao.AdminModuleRegisterDao;
+import io.lanrara.openadmin.server.security.dao.AdminModuleRegisterDaoImpl;
+import io.lanrara.openadmin.server.security.service.dto.ClassInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.logging.Logger;
+import java.util.stream.Collectors;
+
+import javax.annotation.Resource;
+import javax.persistence.EntityManager;
+
+import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.collections4.MapUtils;
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.StringUtils;
+import org.dalnovan.common.config.domain.SystemProperty;
+import org.dalnovan.common.config.service.SystemPropertyManageService;
+import org.dalnovan.common.persistence.EntityConfiguration;
+import org.dalnovan.common.site.domain.Site;
+import org.dalnovan.common.site.domain.SiteDomain;
+import org.dalnovan.common.site.domain.SiteDomainImpl;
+import org.dalnovan.common.site.service.SiteService;
+import org.dalnovan.common.site.service.type.SiteResolutionType;
+import org.dalnovan.common.site.service.type.SiteType;
+import org.dalnovan.common.util.BLCSystemProperty;
+import org.dalnovan.common.util.dao.DynamicDaoHelper;
+import org.dalnovan.common.util.dao.DynamicDaoHelperImpl;
+import org.dalnovan.openadmin.server.security.domain.AdminModule;
+import org.dalnovan.openadmin.server.security.domain.AdminPermission;
+import org.dalnovan.openadmin.server.security.domain.AdminPermissionQualifiedEntity;
+import org.dalnovan.openadmin.server.security.domain.AdminPermissionXref;
+import org.dalnovan.openadmin.server.security.domain.AdminPermissionXrefImpl;
+import org.dalnovan.openadmin.server.security.domain.AdminRole;
+import org.dalnovan.openadmin.server.security.domain.AdminSection;
+import org.dalnovan.openadmin.server.security.domain.AdminUser;
+import org.dalnovan.openadmin.server.security.domain.AdminUserImpl;
+import org.dalnovan.openadmin.server.security.service.type.PermissionType;
+import org.hibernate.Session;
+import org.hibernate.internal.SessionImpl;
+import org.hibernate.type.CollectionType;
+import org.hibernate.type.ListType;
+import org.hibernate.type.MapType;
+import org.hibernate.type.SetType;
+import org.hibernate.type.Type;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.security.crypto.password.PasswordEncoder;
+import org.springframework.stereotype.Service;
+
+@Service
+public class AdminModuleRegisterServiceImpl implements AdminModuleRegisterService {
+
+    private static final Logger log = Logger.getLogger(AdminModuleRegisterServiceImpl.class.getName());
+
+    @Value("${platform.config.admin.user.id:admin}")
+    protected String adminUserId;
+
+    @Value("${platform.config.admin.user.password:admin}")
+    protected String adminUserPassword;
+
+    @Value("${platform.config.admin.user.email:admin@platform.example}")
+    protected String adminUserEmailAddress;
+
+    @Value("${platform.config.admin.site.url:localhost:8080}")
+    protected String adminSiteUrl;
+
+    @Value("${platform.config.admin.site.sitedomain.domain:}")
+    protected String adminSiteDomain;
+
+    @Value("${platform.config.admin.site.sitedomain.domainprefix:}")
+    protected String adminSiteDomainPrefix;
+
+    @Value("${platform.config.admin.site.sitedomain.contextpath:}")
+    protected String adminSiteContextPath;
+
+    @Value("${platform.config.admin.site.sitedomain.port:}")
+    protected String adminSitePort;
+
+    @Autowired
+    protected SystemPropertyManageService systemPropertyManageService;
+
+    @Resource(name = "blAdminPasswordEncoder")
+    protected PasswordEncoder passwordEncoderBean;
+
+    @Resource(name = "blEntityConfiguration")
+    protected EntityConfiguration entityConfiguration;
+
+    private static final String VERSION_SYSTEM_PROPERTY_NAME = "platform.config.admin.section.permission.version.code";
+
+    protected EntityManager em;
+    protected AdminModuleRegisterDao dao;
+    protected org.hibernate.Session session;
+    protected DynamicDaoHelper dynamicDaoHelper = new DynamicDaoHelperImpl();
+
+    @Autowired
+    protected SiteService siteService;
+
+    @Override
+    public void initializeData(EntityManager em, org.hibernate.Session session) {
+        preset(em, session);
+        AdminRole adminRole = checkDefaultAdminRole();
+
+        //Register AdminPermission and AdminPermissionQualifiedEntities
+        List<AdminPermissionQualifiedEntity> entities = dao.getRegisteredAdminPermissionQualifiedEntities();
+        Map<String, String> targetEntities = getTargetEntities(entities);
+        dao.createPermissionAndQualifiedEntity(adminRole, targetEntities);
+
+        //Register AdminModule
+        List<EnumType> moduleTypes = ModuleType.getTypes(ModuleType.class);
+        List<AdminModule> amdinModules = dao.getAdminModules();
+        Map<String, ModuleType> moduleEnumMap = getUnRegisteredModules(moduleTypes, amdinModules);
+        if(MapUtils.isNotEmpty(moduleEnumMap)){
+            dao.createAdminModules(moduleEnumMap);
+        }
+
+        //Register AdminSection
+        List<SectionType> sectionTypes = EnumTypeUtil.getTypes(SectionType.class);
+        List<AdminSection> adminSections =  dao.getAdminSections();
+        Map<String, SectionType> sectionEnumMap = getUnRegisteredSections(sectionTypes, adminSections);
+        if(MapUtils.isNotEmpty(sectionEnumMap)){
+            dao.createAdminSections(sectionEnumMap);
+        }
+
+        //Register AdminPermission for Section and its related entities
+        registAdminPermissionForSections(em, session, sectionTypes);
+
+        Site site = siteService.findDefaultSite(SiteType.ADMIN);
+        if(site == null) {
+            site = siteService.createSite();
+            site.setName("Default Admin Site");
+            site.setSiteType(SiteType.ADMIN.getType());
+            site.setAssetId("admin");
+            site.setIsDefault(true);
+            site.setRepresentUrl(adminSiteUrl);
+
+            List<SiteDomain> siteDomains = new ArrayList<>();
+
+            if(StringUtils.isNotBlank(adminSiteDomain)) {
+                SiteDomain siteDomain = createSiteDomain(site, SiteResolutionType.DOMAIN, adminSiteDomain);
+                siteDomains.add(siteDomain);
+            }
+
+            if(StringUtils.isNotBlank(adminSiteDomainPrefix)) {
+                SiteDomain siteDomain = createSiteDomain(site, SiteResolutionType.DOMAIN_PREFIX, adminSiteDomainPrefix);
+                siteDomains.add(siteDomain);
+            }
+
+            if(StringUtils.isNotBlank(adminSiteContextPath)) {
+                SiteDomain siteDomain = createSiteDomain(site, SiteResolutionType.CONTEXT_PATH, adminSiteContextPath);
+                siteDomains.add(siteDomain);
+            }
+
+            if(StringUtils.isNotBlank(adminSitePort)) {
+                SiteDomain siteDomain = createSiteDomain(site, SiteResolutionType.PORT, adminSitePort);
+                siteDomains.add(siteDomain);
+            }
+
+            if(CollectionUtils.isNotEmpty(siteDomains)) {
+                site.setSiteDomains(siteDomains);
+            }
+
+            siteService.saveAndReturnPersisted(site);
+        }
+
+    }
+
+    private void preset(EntityManager em, org.hibernate.Session session){
+        this.em = em;
+        this.session = session;
+        dao = new AdminModuleRegisterDaoImpl(em);
+    }
+
+
+    private String getRegisteredAdminPermissionsVersionCode(){
+        return BLCSystemProperty.resolveSystemProperty(VERSION_SYSTEM_PROPERTY_NAME);
+    }
+
+    private void saveRegisteredAdminPermissionsVersionCode(String versionCode){
+        SystemProperty property = systemPropertyManageService.findSystemPropertyByName(VERSION_SYSTEM_PROPERTY_NAME);
+
+        if(property == null){
+            property = systemPropertyManageService.create();
+            property.setName(VERSION_SYSTEM_PROPERTY_NAME);
+            property.setValue(versionCode);
+            property.setHidden(true);
+        }
+        property.setValue(versionCode);
+        systemPropertyManageService.save(property);
+    }
+
+    private String getVersionCodeForSectionTypes(List<SectionType> sectionTypes){
+        String typeString = sectionTypes.toString();
+        return String.valueOf(typeString.hashCode());
+    }
+
+    @Override
+    public void registAdminPermissionForSections(EntityManager em, org.hibernate.Session session, List<SectionType> sectionTypes){
+        preset(em, session);
+        String versionCode = getVersionCodeForSectionTypes(sectionTypes);
+        if(!StringUtils.equals (getRegisteredAdminPermissionsVersionCode(), versionCode)){
+            log.info("Registering AdminPermission for AdminSection...");
+            int count = sectionTypes.size();
+            int i = 1;
+            for(SectionType sectionType : sectionTypes){
+                log.info("#" + i++ + " / " + count);
+                AdminSection adminSection = dao.findAdminSectionBySectionKey(sectionType.getSectionKey());
+                List<PermissionType> types = CollectionUtil.list(PermissionType.ALL, PermissionType.READ);
+                List<ClassInfo> classes = getRelatedEntities(new ArrayList<>(), sectionType.getClassName(), 0);
+                for(PermissionType type : types){
+                    registerAdminPermissionForSection(sectionType, classes, adminSection, type);
+                }
+            }
+            saveRegisteredAdminPermissionsVersionCode(versionCode);
+        }else{
+            log.info("Already Registered default AdminPermissions for AdminSections");
+        }
+    }
+
+    private void registerAdminPermissionForSection(SectionType sectionType, List<ClassInfo> classes, AdminSection adminSection, PermissionType type) {
+        AdminPermission permission = dao.findAdminPermissionByAdminSection(adminSection, type);
+        if(permission == null){
+            permission = (AdminPermission) entityConfiguration.createEntityInstance(AdminPermission.class.getName());
+            permission.setType(type);
+            permission.setName(sectionType.getSectionKey());
+            permission.setAdminSection(adminSection);
+            permission.setFriendly(true);
+            permission.setDescription(permission.getType().getType() + " permission for Section - " + sectionType.getName()
+                    + ". Represent entity is " + sectionType.getClassName());
+        }
+        List<AdminPermission> permissions = new ArrayList<>();
+        for(ClassInfo classInfo : classes){
+            if(PlatformSessionFactoryBuilderFactory.getRegisterEntityBeanMap().get(classInfo.getClassName()) != null){
+                PermissionType permissionType = type.equals(PermissionType.ALL)?classInfo.getPermissionType():PermissionType.READ;
+                AdminPermission adminPermission = dao.findAdminPermissionByClassInfo(classInfo.getClassName(), permissionType);
+                if(adminPermission == null){
+                    adminPermission = (AdminPermission) entityConfiguration.createEntityInstance(AdminPermission.class.getName());
+                    adminPermission.setName(dao.getValidPermissionName(classInfo.getPermissionType(), ((RegisterEntityBeanDTO) PlatformSessionFactoryBuilderFactory.getRegisterEntityBeanMap().get(classInfo.getClassName())).getName()));
+                    adminPermission.setType(permissionType);
+                    adminPermission.setHidden(true);
+                    adminPermission.setDescription("Default permission for Entity : " + classInfo.getClassName());
+                    dao.persistAdminPermission(adminPermission);
+                }else{
+                    adminPermission.setHidden(true);
+                    dao.saveAdminPermission(adminPermission);
+                }
+                permissions.add(adminPermission);
+            }
+        }
+
+        List<AdminPermission> uniqueChildPermissions= permissions;
+        if(CollectionUtils.isNotEmpty(permission.getChildPermissionXrefs())){
+            for(AdminPermissionXref xref : permission.getChildPermissionXrefs()){
+                if(uniqueChildPermissions.contains(xref.getChildAdminPermission())){
+                    uniqueChildPermissions.remove(xref.getChildAdminPermission());
+                }
+            }
+        }
+        if(CollectionUtils.isNotEmpty(uniqueChildPermissions)){
+            List<AdminPermissionXref> xrefs = new ArrayList();
+            for(AdminPermission childPermission : uniqueChildPermissions){
+                AdminPermissionXref xref = new AdminPermissionXrefImpl();
+                xref.setAdminPermission(permission);
+                xref.setChildAdminPermission(childPermission);
+                xrefs.add(xref);
+            }
+            permission.setChildPermissionXrefs(xrefs);
+        }
+        dao.saveAdminPermission(permission);
+    }
+
+    private List<ClassInfo> addClassInfo(List<ClassInfo> classes, String className, PermissionType permissionType){
+        boolean shouldAdd = true;
+        for(ClassInfo classInfo :CollectionUtils.emptyIfNull(classes)){
+            if(classInfo.getClassName().equals(className)){
+                shouldAdd = false;
+                if(!permissionType.equals(classInfo.getPermissionType())){
+                    if(permissionType.equals(PermissionType.ALL)){
+                        classInfo.setPermissionType(permissionType);
+                    }
+                }
+            }
+        }
+        if(shouldAdd){
+            classes.add(new ClassInfo(className, permissionType));
+        }
+        return classes;
+    }
+
+    // Collects the entity and the entities reachable from its properties, stopping beyond level 2
+    private List<ClassInfo> getRelatedEntities(List<ClassInfo> classes, String className, int level){
+        if(level > 2){
+            return classes;
+        }
+        try {
+            PermissionType permissionType = level == 0? PermissionType.ALL:PermissionType.READ;
+            Class entityClass = Class.forName(className);
+            Class[] entities = dynamicDaoHelper.getAllPolymorphicEntitiesFromCeiling(entityClass, false, false);
+            if(ArrayUtils.isNotEmpty(entities)){
+                for(Class entity : entities){
+                    String entityClassName = PlatformSessionFactoryBuilderFactory.getCeilingEntityClassName(entity.getName());
+                    addClassInfo(classes, entityClassName, permissionType);
+                    classes = getRelatedEntities(classes, entity.getName(), level + 1);
+
+                    List<Type> types = dynamicDaoHelper.getPropertyTypes(entityClass);
+                    for(Type type : types){
+                        boolean isEntity = type.isEntityType();
+                        boolean isCollection = type.isCollectionType();
+                        Class returnedClass = null;
+                        int subLevel = level + 2;
+                        PermissionType subPermissionType = level == 0? PermissionType.ALL:PermissionType.READ;
+                        if(isEntity) {
+                            returnedClass = type.getReturnedClass();
+                            subPermissionType = PermissionType.READ;
+                        }
+                        else if(isCollection) {
+                            if(type instanceof MapType) {
+                                subLevel = level + 1;
+                                MapType mapType = (MapType) type;
+                                returnedClass = mapType.getElementType(((SessionImpl)session).getSessionFactory()).getReturnedClass();
+                            }else if(type instanceof ListType) {
+                                ListType listType = (ListType) type;
+                                returnedClass = listType.getElementType(((SessionImpl)session).getSessionFactory()).getReturnedClass();
+                            }else if(type instanceof SetType) {
+                                SetType setType = (SetType) type;
+                                returnedClass = setType.getElementType(((SessionImpl)session).getSessionFactory()).getReturnedClass();
+                            }else if(type instanceof CollectionType) {
+                                CollectionType colType = (CollectionType) type;
+                                returnedClass = colType.getElementType(((SessionImpl)session).getSessionFactory()).getReturnedClass();
+                            }
+                        }
+
+                        if(returnedClass != null && PlatformSessionFactoryBuilderFactory.getMappedClass(returnedClass.getName()) != null){
+                            String collectionClassName = PlatformSessionFactoryBuilderFactory.getCeilingEntityClassName(returnedClass.getName());
+                            addClassInfo(classes, collectionClassName, subPermissionType);
+                            if(isCollection){
+                                classes = getRelatedEntities(classes, returnedClass.getName(),subLevel);
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        return classes;
+    }
+
+    private SiteDomain createSiteDomain(Site site, SiteResolutionType siteResolutionType, String identifier) {
+        SiteDomain siteDomain = new SiteDomainImpl();
+        siteDomain.setSite(site);
+        siteDomain.setSiteResolutionType(siteResolutionType);
+        siteDomain.setSiteIdentifier(identifier);
+        return siteDomain;
+    }
+
+    private AdminRole checkDefaultAdminRole() {
+        AdminRole adminRole = dao.getAdminMasterRole();
+        if( adminRole == null){
+            //Create Default Admin Role
+           adminRole = dao.createDefaultAdminRole();
+        }
+
+        Set<AdminUser> adminUsers = adminRole.getAllUsers();
+        if(CollectionUtils.isEmpty(adminUsers)){
+            AdminUser adminUser = dao.getAdminUserByLoginName(adminUserId);
+            if(adminUser == null){
+                adminUser = new AdminUserImpl();
+                adminUser.setName("Administrator");
+                adminUser.setLogin(adminUserId);
+                adminUser.setEmail(adminUserEmailAddress);
+                adminUser.setUnencodedPassword(adminUserPassword);
+                adminUser.setActiveStatusFlag(true);
+                adminUser.setPassword(encodePassword(adminUserPassword));
+            }
+            Set<AdminRole> roles = new HashSet<>();
+            roles.add(adminRole);
+
+            adminUser.setAllRoles(roles);
+            dao.saveAdminUser(adminUser);
+
+        }
+        return adminRole;
+    }
+
+    private String encodePassword(String adminUserPassword) {
+        return passwordEncoderBean.encode(adminUserPassword);
+    }
+
+    private Map<String, SectionType> getUnRegisteredSections(List<SectionType> sectionTypes, List<AdminSection> adminSections) {
+        List<String> registered = new ArrayList<>();
+        for(AdminSection section : CollectionUtils.emptyIfNull(adminSections)){
+            registered.add(section.getSectionKey());
+        }
+        Map<String, SectionType> sectionEnumMap = new HashMap<>();
+        for(SectionType sectionType : sectionTypes){
+            if(!isRegisteredSection(registered, sectionType.getSectionKey())){
+                sectionEnumMap.put(sectionType.getSectionKey(), sectionType);
+            }
+        }
+
+        return sectionEnumMap;
+    }
+
+    private boolean isRegisteredSection(List<String> registered, String sectionKey) {
+        return CollectionUtils.isNotEmpty(registered) && registered.contains(sectionKey);
+    }
+
+    private Map<String, ModuleType> getUnRegisteredModules(List<EnumType> moduleTypes, List<AdminModule> amdinModules) {
+        List<String> registered = new ArrayList<>();
+        for(AdminModule module : CollectionUtils.emptyIfNull(amdinModules)){
+            registered.add(module.getModuleKey());
+        }
+        Map<String, ModuleType> moduleEnumMap = new HashMap<>();
+        for(EnumType type : moduleTypes){
+            ModuleType module = (ModuleType) type;
+            if(!isRegisteredModule(registered, module.getModuleKey())){
+                moduleEnumMap.put(module.getModuleKey(), module);
+            }
+        }
+
+        return moduleEnumMap;
+    }
+
+    private boolean isRegisteredModule(List<String> registered, String moduleKey) {
+        return CollectionUtils.isNotEmpty(registered) && registered.contains(moduleKey);
+    }
+
+    private Map<String, String> getTargetEntities(List<AdminPermissionQualifiedEntity> entities) {
+        List<String> ceilingClassNames = CollectionUtils.emptyIfNull(entities)
+                .stream()
+                .map(AdminPermissionQualifiedEntity::getCeilingEntityFullyQualifiedName)
+                .collect(Collectors.toList());
+
+        Map<String, String> map = PlatformSessionFactoryBuilderFactory.getRegisteredEntityBeanNames().stream()
+                .filter(entityClass -> !isRegisteredEntity(ceilingClassNames, entityClass))
+                .collect(Collectors.toMap(this::getProperPermissionName, entityClass -> entityClass, (a, b) -> b));
+
+        return map;
+    }
+
+    private String getProperPermissionName(String className) {
+        String permissionName = StringUtils.substringAfterLast(className, ".");
+        return StringUtil.camelCaseToSnakeCase(permissionName, true);
+    }
+
+    private boolean isRegisteredEntity(List<String> ceilingClassNames, String ceilingEntityClassName) {
+        return !ceilingClassNames.isEmpty() && ceilingClassNames.contains(ceilingEntityClassName);
+    }
+}
