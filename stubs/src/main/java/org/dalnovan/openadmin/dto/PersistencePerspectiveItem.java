@@ -1,0 +1,7 @@
+/* Stand-in for the org.dalnovan admin framework, which no registry serves: only the members this program calls. */
+package org.dalnovan.openadmin.dto;
+
+import java.io.Serializable;
+
+public abstract class PersistencePerspectiveItem implements Serializable {
+}
