@@ -1,55 +1,87 @@
 #!/usr/bin/env python3
-"""Finds, per module, the largest set of source files that compiles, and writes the rest into the module
-pom's "not compiling yet" excludes. Usage: python3 .ci/fixpoint.py [module ...] (run from the repo root,
-after `mvn -q -pl stubs dependency:build-classpath -Dmdep.outputFile=/tmp/cp.txt`)."""
+"""Finds the largest set of source files of each module that compiles and whose named beans
+(@Resource(name=...), @Qualifier, extension-handler managers) are all built, and writes the rest into the
+module poms' "not compiling yet" excludes. Run from the repo root: python3 .ci/fixpoint.py"""
 import os, re, subprocess, sys, shutil
 
 ORDER = [("stubs", []), ("003_io", ["stubs"]), ("006_remote", ["stubs"]), ("001_io", ["stubs", "003_io"]),
          ("002_io", ["stubs", "003_io"]), ("004_lanrara", ["stubs", "003_io"])]
 MARK = "<!-- not compiling yet -->"
-third_party = open(os.environ.get("CP", "/tmp/cp.txt")).read().strip()
+OUT = "/tmp/fixpoint"
+if not os.path.exists(OUT + ".cp"):
+    os.makedirs(os.path.dirname(OUT), exist_ok=True)
+    subprocess.run(["mvn", "-q", "-pl", "stubs", "dependency:build-classpath", "-Dmdep.outputFile=" + OUT + ".cp"], check=True)
+third_party = open(OUT + ".cp").read().strip()
+STEREO = r"@(?:Service|Component|Repository|Controller|RestController|Configuration|RegisterExtensionHandler|ControllerAdvice)"
 
-def excludes(pom):
-    text = open(pom).read()
-    block = re.search(r"<excludes>(.*?)</excludes>", text, re.S).group(1)
-    built_elsewhere = block.split(MARK)[0]
-    return text, set(re.findall(r"<exclude>(.*?)</exclude>", built_elsewhere))
+def src(m): return os.path.join(m, "src/main/java")
 
-def write(pom, text, failing):
+def pom_excludes(m):
+    text = open(os.path.join(m, "pom.xml")).read()
+    block = re.search(r"<excludes>(.*?)</excludes>", text, re.S)
+    return set(re.findall(r"<exclude>(.*?)</exclude>", block.group(1).split(MARK)[0])) if block else set()
+
+def write(m, failing):
+    pom = os.path.join(m, "pom.xml"); text = open(pom).read()
     block = re.search(r"<excludes>(.*?)</excludes>", text, re.S)
     head = block.group(1).split(MARK)[0].rstrip() + "\n"
     if failing:
         head += "                        " + MARK + "\n" + "".join(
             "                        <exclude>%s</exclude>\n" % f for f in sorted(failing))
-    text = text[:block.start(1)] + head + "                    " + text[block.end(1):]
-    open(pom, "w").write(text)
+    open(pom, "w").write(text[:block.start(1)] + head + "                    " + text[block.end(1):])
 
-def run(module, upstream):
-    src = os.path.join(module, "src/main/java")
-    pom = os.path.join(module, "pom.xml")
-    text, skip = excludes(pom)
-    files = sorted(os.path.relpath(os.path.join(d, f), src) for d, _, fs in os.walk(src) for f in fs if f.endswith(".java"))
-    files = [f for f in files if f not in skip]
-    out = os.path.join("/tmp/fixpoint", module)
-    cp = ":".join([os.path.join("/tmp/fixpoint", u) for u in upstream] + [third_party])
-    failing = set()
+files = {}
+for m, _ in ORDER:
+    skip = pom_excludes(m)
+    files[m] = sorted(f for f in (os.path.relpath(os.path.join(d, x), src(m)) for d, _, xs in os.walk(src(m)) for x in xs
+                                  if x.endswith(".java")) if f not in skip)
+failing = {m: set() for m, _ in ORDER}
+
+def compile_module(m, upstream):
+    out = os.path.join(OUT, m); changed = False
     while True:
         shutil.rmtree(out, ignore_errors=True); os.makedirs(out)
-        todo = [os.path.join(src, f) for f in files if f not in failing]
+        todo = [os.path.join(src(m), f) for f in files[m] if f not in failing[m]]
         if not todo:
-            break
+            return changed
         res = subprocess.run(["javac", "-nowarn", "-Xmaxerrs", "1000000", "-encoding", "UTF-8", "-parameters", "-d", out,
-                              "-sourcepath", "/nonexistent", "-cp", cp] + todo, capture_output=True, text=True)
-        bad = {os.path.relpath(m, src) for m in re.findall(r"^(\S+\.java):\d+: error:", res.stdout + res.stderr, re.M)}
+                              "-sourcepath", "/nonexistent", "-cp", ":".join([os.path.join(OUT, u) for u in upstream] + [third_party])]
+                             + todo, capture_output=True, text=True)
         if res.returncode == 0:
-            break
+            return changed
+        bad = {os.path.relpath(p, src(m)) for p in re.findall(r"^(\S+\.java):\d+: error:", res.stdout + res.stderr, re.M)}
         if not bad:
             sys.exit(res.stdout + res.stderr)
-        failing |= bad
-    write(pom, text, failing)
-    print("%s: %d built, %d not compiling yet, %d built elsewhere" % (module, len(files) - len(failing), len(failing), len(skip)))
+        failing[m] |= bad; changed = True
 
-wanted = sys.argv[1:]
-for module, upstream in ORDER:
-    if not wanted or module in wanted:
-        run(module, upstream)
+def unwired():
+    defined, needs = set(), {}
+    for m, _ in ORDER:
+        for f in files[m]:
+            if f in failing[m]:
+                continue
+            text = open(os.path.join(src(m), f)).read()
+            cls = os.path.basename(f)[:-5]
+            for named in re.findall(STEREO + r"\(\s*(?:value\s*=\s*|name\s*=\s*)?\"([^\"]+)\"", text):
+                defined.add(named)
+            if re.search(STEREO + r"(?!\s*\(\s*(?:value\s*=\s*|name\s*=\s*)?\")", text):
+                defined.add(cls[0].lower() + cls[1:])
+            defined.update(re.findall(r"@Bean\(\s*(?:name\s*=\s*|value\s*=\s*)?\"([^\"]+)\"", text))
+            refs = re.findall(r"@Resource\(\s*name\s*=\s*\"([^\"]+)\"", text) + re.findall(r"@Qualifier\(\s*\"([^\"]+)\"", text) \
+                + re.findall(r"RegisterExtensionHandler\(\s*manager\s*=\s*\"([^\"]+)\"", text)
+            if refs:
+                needs[(m, f)] = refs
+    bad = [(m, f) for (m, f), refs in needs.items() if any(r not in defined for r in refs)]
+    for m, f in bad:
+        failing[m].add(f)
+    return bool(bad)
+
+while True:
+    changed = False
+    for m, upstream in ORDER:
+        changed |= compile_module(m, upstream)
+    if not unwired() and not changed:
+        break
+for m, _ in ORDER:
+    write(m, failing[m])
+    print("%s: %d built, %d not compiling yet" % (m, len(files[m]) - len(failing[m]), len(failing[m])))
