@@ -1,0 +1,11 @@
+/* Stand-in for the org.dalnovan admin framework, which no registry serves: only the members this program calls. */
+package org.dalnovan.common.site.domain;
+
+import java.io.Serializable;
+
+public interface Site extends Serializable {
+
+    Long getId();
+
+    String getName();
+}
