@@ -56,6 +56,11 @@ def compile_module(m, upstream):
 
 def unwired():
     defined, needs = set(), {}
+    for d, _, xs in os.walk("app/src/main/java"):
+        for x in xs:
+            text = open(os.path.join(d, x)).read()
+            for names in re.findall(r"@Bean\(([^)]*)\)", text):
+                defined.update(re.findall(r"\"([^\"]+)\"", names))
     for m, _ in ORDER:
         for f in files[m]:
             if f in failing[m]:
@@ -66,7 +71,9 @@ def unwired():
                 defined.add(named)
             if re.search(STEREO + r"(?!\s*\(\s*(?:value\s*=\s*|name\s*=\s*)?\")", text):
                 defined.add(cls[0].lower() + cls[1:])
-            defined.update(re.findall(r"@Bean\(\s*(?:name\s*=\s*|value\s*=\s*)?\"([^\"]+)\"", text))
+            for names in re.findall(r"@Bean\(([^)]*)\)", text):
+                defined.update(re.findall(r"\"([^\"]+)\"", names))
+            defined.update(re.findall(r"@Bean(?:\(\))?\s+(?:public\s+)?[\w<>?, ]+\s+(\w+)\(", text))
             refs = re.findall(r"@Resource\(\s*name\s*=\s*\"([^\"]+)\"", text) + re.findall(r"@Qualifier\(\s*\"([^\"]+)\"", text) \
                 + re.findall(r"RegisterExtensionHandler\(\s*manager\s*=\s*\"([^\"]+)\"", text)
             if refs:

@@ -3,10 +3,22 @@ package org.dalnovan.openadmin.dto;
 
 import java.io.Serializable;
 
+/**
+ * One screen a request came through: the section's entity class (identifier) and the id of its record.
+ */
 public class SectionCrumb implements Serializable {
 
     private String sectionIdentifier;
     private String sectionId;
+    private String originalSectionIdentifier;
+
+    public SectionCrumb() {
+    }
+
+    public SectionCrumb(String sectionIdentifier, String sectionId) {
+        this.sectionIdentifier = sectionIdentifier;
+        this.sectionId = sectionId;
+    }
 
     public String getSectionIdentifier() {
         return sectionIdentifier;
@@ -22,5 +34,21 @@ public class SectionCrumb implements Serializable {
 
     public void setSectionId(String sectionId) {
         this.sectionId = sectionId;
+    }
+
+    /**
+     * @return the section identifier the crumb had before the screen replaced it (e.g. by an entity class), or null
+     */
+    public String getOriginalSectionIdentifier() {
+        return originalSectionIdentifier;
+    }
+
+    public void setOriginalSectionIdentifier(String originalSectionIdentifier) {
+        this.originalSectionIdentifier = originalSectionIdentifier;
+    }
+
+    @Override
+    public String toString() {
+        return sectionIdentifier + "--" + sectionId;
     }
 }

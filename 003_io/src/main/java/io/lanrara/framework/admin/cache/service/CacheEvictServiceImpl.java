@@ -35,8 +35,8 @@ import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.TransactionDefinition;
 import org.springframework.transaction.TransactionStatus;
 
-@Service
-public class CacheEvictServiceImpl implements CacheEvictService {
+@Service("rcmCacheEvictService")
+public class CacheEvictServiceImpl implements CacheEvictService, io.lanrara.common.cache.service.CacheEvictService {
 
 
     @Autowired

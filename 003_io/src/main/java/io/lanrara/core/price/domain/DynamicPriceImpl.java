@@ -1,0 +1,138 @@
+package io.lanrara.core.price.domain;
+
+import io.lanrara.common.jpa.domain.annotation.Description;
+import io.lanrara.common.jpa.domain.annotation.IdGenerator;
+import io.lanrara.common.jpa.domain.template.Priority;
+import io.lanrara.common.util.EnumTypeUtil;
+import io.lanrara.core.price.service.type.DynamicPriceDiscountType;
+
+import java.math.BigDecimal;
+import java.time.LocalDateTime;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.Id;
+import javax.persistence.Inheritance;
+import javax.persistence.InheritanceType;
+import javax.persistence.Table;
+
+@Entity
+@Inheritance(strategy = InheritanceType.JOINED)
+@Table(name = "T_DYNAMIC_PRICE")
+@Description(name = "동적 가격", comment = "조건에 맞으면 기간 동안 상품 가격을 바꾸는 설정")
+public class DynamicPriceImpl implements DynamicPrice, Priority {
+
+    private static final long serialVersionUID = 1L;
+
+    @Id
+    @Description(name = "ID", comment = "시퀀스 ID")
+    @IdGenerator(value = "DynamicPrice", columnName = "DYNAMIC_PRICE_ID")
+    protected Long id;
+
+    @Column(name = "NAME", nullable = false)
+    @Description(name = "이름")
+    protected String name;
+
+    @Column(name = "DISCOUNT_TYPE")
+    @Description(name = "할인 방식", comment = "DynamicPriceDiscountType")
+    protected String discountType;
+
+    @Column(name = "DISCOUNT_VALUE", precision = 19, scale = 5)
+    @Description(name = "할인 값")
+    protected BigDecimal value;
+
+    @Column(name = "PRIORITY")
+    @Description(name = "순서")
+    protected Integer priority;
+
+    @Column(name = "AVAILABLE_AT")
+    @Description(name = "시작 일시")
+    protected LocalDateTime availableAt;
+
+    @Column(name = "AVAILABLE_UNTIL")
+    @Description(name = "끝 일시")
+    protected LocalDateTime availableUntil;
+
+    @Column(name = "IS_ACTIVE")
+    @Description(name = "사용 여부")
+    protected Boolean active = false;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public DynamicPriceDiscountType getDiscountType() {
+        return EnumTypeUtil.getEnumType(DynamicPriceDiscountType.class, discountType);
+    }
+
+    @Override
+    public void setDiscountType(DynamicPriceDiscountType discountType) {
+        this.discountType = EnumTypeUtil.getType(discountType);
+    }
+
+    @Override
+    public BigDecimal getValue() {
+        return value;
+    }
+
+    @Override
+    public void setValue(BigDecimal value) {
+        this.value = value;
+    }
+
+    @Override
+    public Integer getPriority() {
+        return priority;
+    }
+
+    @Override
+    public void setPriority(Integer priority) {
+        this.priority = priority;
+    }
+
+    @Override
+    public LocalDateTime getAvailableAt() {
+        return availableAt;
+    }
+
+    @Override
+    public void setAvailableAt(LocalDateTime availableAt) {
+        this.availableAt = availableAt;
+    }
+
+    @Override
+    public LocalDateTime getAvailableUntil() {
+        return availableUntil;
+    }
+
+    @Override
+    public void setAvailableUntil(LocalDateTime availableUntil) {
+        this.availableUntil = availableUntil;
+    }
+
+    @Override
+    public boolean isActive() {
+        return Boolean.TRUE.equals(active);
+    }
+
+    @Override
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+}

@@ -1,0 +1,100 @@
+/* Stand-in for the org.dalnovan admin framework, which no registry serves: only the members this program calls. */
+package org.dalnovan.core.inventory.service.type;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.dalnovan.common.BroadleafEnumerationType;
+import org.dalnovan.common.util.BLCMessageUtils;
+
+/**
+ * Extensible enumeration: the inventory handling of a sku. Instances register themselves by type.
+ */
+public class InventoryType implements Serializable, BroadleafEnumerationType {
+
+    private static final long serialVersionUID = 1L;
+
+    private static final Map<String, InventoryType> TYPES = new LinkedHashMap<>();
+
+    public static final InventoryType ALWAYS_AVAILABLE = new InventoryType("ALWAYS_AVAILABLE", "Always available");
+    public static final InventoryType CHECK_QUANTITY = new InventoryType("CHECK_QUANTITY", "Check quantity");
+
+    private String type;
+    private String friendlyType;
+
+    public InventoryType() {
+    }
+
+    public InventoryType(String type, String friendlyType) {
+        this.type = type;
+        this.friendlyType = friendlyType;
+        synchronized (TYPES) {
+            TYPES.putIfAbsent(type, this);
+        }
+    }
+
+    public static InventoryType getInstance(String type) {
+        return type == null ? null : TYPES.get(type);
+    }
+
+    /**
+     * The instance of the given type, looked up among the registered instances of this class family.
+     */
+    public static InventoryType getInstance(Class<?> typeClass, String type) {
+        InventoryType instance = getInstance(type);
+        return instance != null && (typeClass == null || typeClass.isInstance(instance)) ? instance : null;
+    }
+
+    public static List<InventoryType> getTypes() {
+        synchronized (TYPES) {
+            return new ArrayList<>(TYPES.values());
+        }
+    }
+
+    @Override
+    public String getType() {
+        return type;
+    }
+
+    @Override
+    public String getFriendlyType() {
+        return friendlyType;
+    }
+
+    public String getMessageKey() {
+        return "global.type.inventory.type." + (type == null ? "" : type.toLowerCase().replace('_', '.'));
+    }
+
+    /**
+     * The message for {@link #getMessageKey()} in the current locale, else the friendly type.
+     */
+    public String getTranslatedType() {
+        String key = getMessageKey();
+        String message = BLCMessageUtils.getMessage(key);
+        return message == null || message.equals(key) ? friendlyType : message;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || getClass() != obj.getClass()) {
+            return false;
+        }
+        return type == null ? ((InventoryType) obj).type == null : type.equals(((InventoryType) obj).type);
+    }
+
+    @Override
+    public int hashCode() {
+        return type == null ? 0 : type.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return type;
+    }
+}

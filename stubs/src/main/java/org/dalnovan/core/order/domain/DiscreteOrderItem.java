@@ -1,0 +1,15 @@
+/* Stand-in for the org.dalnovan admin framework, which no registry serves: only the members this program calls. */
+package org.dalnovan.core.order.domain;
+
+import org.dalnovan.core.catalog.domain.Sku;
+
+/**
+ * An order item for one sku.
+ */
+public interface DiscreteOrderItem extends OrderItem, SkuAccessor {
+
+    @Override
+    Sku getSku();
+
+    void setSku(Sku sku);
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the org.dalnovan admin framework, which no registry serves: only the members this program calls. */
+package org.dalnovan.menu.service;
+
+import java.util.List;
+
+public interface MenuService {
+
+    /**
+     * The top level menus (those without a parent) in sequence, each with its child menus loaded. The caller names
+     * the element type (the program's menu DTO); the elements are the host's {@link org.dalnovan.menu.domain.Menu}
+     * entries, read by property (name, url, childMenus) where they are shown.
+     */
+    <T> List<T> getTopLevelMenuDTO();
+}

@@ -1,0 +1,410 @@
+/* Stand-in for the org.dalnovan admin framework, which no registry serves: only the members this program calls. */
+package org.dalnovan.openadmin.server.dao;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.persistence.Column;
+import javax.persistence.ElementCollection;
+import javax.persistence.Embeddable;
+import javax.persistence.Embedded;
+import javax.persistence.EmbeddedId;
+import javax.persistence.EntityManager;
+import javax.persistence.GeneratedValue;
+import javax.persistence.Id;
+import javax.persistence.JoinColumn;
+import javax.persistence.Lob;
+import javax.persistence.ManyToMany;
+import javax.persistence.ManyToOne;
+import javax.persistence.OneToMany;
+import javax.persistence.OneToOne;
+import javax.persistence.PersistenceContext;
+import javax.persistence.Transient;
+import javax.persistence.Version;
+import javax.validation.constraints.NotBlank;
+import javax.validation.constraints.NotEmpty;
+import javax.validation.constraints.NotNull;
+
+import org.dalnovan.common.presentation.client.SupportedFieldType;
+import org.dalnovan.common.presentation.client.VisibilityEnum;
+import org.dalnovan.common.util.dao.DynamicDaoHelper;
+import org.dalnovan.common.util.dao.DynamicDaoHelperImpl;
+import org.dalnovan.openadmin.dto.BasicFieldMetadata;
+import org.dalnovan.openadmin.dto.FieldMetadata;
+import org.dalnovan.openadmin.dto.MergedPropertyType;
+import org.dalnovan.openadmin.server.service.persistence.module.FieldManager;
+import org.dalnovan.openadmin.server.service.persistence.module.PropertyValueConverter;
+import org.springframework.stereotype.Repository;
+
+/**
+ * The entity access of the admin: the JPA operations on the "rcm" persistence unit, the entity classes behind a
+ * ceiling class, and the admin metadata of an entity class (its merged properties).
+ * <p>
+ * The merged properties are read from the fields of the entity class and its superclasses, in declaration order
+ * (superclass first): the id (shown in the grid, hidden on the form, read-only), each basic column (the field type
+ * follows the Java type: number, decimal, money, boolean, text, date, enumeration), each to-one reference (an
+ * ADDITIONAL_FOREIGN_KEY whose value is the referenced id) and the columns of embedded values ("created.createdAt").
+ * Collections are left out. A column is required when JPA or bean validation says it may not be null; it is
+ * read-only when it may be neither inserted nor updated. Results are cached per class until
+ * {@link #clearMetadataCache()}; each call returns copies that the caller may change.
+ */
+@Repository("blDynamicEntityDao")
+public class DynamicEntityDao {
+
+    private static final int ORDER_STEP = 1000;
+
+    @PersistenceContext(unitName = "rcm")
+    protected EntityManager em;
+
+    protected final DynamicDaoHelper dynamicDaoHelper = new DynamicDaoHelperImpl();
+    protected final FieldManager fieldManager = new FieldManager();
+    protected final Map<Class<?>, Map<String, FieldMetadata>> metadataCache = new ConcurrentHashMap<>();
+
+    public EntityManager getStandardEntityManager() {
+        return em;
+    }
+
+    public FieldManager getFieldManager() {
+        return fieldManager;
+    }
+
+    public <T> T find(Class<T> entityClass, Object primaryKey) {
+        return em.find(entityClass, primaryKey);
+    }
+
+    /**
+     * Finds the entity of the id; the class may be a ceiling class or interface (its mapped root class is searched,
+     * which finds instances of every mapped subclass). The id may be given as text.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> T retrieve(Class<T> entityClass, Object primaryKey) {
+        if (primaryKey == null) {
+            return null;
+        }
+        Class<?> root = getQueryRootClass(entityClass);
+        return (T) em.find(root, convertId(root, primaryKey));
+    }
+
+    public void persist(Object entity) {
+        em.persist(entity);
+    }
+
+    public <T> T merge(T entity) {
+        return em.merge(entity);
+    }
+
+    public void remove(Object entity) {
+        em.remove(em.contains(entity) ? entity : em.merge(entity));
+    }
+
+    public void refresh(Object entity) {
+        em.refresh(entity);
+    }
+
+    public void flush() {
+        em.flush();
+    }
+
+    public void clear() {
+        em.clear();
+    }
+
+    public void detach(Object entity) {
+        em.detach(entity);
+    }
+
+    /**
+     * @return the mapped entity classes that are or extend the ceiling class, most derived first
+     */
+    public Class<?>[] getAllPolymorphicEntitiesFromCeiling(Class<?> ceilingClass) {
+        return getAllPolymorphicEntitiesFromCeiling(ceilingClass, false);
+    }
+
+    public Class<?>[] getAllPolymorphicEntitiesFromCeiling(Class<?> ceilingClass, boolean includeAbstract) {
+        return dynamicDaoHelper.getAllPolymorphicEntitiesFromCeiling(ceilingClass, includeAbstract, true);
+    }
+
+    public Class<?>[] getUpDownInheritance(Class<?> testClass) {
+        return dynamicDaoHelper.getUpDownInheritance(testClass, false, true);
+    }
+
+    /**
+     * @return the class to query for the ceiling class: the least derived mapped entity class that is or extends it
+     */
+    public Class<?> getQueryRootClass(Class<?> ceilingClass) {
+        Class<?>[] mapped = getAllPolymorphicEntitiesFromCeiling(ceilingClass, true);
+        if (mapped.length == 0) {
+            throw new IllegalArgumentException("No mapped entity class is or extends " + ceilingClass.getName());
+        }
+        Class<?> root = mapped[0];
+        for (Class<?> c : mapped) {
+            if (depth(c) < depth(root)) {
+                root = c;
+            }
+        }
+        return root;
+    }
+
+    /**
+     * @return the class to instantiate for the ceiling class: itself when it is a concrete mapped class, else its
+     *         most derived concrete mapped class
+     */
+    public Class<?> getInstantiableClass(Class<?> ceilingClass) {
+        Class<?>[] mapped = getAllPolymorphicEntitiesFromCeiling(ceilingClass, false);
+        for (Class<?> c : mapped) {
+            if (c == ceilingClass) {
+                return c;
+            }
+        }
+        if (mapped.length == 0) {
+            throw new IllegalArgumentException("No concrete mapped entity class is or extends " + ceilingClass.getName());
+        }
+        return mapped[0];
+    }
+
+    /**
+     * @return the fields of the class and its superclasses, superclass fields first (static fields left out)
+     */
+    public Field[] getAllFields(Class<?> targetClass) {
+        List<Class<?>> hierarchy = new ArrayList<>();
+        for (Class<?> c = targetClass; c != null && c != Object.class; c = c.getSuperclass()) {
+            hierarchy.add(0, c);
+        }
+        List<Field> fields = new ArrayList<>();
+        for (Class<?> c : hierarchy) {
+            for (Field field : c.getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers()) && !field.isSynthetic()) {
+                    fields.add(field);
+                }
+            }
+        }
+        return fields.toArray(new Field[0]);
+    }
+
+    /**
+     * @return the id field of the entity class (or of its query root class), or null
+     */
+    public Field getIdField(Class<?> entityClass) {
+        Field idField = dynamicDaoHelper.getIdField(entityClass);
+        if (idField == null && (entityClass.isInterface() || Modifier.isAbstract(entityClass.getModifiers()))) {
+            idField = dynamicDaoHelper.getIdField(getQueryRootClass(entityClass));
+        }
+        return idField;
+    }
+
+    /**
+     * @return the id converted to the type of the entity class's id field
+     */
+    public Object convertId(Class<?> entityClass, Object id) {
+        Field idField = getIdField(entityClass);
+        if (idField == null || id == null || idField.getType().isInstance(id)) {
+            return id;
+        }
+        return PropertyValueConverter.fromText(String.valueOf(id), idField.getType());
+    }
+
+    /**
+     * @return the admin metadata of the entity class's properties, by property name (see the class comment)
+     */
+    public Map<String, FieldMetadata> getMergedProperties(Class<?> ceilingClass) {
+        Class<?> targetClass = getQueryRootClass(ceilingClass);
+        Map<String, FieldMetadata> cached = metadataCache.computeIfAbsent(targetClass, this::buildMergedProperties);
+        Map<String, FieldMetadata> copy = new LinkedHashMap<>();
+        cached.forEach((name, metadata) -> copy.put(name, metadata.cloneFieldMetadata()));
+        return copy;
+    }
+
+    public void clearMetadataCache() {
+        metadataCache.clear();
+    }
+
+    protected Map<String, FieldMetadata> buildMergedProperties(Class<?> targetClass) {
+        Map<String, FieldMetadata> metadata = new LinkedHashMap<>();
+        addFields(targetClass, targetClass, "", metadata, 0);
+        List<FieldMetadata> ordered = new ArrayList<>(metadata.values());
+        ordered.sort(Comparator.comparing(FieldMetadata::getOrder));
+        Map<String, FieldMetadata> result = new LinkedHashMap<>();
+        for (FieldMetadata fmd : ordered) {
+            result.put(fmd.getName(), fmd);
+        }
+        return result;
+    }
+
+    private int addFields(Class<?> targetClass, Class<?> owner, String prefix, Map<String, FieldMetadata> metadata, int index) {
+        for (Field field : getAllFields(owner)) {
+            if (Modifier.isTransient(field.getModifiers()) || field.isAnnotationPresent(Transient.class)
+                    || field.isAnnotationPresent(Version.class)) {
+                continue;
+            }
+            String name = prefix + field.getName();
+            Class<?> type = field.getType();
+            if (field.isAnnotationPresent(OneToMany.class) || field.isAnnotationPresent(ManyToMany.class)
+                    || field.isAnnotationPresent(ElementCollection.class) || Collection.class.isAssignableFrom(type)
+                    || Map.class.isAssignableFrom(type)) {
+                continue;
+            }
+            if (field.isAnnotationPresent(Embedded.class) || type.isAnnotationPresent(Embeddable.class)) {
+                if (!field.isAnnotationPresent(EmbeddedId.class)) {
+                    index = addFields(targetClass, type, name + ".", metadata, index);
+                }
+                continue;
+            }
+            BasicFieldMetadata fmd = null;
+            if (field.isAnnotationPresent(Id.class) || field.isAnnotationPresent(EmbeddedId.class)) {
+                fmd = newMetadata(targetClass, field, name, SupportedFieldType.ID);
+                fmd.setVisibility(VisibilityEnum.FORM_HIDDEN);
+                fmd.setReadOnly(true);
+                fmd.setProminent(true);
+            } else if (field.isAnnotationPresent(ManyToOne.class) || field.isAnnotationPresent(OneToOne.class)) {
+                OneToOne oneToOne = field.getAnnotation(OneToOne.class);
+                if (oneToOne != null && !oneToOne.mappedBy().isEmpty()) {
+                    continue;
+                }
+                fmd = newMetadata(targetClass, field, name, SupportedFieldType.ADDITIONAL_FOREIGN_KEY);
+                Class<?> target = field.isAnnotationPresent(ManyToOne.class) ? field.getAnnotation(ManyToOne.class).targetEntity()
+                        : oneToOne.targetEntity();
+                fmd.setForeignKeyClass((target == null || target == void.class ? type : target).getName());
+                fmd.setForeignKeyProperty("id");
+                fmd.setForeignKeyDisplayValueProperty("name");
+                ManyToOne manyToOne = field.getAnnotation(ManyToOne.class);
+                JoinColumn joinColumn = field.getAnnotation(JoinColumn.class);
+                boolean required = (manyToOne != null && !manyToOne.optional()) || (oneToOne != null && !oneToOne.optional())
+                        || (joinColumn != null && !joinColumn.nullable());
+                fmd.setRequired(required || isNotNull(field));
+                fmd.setProminent(true);
+            } else if (PropertyValueConverter.isBasicType(type)) {
+                fmd = newMetadata(targetClass, field, name, fieldTypeOf(type));
+                Column column = field.getAnnotation(Column.class);
+                boolean large = field.isAnnotationPresent(Lob.class) || (column != null && type == String.class && column.length() > 1000);
+                fmd.setLargeEntry(large);
+                fmd.setProminent(!large);
+                if (column != null) {
+                    fmd.setRequired(!column.nullable() && !field.isAnnotationPresent(GeneratedValue.class));
+                    fmd.setUnique(column.unique());
+                    fmd.setReadOnly(!column.insertable() && !column.updatable());
+                    if (type == String.class) {
+                        fmd.setLength(column.length());
+                    }
+                    fmd.setScale(column.scale());
+                    fmd.setPrecision(column.precision());
+                }
+                if (isNotNull(field)) {
+                    fmd.setRequired(true);
+                }
+                if (type.isEnum()) {
+                    Object[] constants = type.getEnumConstants();
+                    String[][] values = new String[constants.length][2];
+                    for (int i = 0; i < constants.length; i++) {
+                        values[i][0] = ((Enum<?>) constants[i]).name();
+                        values[i][1] = ((Enum<?>) constants[i]).name();
+                    }
+                    fmd.setEnumerationValues(values);
+                    fmd.setBroadleafEnumeration(type.getName());
+                }
+            }
+            if (fmd != null) {
+                index++;
+                fmd.setOrder(index * ORDER_STEP);
+                fmd.setGridOrder(index * ORDER_STEP);
+                metadata.put(name, fmd);
+            }
+        }
+        return index;
+    }
+
+    private BasicFieldMetadata newMetadata(Class<?> targetClass, Field field, String name, SupportedFieldType fieldType) {
+        BasicFieldMetadata fmd = new BasicFieldMetadata();
+        fmd.setName(name);
+        fmd.setFieldName(name);
+        fmd.setFriendlyName(friendlyName(field.getName()));
+        fmd.setFieldType(fieldType);
+        fmd.setExplicitFieldType(fieldType);
+        fmd.setSecondaryType(fieldType == SupportedFieldType.ID ? fieldTypeOf(field.getType()) : null);
+        fmd.setVisibility(VisibilityEnum.VISIBLE_ALL);
+        fmd.setMergedPropertyType(MergedPropertyType.PRIMARY);
+        fmd.setMutable(true);
+        fmd.setReadOnly(false);
+        fmd.setRequired(false);
+        fmd.setProminent(false);
+        fmd.setForeignKeyCollection(false);
+        fmd.setLargeEntry(false);
+        fmd.setTranslatable(false);
+        fmd.setSearchable(true);
+        fmd.setOwningClass(field.getDeclaringClass().getName());
+        fmd.setInheritedFromType(targetClass.getName());
+        fmd.setAvailableToTypes(new String[] {targetClass.getName()});
+        fmd.setTargetClass(targetClass.getName());
+        fmd.setTab("General");
+        fmd.setTabOrder(100);
+        return fmd;
+    }
+
+    private static boolean isNotNull(Field field) {
+        return field.isAnnotationPresent(NotNull.class) || field.isAnnotationPresent(NotBlank.class)
+                || field.isAnnotationPresent(NotEmpty.class);
+    }
+
+    /**
+     * @return the admin field type of a Java type
+     */
+    public static SupportedFieldType fieldTypeOf(Class<?> type) {
+        if (type == Boolean.class || type == boolean.class) {
+            return SupportedFieldType.BOOLEAN;
+        }
+        if (type == Long.class || type == long.class || type == Integer.class || type == int.class || type == Short.class
+                || type == short.class || type == Byte.class || type == byte.class || type == java.math.BigInteger.class) {
+            return SupportedFieldType.INTEGER;
+        }
+        if (type == org.dalnovan.common.money.Money.class) {
+            return SupportedFieldType.MONEY;
+        }
+        if (Number.class.isAssignableFrom(type) || type == double.class || type == float.class) {
+            return SupportedFieldType.DECIMAL;
+        }
+        if (type == String.class || type == Character.class || type == char.class) {
+            return SupportedFieldType.STRING;
+        }
+        if (type.isEnum()) {
+            return SupportedFieldType.BROADLEAF_ENUMERATION;
+        }
+        if (PropertyValueConverter.isTemporal(type)) {
+            return SupportedFieldType.DATETIME_LOCAL;
+        }
+        return SupportedFieldType.UNKNOWN;
+    }
+
+    /**
+     * @return "createdAt" as "Created At"
+     */
+    public static String friendlyName(String fieldName) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < fieldName.length(); i++) {
+            char c = fieldName.charAt(i);
+            if (i == 0) {
+                sb.append(Character.toUpperCase(c));
+            } else if (Character.isUpperCase(c) && !Character.isUpperCase(fieldName.charAt(i - 1))) {
+                sb.append(' ').append(c);
+            } else if (c == '_') {
+                sb.append(' ');
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    private static int depth(Class<?> clazz) {
+        int depth = 0;
+        for (Class<?> c = clazz; c != null; c = c.getSuperclass()) {
+            depth++;
+        }
+        return depth;
+    }
+}

@@ -1,0 +1,246 @@
+/* Stand-in for the org.dalnovan admin framework, which no registry serves: only the members this program calls. */
+package org.dalnovan.openadmin.server.service;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.dalnovan.common.exception.ServiceException;
+import org.dalnovan.common.presentation.client.PersistencePerspectiveItemType;
+import org.dalnovan.common.presentation.client.SupportedFieldType;
+import org.dalnovan.openadmin.dto.AdornedTargetCollectionMetadata;
+import org.dalnovan.openadmin.dto.AdornedTargetList;
+import org.dalnovan.openadmin.dto.BasicFieldMetadata;
+import org.dalnovan.openadmin.dto.ClassMetadata;
+import org.dalnovan.openadmin.dto.CriteriaTransferObject;
+import org.dalnovan.openadmin.dto.DynamicResultSet;
+import org.dalnovan.openadmin.dto.Entity;
+import org.dalnovan.openadmin.dto.FilterAndSortCriteria;
+import org.dalnovan.openadmin.dto.PersistencePackage;
+import org.dalnovan.openadmin.dto.PersistencePerspective;
+import org.dalnovan.openadmin.dto.PersistencePerspectiveItem;
+import org.dalnovan.openadmin.dto.Property;
+import org.dalnovan.openadmin.dto.SectionCrumb;
+import org.dalnovan.openadmin.server.domain.PersistencePackageRequest;
+import org.dalnovan.openadmin.server.service.persistence.PersistenceManager;
+import org.dalnovan.openadmin.server.service.persistence.PersistenceResponse;
+import org.dalnovan.openadmin.web.form.entity.EntityForm;
+import org.dalnovan.openadmin.web.form.entity.Field;
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.stereotype.Service;
+
+/**
+ * What the admin screens ask of the persistence pipeline ({@link PersistenceManager}): class metadata, a page of
+ * records, one record, and the add, update and remove of an entity form.
+ * <p>
+ * The form's fields become the submitted entity's properties (by field name). A validation failure does not throw:
+ * the response then carries the submitted entity with its errors ({@link Entity#isValidationFailure()}).
+ */
+@Service("blAdminEntityService")
+public class AdminEntityService {
+
+    protected final PersistenceManager persistenceManager;
+
+    public AdminEntityService(@Qualifier("blPersistenceManager") PersistenceManager persistenceManager) {
+        this.persistenceManager = persistenceManager;
+    }
+
+    public PersistenceResponse getClassMetadata(PersistencePackageRequest request) throws ServiceException {
+        return inspect(request);
+    }
+
+    public PersistenceResponse inspect(PersistencePackageRequest request) throws ServiceException {
+        return persistenceManager.inspect(getPersistencePackage(request));
+    }
+
+    public PersistenceResponse getRecords(PersistencePackageRequest request) throws ServiceException {
+        return persistenceManager.fetch(getPersistencePackage(request), getCriteriaTransferObject(request));
+    }
+
+    /**
+     * @return the record of the id (the only record of the response's result set)
+     * @throws ServiceException when there is no such record
+     */
+    public PersistenceResponse getRecord(PersistencePackageRequest request, String id, ClassMetadata cmd, boolean isCollectionRequest)
+            throws ServiceException {
+        String idProperty = idPropertyName(cmd);
+        PersistencePackage persistencePackage = getPersistencePackage(request);
+        CriteriaTransferObject cto = getCriteriaTransferObject(request);
+        cto.add(new FilterAndSortCriteria(idProperty, id));
+        cto.setFirstResult(0);
+        cto.setMaxResults(1);
+        PersistenceResponse response = persistenceManager.fetch(persistencePackage, cto);
+        DynamicResultSet resultSet = response.getDynamicResultSet();
+        if (resultSet == null || resultSet.getRecords().length == 0) {
+            throw new ServiceException("No " + request.getCeilingEntityClassname() + " with " + idProperty + " " + id);
+        }
+        if (resultSet.getClassMetaData() == null) {
+            resultSet.setClassMetaData(cmd);
+        }
+        return response.withEntity(resultSet.getRecords()[0]);
+    }
+
+    public PersistenceResponse addEntity(EntityForm entityForm, String[] customCriteria, List<SectionCrumb> sectionCrumbs) throws ServiceException {
+        PersistencePackage persistencePackage = getPersistencePackage(entityForm, customCriteria, sectionCrumbs);
+        try {
+            return persistenceManager.add(persistencePackage);
+        } catch (ValidationException e) {
+            return validationFailure(e);
+        }
+    }
+
+    public PersistenceResponse updateEntity(EntityForm entityForm, String[] customCriteria, List<SectionCrumb> sectionCrumbs) throws ServiceException {
+        PersistencePackage persistencePackage = getPersistencePackage(entityForm, customCriteria, sectionCrumbs);
+        addIdProperty(persistencePackage.getEntity(), entityForm.getId());
+        try {
+            return persistenceManager.update(persistencePackage);
+        } catch (ValidationException e) {
+            return validationFailure(e);
+        }
+    }
+
+    public PersistenceResponse removeEntity(EntityForm entityForm, String[] customCriteria, List<SectionCrumb> sectionCrumbs) throws ServiceException {
+        PersistencePackage persistencePackage = getPersistencePackage(entityForm, customCriteria, sectionCrumbs);
+        addIdProperty(persistencePackage.getEntity(), entityForm.getId());
+        try {
+            return persistenceManager.remove(persistencePackage);
+        } catch (ValidationException e) {
+            return validationFailure(e);
+        }
+    }
+
+    /**
+     * Adds an item to a collection of the parent entity. For a collection kept through a join entity (its metadata
+     * is an {@link AdornedTargetCollectionMetadata} with an {@link AdornedTargetList}), the item is a join row: of
+     * the form's entity type, or else the list's join entity class, linked to the parent unless the form names the
+     * link itself.
+     */
+    public PersistenceResponse addSubCollectionEntity(EntityForm entityForm, ClassMetadata mainMetadata, Property collectionProperty,
+            Entity parentEntity, List<SectionCrumb> sectionCrumbs) throws ServiceException {
+        PersistencePackage persistencePackage = getPersistencePackage(entityForm, null, sectionCrumbs);
+        persistencePackage.setSectionEntityField(collectionProperty == null ? null : collectionProperty.getName());
+        if (collectionProperty != null && collectionProperty.getMetadata() instanceof AdornedTargetCollectionMetadata) {
+            PersistencePerspective perspective = ((AdornedTargetCollectionMetadata) collectionProperty.getMetadata()).getPersistencePerspective();
+            PersistencePerspectiveItem item = perspective == null ? null
+                    : perspective.getPersistencePerspectiveItems().get(PersistencePerspectiveItemType.ADORNEDTARGETLIST);
+            if (item instanceof AdornedTargetList) {
+                AdornedTargetList list = (AdornedTargetList) item;
+                persistencePackage.setPersistencePerspective(perspective);
+                if (entityForm.getEntityType() == null && entityForm.getCeilingEntityClassname() == null) {
+                    persistencePackage.setCeilingEntityFullyQualifiedClassname(list.getAdornedTargetEntityClassname());
+                    persistencePackage.getEntity().setType(new String[] {list.getAdornedTargetEntityClassname()});
+                }
+                String linkedProperty = list.getLinkedObjectPath() + "." + list.getLinkedIdProperty();
+                String parentId = parentId(parentEntity, mainMetadata);
+                if (persistencePackage.getEntity().findProperty(linkedProperty) == null && parentId != null) {
+                    persistencePackage.getEntity().addProperty(new Property(linkedProperty, parentId));
+                }
+            }
+        }
+        try {
+            return persistenceManager.add(persistencePackage);
+        } catch (ValidationException e) {
+            return validationFailure(e);
+        }
+    }
+
+    /**
+     * @return the package of a screen request: ceiling entity, criteria, crumbs, entity and the collection relation
+     */
+    public PersistencePackage getPersistencePackage(PersistencePackageRequest request) {
+        PersistencePackage persistencePackage = new PersistencePackage();
+        persistencePackage.setCeilingEntityFullyQualifiedClassname(request.getCeilingEntityClassname());
+        persistencePackage.setSecurityCeilingEntityFullyQualifiedClassname(request.getSecurityCeilingEntityClassname());
+        persistencePackage.setSectionEntityField(request.getSectionEntityField());
+        persistencePackage.setRequestingEntityName(request.getRequestingEntityName());
+        persistencePackage.setCustomCriteria(request.getCustomCriteria());
+        persistencePackage.setSectionCrumbs(request.getSectionCrumbs().toArray(new SectionCrumb[0]));
+        persistencePackage.setEntity(request.getEntity());
+        PersistencePerspective perspective = new PersistencePerspective();
+        if (request.getForeignKey() != null) {
+            perspective.addPersistencePerspectiveItem(PersistencePerspectiveItemType.FOREIGNKEY, request.getForeignKey());
+        }
+        if (request.getAdornedList() != null) {
+            perspective.addPersistencePerspectiveItem(PersistencePerspectiveItemType.ADORNEDTARGETLIST, request.getAdornedList());
+        }
+        if (request.getMapStructure() != null) {
+            perspective.addPersistencePerspectiveItem(PersistencePerspectiveItemType.MAPSTRUCTURE, request.getMapStructure());
+        }
+        persistencePackage.setPersistencePerspective(perspective);
+        return persistencePackage;
+    }
+
+    /**
+     * @return the criteria of a screen request; the page runs from the start index to the max index, inclusive
+     */
+    public CriteriaTransferObject getCriteriaTransferObject(PersistencePackageRequest request) {
+        CriteriaTransferObject cto = new CriteriaTransferObject();
+        for (FilterAndSortCriteria criteria : request.getFilterAndSortCriteria()) {
+            cto.add(criteria);
+        }
+        int start = request.getStartIndex() == null ? 0 : request.getStartIndex();
+        cto.setFirstResult(start);
+        if (request.getMaxIndex() != null) {
+            cto.setMaxResults(Math.max(0, request.getMaxIndex() - start + 1));
+        }
+        return cto;
+    }
+
+    protected PersistencePackage getPersistencePackage(EntityForm entityForm, String[] customCriteria, List<SectionCrumb> sectionCrumbs) {
+        String ceiling = entityForm.getCeilingEntityClassname() != null ? entityForm.getCeilingEntityClassname() : entityForm.getEntityType();
+        String type = entityForm.getEntityType() != null ? entityForm.getEntityType() : ceiling;
+        Entity entity = new Entity();
+        entity.setType(new String[] {type});
+        List<Property> properties = new ArrayList<>();
+        for (Map.Entry<String, Field> field : entityForm.getFields().entrySet()) {
+            String name = field.getKey() != null ? field.getKey() : field.getValue().getName();
+            properties.add(new Property(name, field.getValue() == null ? null : field.getValue().getValue()));
+        }
+        entity.setProperties(properties.toArray(new Property[0]));
+        PersistencePackage persistencePackage = new PersistencePackage();
+        persistencePackage.setCeilingEntityFullyQualifiedClassname(ceiling);
+        persistencePackage.setCustomCriteria(customCriteria);
+        persistencePackage.setSectionCrumbs(sectionCrumbs == null ? null : sectionCrumbs.toArray(new SectionCrumb[0]));
+        persistencePackage.setEntity(entity);
+        return persistencePackage;
+    }
+
+    /**
+     * @return the response of a validation failure: the entity with its errors; an entity without any error gets the
+     *         exception's message as its global error
+     */
+    protected PersistenceResponse validationFailure(ValidationException e) {
+        Entity entity = e.getEntity() == null ? new Entity() : e.getEntity();
+        if (entity.getPropertyValidationErrors().isEmpty() && entity.getGlobalValidationErrors().isEmpty() && e.getMessage() != null) {
+            entity.addGlobalValidationError(e.getMessage());
+        }
+        entity.setValidationFailure(true);
+        return new PersistenceResponse().withEntity(entity);
+    }
+
+    private static void addIdProperty(Entity entity, String id) {
+        if (id != null && entity.findProperty("id") == null) {
+            entity.addProperty(new Property("id", id));
+        }
+    }
+
+    private static String idPropertyName(ClassMetadata cmd) {
+        if (cmd != null) {
+            for (Property property : cmd.getProperties()) {
+                if (property.getMetadata() instanceof BasicFieldMetadata
+                        && ((BasicFieldMetadata) property.getMetadata()).getFieldType() == SupportedFieldType.ID) {
+                    return property.getName();
+                }
+            }
+        }
+        return "id";
+    }
+
+    private static String parentId(Entity parentEntity, ClassMetadata mainMetadata) {
+        if (parentEntity == null) {
+            return null;
+        }
+        Property id = parentEntity.findProperty(idPropertyName(mainMetadata));
+        return id == null ? null : id.getValue();
+    }
+}

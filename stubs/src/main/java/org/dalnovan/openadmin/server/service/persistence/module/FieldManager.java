@@ -1,0 +1,85 @@
+/* Stand-in for the org.dalnovan admin framework, which no registry serves: only the members this program calls. */
+package org.dalnovan.openadmin.server.service.persistence.module;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import org.hibernate.Hibernate;
+
+/**
+ * Reads and writes entity fields by dotted property path ("created.createdAt"), through the fields themselves
+ * (entities of this program annotate fields). Lazy references are resolved on the way.
+ */
+public class FieldManager {
+
+    /**
+     * @return the value at the path, or null when an object on the way is null
+     * @throws FieldNotAvailableException when a class on the way has no such field
+     */
+    public Object getFieldValue(Object bean, String fieldName) throws IllegalAccessException, FieldNotAvailableException {
+        Object current = bean;
+        for (String piece : fieldName.split("\\.")) {
+            if (current == null) {
+                return null;
+            }
+            current = Hibernate.unproxy(current);
+            Field field = getField(current.getClass(), piece);
+            if (field == null) {
+                throw new FieldNotAvailableException("Unable to find the field (" + piece + ") on the class (" + current.getClass().getName() + ")");
+            }
+            field.setAccessible(true);
+            current = field.get(current);
+        }
+        return current;
+    }
+
+    /**
+     * Sets the value at the path; an empty embedded object on the way is created.
+     */
+    public Object setFieldValue(Object bean, String fieldName, Object value) throws IllegalAccessException, InstantiationException {
+        String[] pieces = fieldName.split("\\.");
+        Object current = Hibernate.unproxy(bean);
+        for (int i = 0; i < pieces.length; i++) {
+            Field field = getField(current.getClass(), pieces[i]);
+            if (field == null) {
+                throw new FieldNotAvailableException("Unable to find the field (" + pieces[i] + ") on the class (" + current.getClass().getName() + ")");
+            }
+            field.setAccessible(true);
+            if (i == pieces.length - 1) {
+                field.set(current, value);
+            } else {
+                Object next = field.get(current);
+                if (next == null) {
+                    next = instantiate(field.getType());
+                    field.set(current, next);
+                }
+                current = Hibernate.unproxy(next);
+            }
+        }
+        return value;
+    }
+
+    /**
+     * @return the field of that name declared by the class or one of its superclasses, or null
+     */
+    public Field getField(Class<?> clazz, String fieldName) {
+        for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (field.getName().equals(fieldName) && !Modifier.isStatic(field.getModifiers())) {
+                    return field;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Object instantiate(Class<?> type) throws InstantiationException, IllegalAccessException {
+        try {
+            return type.getDeclaredConstructor().newInstance();
+        } catch (NoSuchMethodException | java.lang.reflect.InvocationTargetException e) {
+            InstantiationException ie = new InstantiationException("Unable to create an instance of " + type.getName());
+            ie.initCause(e);
+            throw ie;
+        }
+    }
+}
