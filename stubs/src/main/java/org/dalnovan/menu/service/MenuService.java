@@ -7,8 +7,8 @@ public interface MenuService {
 
     /**
      * The top level menus (those without a parent) in sequence, each with its child menus loaded. The caller names
-     * the element type (the program's menu DTO); the elements are the host's {@link org.dalnovan.menu.domain.Menu}
-     * entries, read by property (name, url, childMenus) where they are shown.
+     * the element type (the program's menu DTO); the elements are maps of each host {@link org.dalnovan.menu.domain.Menu}
+     * with the keys id, name, url and children.
      */
     <T> List<T> getTopLevelMenuDTO();
 }

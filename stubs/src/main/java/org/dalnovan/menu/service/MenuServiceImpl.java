@@ -2,7 +2,9 @@
 package org.dalnovan.menu.service;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
@@ -24,15 +26,20 @@ public class MenuServiceImpl implements MenuService {
     public <T> List<T> getTopLevelMenuDTO() {
         List<Menu> menus = em.createQuery("select m from " + MenuImpl.class.getName() + " m where m.parentMenu is null order by m.sequence, m.id", Menu.class)
                 .getResultList();
-        for (Menu menu : menus) {
-            load(menu);
-        }
-        return (List<T>) new ArrayList<Object>(menus);
+        return (List<T>) toDTOs(menus);
     }
 
-    protected void load(Menu menu) {
-        for (Menu child : menu.getChildMenus()) {
-            load(child);
+    /** the menus as the program's menu DTO shows them: id, name, url and children */
+    protected List<Object> toDTOs(List<Menu> menus) {
+        List<Object> dtos = new ArrayList<>();
+        for (Menu menu : menus) {
+            Map<String, Object> dto = new LinkedHashMap<>();
+            dto.put("id", menu.getId());
+            dto.put("name", menu.getName());
+            dto.put("url", menu.getUrl());
+            dto.put("children", toDTOs(menu.getChildMenus()));
+            dtos.add(dto);
         }
+        return dtos;
     }
 }

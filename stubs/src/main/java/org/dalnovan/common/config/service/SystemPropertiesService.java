@@ -6,4 +6,7 @@ import org.dalnovan.common.config.domain.SystemProperty;
 public interface SystemPropertiesService {
 
     SystemProperty findById(Long id);
+
+    /** the stored value of a system property, or null when none is stored */
+    String resolveSystemProperty(String name);
 }

@@ -18,4 +18,10 @@ public class SystemPropertiesServiceImpl implements SystemPropertiesService {
     public SystemProperty findById(Long id) {
         return id == null ? null : em.find(SystemPropertyImpl.class, id);
     }
+
+    @Override
+    public String resolveSystemProperty(String name) {
+        return em.createQuery("SELECT p FROM " + SystemPropertyImpl.class.getName() + " p WHERE p.name = :name", SystemProperty.class)
+                .setParameter("name", name).getResultList().stream().map(SystemProperty::getValue).findFirst().orElse(null);
+    }
 }

@@ -18,6 +18,7 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -207,6 +208,10 @@ public class PlatformSessionFactoryBuilderFactory implements SessionFactoryBuild
         for (Collection collection : metadata.getCollectionBindings()) {
             registerEvictCaches(collection);
         }
+        // 같은 이름의 플랫폼 엔티티가 있으면 그 이름은 플랫폼 엔티티가 쓴다 (권한 이름은 엔티티 이름으로 정해진다)
+        Set<String> platformNames = new HashSet<>();
+        REGISTER_ENTITY_BEANS.keySet().stream().filter(name -> name.startsWith("io.lanrara.")).forEach(name -> platformNames.add(StringUtils.substringAfterLast(name, ".")));
+        REGISTER_ENTITY_BEANS.keySet().removeIf(name -> !name.startsWith("io.lanrara.") && platformNames.contains(StringUtils.substringAfterLast(name, ".")));
     }
 
     private static Class<?> getMappedClass(PersistentClass persistentClass) {
