@@ -8,6 +8,7 @@ import javax.persistence.PersistenceContext;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.orm.jpa.LocalContainerEntityManagerFactoryBean;
 
@@ -15,6 +16,7 @@ import org.springframework.orm.jpa.LocalContainerEntityManagerFactoryBean;
  * The start: the program's context comes up on the local MariaDB with the persistence unit the code asks for.
  */
 @SpringBootTest(properties = "DB_NAME=lanrara_test")
+@AutoConfigureMockMvc
 class AdminApplicationTest {
 
     @PersistenceContext(unitName = "rcm")

@@ -90,6 +90,14 @@ public class AdminLoginController {
         return null;
     }
 
+    /** chooses the site the admin works on (no id: every site), then goes back to the page it came from */
+    @GetMapping("/current-site")
+    public String chooseCurrentSite(HttpServletRequest request, @RequestParam(required = false) Long id) {
+        request.getSession().setAttribute(AdminLoginInterceptor.CURRENT_SITE_SESSION_ATTRIBUTE, id);
+        String referer = request.getHeader("Referer");
+        return "redirect:" + (referer == null ? "/" : referer);
+    }
+
     @RequestMapping(value = "/logout", method = {RequestMethod.GET, RequestMethod.POST})
     public String logout(HttpServletRequest request) {
         HttpSession session = request.getSession(false);

@@ -9,6 +9,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import org.dalnovan.common.site.domain.Site;
+import org.dalnovan.common.site.service.SiteService;
 import org.dalnovan.common.web.BroadleafRequestContext;
 import org.dalnovan.openadmin.server.security.domain.AdminUser;
 import org.dalnovan.openadmin.server.security.remote.SessionSecurityVerifier;
@@ -28,8 +30,14 @@ public class AdminLoginInterceptor implements HandlerInterceptor {
     /** routes open without a login: the path itself and what lies under it */
     protected static final List<String> OPEN_PATHS = Arrays.asList("/login", "/logout", "/register", "/error");
 
+    /** the site the admin works on, chosen with GET /current-site?id=... (none: every site) */
+    public static final String CURRENT_SITE_SESSION_ATTRIBUTE = "blCurrentSiteId";
+
     @Resource(name = "blAdminSecurityService")
     protected AdminSecurityService adminSecurityService;
+
+    @Resource(name = "blSiteService")
+    protected SiteService siteService;
 
     @Override
     public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws Exception {
@@ -38,6 +46,11 @@ public class AdminLoginInterceptor implements HandlerInterceptor {
         context.setAdmin(true);
         AdminUser adminUser = getLoggedInAdminUser(request);
         context.setAdminUserId(adminUser == null ? null : adminUser.getId());
+        Object siteId = adminUser == null ? null : request.getSession().getAttribute(CURRENT_SITE_SESSION_ATTRIBUTE);
+        if (siteId instanceof Long) {
+            Site site = siteService.retrievePersistentSiteById((Long) siteId);
+            context.setSite(site);
+        }
         if (adminUser != null || !(handler instanceof HandlerMethod) || isOpen(request)) {
             return true;
         }
