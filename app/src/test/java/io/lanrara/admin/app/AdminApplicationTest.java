@@ -15,7 +15,7 @@ import org.springframework.orm.jpa.LocalContainerEntityManagerFactoryBean;
 /**
  * The start: the program's context comes up on the local MariaDB with the persistence unit the code asks for.
  */
-@SpringBootTest(properties = "DB_NAME=lanrara_test")
+@SpringBootTest(properties = "DB_NAME=${TEST_DB_NAME:lanrara_test}")
 @AutoConfigureMockMvc
 class AdminApplicationTest {
 

@@ -30,7 +30,7 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
  * The admin host as a user meets it: start-up data, registration and login, the menu, and a section's screens
  * through the persistence pipeline.
  */
-@SpringBootTest(properties = "DB_NAME=lanrara_test")
+@SpringBootTest(properties = "DB_NAME=${TEST_DB_NAME:lanrara_test}")
 @AutoConfigureMockMvc
 class AdminHostTest {
 
