@@ -7,7 +7,7 @@ import os, re, subprocess, sys, shutil
 ORDER = [("stubs", []), ("003_io", ["stubs"]), ("006_remote", ["stubs"]), ("001_io", ["stubs", "003_io"]),
          ("002_io", ["stubs", "003_io"]), ("004_lanrara", ["stubs", "003_io"])]
 MARK = "<!-- not compiling yet -->"
-OUT = "/tmp/fixpoint"
+OUT = os.environ.get("FIXPOINT_OUT", "/tmp/fixpoint")
 if not os.path.exists(OUT + ".cp"):
     os.makedirs(os.path.dirname(OUT), exist_ok=True)
     subprocess.run(["mvn", "-q", "-pl", "stubs", "dependency:build-classpath", "-Dmdep.outputFile=" + OUT + ".cp"], check=True)
