@@ -41,6 +41,8 @@ import org.dalnovan.openadmin.dto.FieldMetadata;
 import org.dalnovan.openadmin.dto.MergedPropertyType;
 import org.dalnovan.openadmin.server.service.persistence.module.FieldManager;
 import org.dalnovan.openadmin.server.service.persistence.module.PropertyValueConverter;
+import org.dalnovan.openadmin.server.security.domain.AdminUser;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Repository;
 
 /**
@@ -52,7 +54,9 @@ import org.springframework.stereotype.Repository;
  * follows the Java type: number, decimal, money, boolean, text, date, enumeration), each to-one reference (an
  * ADDITIONAL_FOREIGN_KEY whose value is the referenced id) and the columns of embedded values ("created.createdAt").
  * Collections are left out. A column is required when JPA or bean validation says it may not be null; it is
- * read-only when it may be neither inserted nor updated. Results are cached per class until
+ * read-only when it may be neither inserted nor updated. The password of an admin user must match the setting
+ * "admin.user.password.regex" when it is given (a "blRegexPropertyValidator" validation whose error is the setting
+ * "admin.user.password.regex.message"). Results are cached per class until
  * {@link #clearMetadataCache()}; each call returns copies that the caller may change.
  */
 @Repository("blDynamicEntityDao")
@@ -66,6 +70,12 @@ public class DynamicEntityDao {
     protected final DynamicDaoHelper dynamicDaoHelper = new DynamicDaoHelperImpl();
     protected final FieldManager fieldManager = new FieldManager();
     protected final Map<Class<?>, Map<String, FieldMetadata>> metadataCache = new ConcurrentHashMap<>();
+
+    @Value("${admin.user.password.regex:}")
+    protected String adminPasswordRegex;
+
+    @Value("${admin.user.password.regex.message:The password does not match the password rule.}")
+    protected String adminPasswordRegexMessage;
 
     public EntityManager getStandardEntityManager() {
         return em;
@@ -233,6 +243,10 @@ public class DynamicEntityDao {
         Map<String, FieldMetadata> result = new LinkedHashMap<>();
         for (FieldMetadata fmd : ordered) {
             result.put(fmd.getName(), fmd);
+        }
+        if (AdminUser.class.isAssignableFrom(targetClass) && !adminPasswordRegex.isBlank() && result.get("password") instanceof BasicFieldMetadata) {
+            ((BasicFieldMetadata) result.get("password")).getValidationConfigurations().put("blRegexPropertyValidator",
+                    Map.of("regularExpression", adminPasswordRegex, "errorMessage", adminPasswordRegexMessage));
         }
         return result;
     }

@@ -22,11 +22,19 @@ import org.dalnovan.openadmin.dto.PersistencePerspectiveItem;
 import org.dalnovan.openadmin.dto.Property;
 import org.dalnovan.openadmin.dto.SectionCrumb;
 import org.dalnovan.openadmin.server.domain.PersistencePackageRequest;
+import org.dalnovan.openadmin.server.security.domain.AdminUser;
+import org.dalnovan.openadmin.server.security.remote.SecurityServiceException;
+import org.dalnovan.openadmin.server.security.remote.SecurityVerifier;
+import org.dalnovan.openadmin.server.security.service.AdminSecurityService;
+import org.dalnovan.openadmin.server.security.service.SectionCrumbCeilingProvider;
+import org.dalnovan.openadmin.server.security.service.type.PermissionType;
 import org.dalnovan.openadmin.server.service.persistence.PersistenceManager;
 import org.dalnovan.openadmin.server.service.persistence.PersistenceResponse;
 import org.dalnovan.openadmin.web.form.entity.EntityForm;
 import org.dalnovan.openadmin.web.form.entity.Field;
+import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.util.ClassUtils;
 import org.springframework.stereotype.Service;
 
 /**
@@ -35,14 +43,63 @@ import org.springframework.stereotype.Service;
  * <p>
  * The form's fields become the submitted entity's properties (by field name). A validation failure does not throw:
  * the response then carries the submitted entity with its errors ({@link Entity#isValidationFailure()}).
+ * <p>
+ * Each operation first checks the logged-in admin user's permission: super admins may do anything; others need a
+ * permission on the section of the ceiling entity (READ for inspect and fetch, ALL for add, update and remove), or on
+ * a section of the request's crumbs that a {@link SectionCrumbCeilingProvider} bean names. Else a
+ * {@link SecurityServiceException} is thrown.
  */
 @Service("blAdminEntityService")
 public class AdminEntityService {
 
     protected final PersistenceManager persistenceManager;
+    protected final ObjectProvider<SecurityVerifier> securityVerifier;
+    protected final ObjectProvider<AdminSecurityService> adminSecurityService;
+    protected final ObjectProvider<SectionCrumbCeilingProvider> sectionCrumbCeilingProviders;
 
-    public AdminEntityService(@Qualifier("blPersistenceManager") PersistenceManager persistenceManager) {
+    public AdminEntityService(@Qualifier("blPersistenceManager") PersistenceManager persistenceManager,
+            @Qualifier("blAdminSecurityRemoteService") ObjectProvider<SecurityVerifier> securityVerifier,
+            @Qualifier("blAdminSecurityService") ObjectProvider<AdminSecurityService> adminSecurityService,
+            ObjectProvider<SectionCrumbCeilingProvider> sectionCrumbCeilingProviders) {
         this.persistenceManager = persistenceManager;
+        this.securityVerifier = securityVerifier;
+        this.adminSecurityService = adminSecurityService;
+        this.sectionCrumbCeilingProviders = sectionCrumbCeilingProviders;
+    }
+
+    /**
+     * @param operation INSPECT, FETCH, ADD, UPDATE or REMOVE
+     * @throws SecurityServiceException when the logged-in admin user may not do the operation (see the class comment)
+     */
+    public void securityCheck(PersistencePackage persistencePackage, String operation) throws ServiceException {
+        AdminUser user = securityVerifier.getObject().getPersistentAdminUser();
+        if (user == null) {
+            throw new SecurityServiceException("No admin user is logged in");
+        }
+        if (user.isSuperAdmin()) {
+            return;
+        }
+        PermissionType type = "INSPECT".equals(operation) || "FETCH".equals(operation) ? PermissionType.READ : PermissionType.ALL;
+        List<String> ceilings = new ArrayList<>(List.of(persistencePackage.getSecurityCeilingEntityFullyQualifiedClassname()));
+        sectionCrumbCeilingProviders.orderedStream().forEach(p -> ceilings.addAll(p.getRelatedSectionCrumbCeilings(persistencePackage, operation)));
+        for (String ceiling : ceilings) {
+            for (String name : entityNames(ceiling)) {
+                if (adminSecurityService.getObject().isUserQualifiedForOperationOnCeilingEntity(user, type, name)) {
+                    return;
+                }
+            }
+        }
+        throw new SecurityServiceException("Security check failed: " + user.getLogin() + " may not " + operation + " "
+                + persistencePackage.getSecurityCeilingEntityFullyQualifiedClassname());
+    }
+
+    /** the class and the entity interfaces it implements: permissions name the entity interface */
+    private static List<String> entityNames(String className) {
+        List<String> names = new ArrayList<>(List.of(className));
+        if (ClassUtils.isPresent(className, null)) {
+            ClassUtils.getAllInterfacesForClassAsSet(ClassUtils.resolveClassName(className, null)).forEach(i -> names.add(i.getName()));
+        }
+        return names;
     }
 
     public PersistenceResponse getClassMetadata(PersistencePackageRequest request) throws ServiceException {
@@ -50,11 +107,15 @@ public class AdminEntityService {
     }
 
     public PersistenceResponse inspect(PersistencePackageRequest request) throws ServiceException {
-        return persistenceManager.inspect(getPersistencePackage(request));
+        PersistencePackage persistencePackage = getPersistencePackage(request);
+        securityCheck(persistencePackage, "INSPECT");
+        return persistenceManager.inspect(persistencePackage);
     }
 
     public PersistenceResponse getRecords(PersistencePackageRequest request) throws ServiceException {
-        return persistenceManager.fetch(getPersistencePackage(request), getCriteriaTransferObject(request));
+        PersistencePackage persistencePackage = getPersistencePackage(request);
+        securityCheck(persistencePackage, "FETCH");
+        return persistenceManager.fetch(persistencePackage, getCriteriaTransferObject(request));
     }
 
     /**
@@ -65,6 +126,7 @@ public class AdminEntityService {
             throws ServiceException {
         String idProperty = idPropertyName(cmd);
         PersistencePackage persistencePackage = getPersistencePackage(request);
+        securityCheck(persistencePackage, "FETCH");
         CriteriaTransferObject cto = getCriteriaTransferObject(request);
         cto.add(new FilterAndSortCriteria(idProperty, id));
         cto.setFirstResult(0);
@@ -82,6 +144,7 @@ public class AdminEntityService {
 
     public PersistenceResponse addEntity(EntityForm entityForm, String[] customCriteria, List<SectionCrumb> sectionCrumbs) throws ServiceException {
         PersistencePackage persistencePackage = getPersistencePackage(entityForm, customCriteria, sectionCrumbs);
+        securityCheck(persistencePackage, "ADD");
         try {
             return persistenceManager.add(persistencePackage);
         } catch (ValidationException e) {
@@ -92,6 +155,7 @@ public class AdminEntityService {
     public PersistenceResponse updateEntity(EntityForm entityForm, String[] customCriteria, List<SectionCrumb> sectionCrumbs) throws ServiceException {
         PersistencePackage persistencePackage = getPersistencePackage(entityForm, customCriteria, sectionCrumbs);
         addIdProperty(persistencePackage.getEntity(), entityForm.getId());
+        securityCheck(persistencePackage, "UPDATE");
         try {
             return persistenceManager.update(persistencePackage);
         } catch (ValidationException e) {
@@ -102,6 +166,7 @@ public class AdminEntityService {
     public PersistenceResponse removeEntity(EntityForm entityForm, String[] customCriteria, List<SectionCrumb> sectionCrumbs) throws ServiceException {
         PersistencePackage persistencePackage = getPersistencePackage(entityForm, customCriteria, sectionCrumbs);
         addIdProperty(persistencePackage.getEntity(), entityForm.getId());
+        securityCheck(persistencePackage, "REMOVE");
         try {
             return persistenceManager.remove(persistencePackage);
         } catch (ValidationException e) {
@@ -137,6 +202,7 @@ public class AdminEntityService {
                 }
             }
         }
+        securityCheck(persistencePackage, "ADD");
         try {
             return persistenceManager.add(persistencePackage);
         } catch (ValidationException e) {

@@ -176,7 +176,7 @@ public abstract class AdminAbstractController extends BroadleafAbstractControlle
     }
 
     /**
-     * @return the crumbs of the "sectionCrumbs" request parameter, followed by (sectionKey, sectionId) when both are
+     * @return the crumbs of the "sectionCrumbs" request parameter, followed by (the section's class, sectionId) when both are
      *         given and not there yet
      */
     protected List<SectionCrumb> getSectionCrumbs(HttpServletRequest request, String sectionKey, String sectionId) {
@@ -192,7 +192,7 @@ public abstract class AdminAbstractController extends BroadleafAbstractControlle
             }
         }
         if (sectionKey != null && sectionId != null) {
-            String identifier = sectionKey.startsWith("/") ? sectionKey.substring(1) : sectionKey;
+            String identifier = getClassNameForSection(sectionKey.startsWith("/") ? sectionKey.substring(1) : sectionKey);
             boolean present = false;
             for (SectionCrumb crumb : crumbs) {
                 present |= identifier.equals(crumb.getSectionIdentifier()) && sectionId.equals(crumb.getSectionId());

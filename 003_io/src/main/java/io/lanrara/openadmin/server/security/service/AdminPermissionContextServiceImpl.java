@@ -1,9 +1,7 @@
 package io.lanrara.openadmin.server.security.service;
 
 import io.lanrara.common.cache.LocalCacheManager;
-import io.lanrara.common.enumeration.EnumType;
 import io.lanrara.common.jpa.config.persistence.PlatformSessionFactoryBuilderFactory;
-import io.lanrara.common.util.EnumTypeUtil;
 import io.lanrara.openadmin.server.security.domain.dto.AdminPermissionContext;
 import io.lanrara.openadmin.server.security.service.exception.PermissionContextException;
 
@@ -86,7 +84,8 @@ public class AdminPermissionContextServiceImpl implements AdminPermissionContext
             if (permission == null) {
                 return false;
             } else {
-                return EnumTypeUtil.contains((EnumType) permission.getType(), permissionTypes);
+                // the host's PermissionType is no EnumType: the same rule, the permission's type is one of those asked for
+                return ArrayUtils.contains(permissionTypes, permission.getType());
             }
         }
     }

@@ -11,11 +11,15 @@ import org.dalnovan.openadmin.dto.DynamicResultSet;
 import org.dalnovan.openadmin.dto.Entity;
 import org.dalnovan.openadmin.dto.PersistencePackage;
 import org.dalnovan.openadmin.server.dao.DynamicEntityDao;
+import org.dalnovan.openadmin.server.security.domain.AdminUser;
+import org.dalnovan.openadmin.server.security.remote.SecurityVerifier;
+import org.dalnovan.openadmin.server.security.service.RowLevelSecurityProvider;
 import org.dalnovan.openadmin.server.service.ValidationException;
 import org.dalnovan.openadmin.server.service.handler.CustomPersistenceHandler;
 import org.dalnovan.openadmin.server.service.handler.CustomPersistenceHandlerFilter;
 import org.dalnovan.openadmin.server.service.persistence.PersistenceManagerEventHandlerResponse.PersistenceManagerEventHandlerResponseStatus;
 import org.dalnovan.openadmin.server.service.persistence.module.BasicPersistenceModule;
+import org.dalnovan.openadmin.server.service.persistence.validation.GlobalValidationResult;
 import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.stereotype.Component;
@@ -35,7 +39,8 @@ import org.springframework.transaction.annotation.Transactional;
  * HANDLED_BREAK status ends the chain of handlers of that step. For add, update and remove, validation errors found
  * on the submitted entity after the pre-steps, or on the entity after the operation or the post-steps, throw a
  * {@link ValidationException} carrying the submitted entity with all its errors; the operation's transaction (on
- * "rcmTransactionManager") is rolled back.
+ * "rcmTransactionManager") is rolled back. Before an update or remove, each {@link RowLevelSecurityProvider} bean
+ * may refuse it for the logged-in admin user (a global validation error).
  */
 @Component("blPersistenceManager")
 public class PersistenceManager {
@@ -45,12 +50,18 @@ public class PersistenceManager {
     protected final ObjectProvider<PersistenceManagerEventHandler> eventHandlers;
     protected final ObjectProvider<CustomPersistenceHandler> customPersistenceHandlers;
     protected final ObjectProvider<CustomPersistenceHandlerFilter> customPersistenceHandlerFilters;
+    protected final ObjectProvider<RowLevelSecurityProvider> rowLevelSecurityProviders;
+    protected final ObjectProvider<SecurityVerifier> securityVerifier;
 
     public PersistenceManager(@Qualifier("blDynamicEntityDao") DynamicEntityDao dynamicEntityDao,
             @Qualifier("blBasicPersistenceModule") BasicPersistenceModule basicPersistenceModule,
             ObjectProvider<PersistenceManagerEventHandler> eventHandlers,
             ObjectProvider<CustomPersistenceHandler> customPersistenceHandlers,
-            ObjectProvider<CustomPersistenceHandlerFilter> customPersistenceHandlerFilters) {
+            ObjectProvider<CustomPersistenceHandlerFilter> customPersistenceHandlerFilters,
+            ObjectProvider<RowLevelSecurityProvider> rowLevelSecurityProviders,
+            @Qualifier("blAdminSecurityRemoteService") ObjectProvider<SecurityVerifier> securityVerifier) {
+        this.rowLevelSecurityProviders = rowLevelSecurityProviders;
+        this.securityVerifier = securityVerifier;
         this.dynamicEntityDao = dynamicEntityDao;
         this.basicPersistenceModule = basicPersistenceModule;
         this.eventHandlers = eventHandlers;
@@ -146,6 +157,7 @@ public class PersistenceManager {
                 break;
             }
         }
+        checkRowLevelSecurity(persistencePackage, false);
         failOnValidationErrors(persistencePackage, null);
         CustomPersistenceHandler custom = findCustomHandler(h -> h.canHandleUpdate(persistencePackage));
         Entity entity = custom != null
@@ -170,6 +182,7 @@ public class PersistenceManager {
                 break;
             }
         }
+        checkRowLevelSecurity(persistencePackage, true);
         failOnValidationErrors(persistencePackage, null);
         CustomPersistenceHandler custom = findCustomHandler(h -> h.canHandleRemove(persistencePackage));
         if (custom != null) {
@@ -184,6 +197,24 @@ public class PersistenceManager {
         }
         failOnValidationErrors(persistencePackage, null);
         return new PersistenceResponse().withEntity(persistencePackage.getEntity());
+    }
+
+    /**
+     * Adds the refusals of the row-level security providers, for the logged-in admin user, to the submitted entity.
+     */
+    protected void checkRowLevelSecurity(PersistencePackage persistencePackage, boolean remove) {
+        AdminUser user = securityVerifier.getObject().getPersistentAdminUser();
+        Entity entity = persistencePackage.getEntity();
+        if (user == null || entity == null) {
+            return;
+        }
+        for (RowLevelSecurityProvider provider : rowLevelSecurityProviders.orderedStream().collect(Collectors.toList())) {
+            GlobalValidationResult result = remove ? provider.validateRemoveRequest(user, entity, persistencePackage)
+                    : provider.validateUpdateRequest(user, entity, persistencePackage);
+            if (!result.isValid()) {
+                entity.addGlobalValidationError(result.getErrorMessage());
+            }
+        }
     }
 
     protected List<PersistenceManagerEventHandler> handlers() {

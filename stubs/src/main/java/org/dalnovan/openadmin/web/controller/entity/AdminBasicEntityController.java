@@ -382,7 +382,10 @@ public class AdminBasicEntityController extends AdminAbstractController {
         prepareSubmittedForm(entityForm, sectionClassName,
                 getDefaultEntityType() != null ? getDefaultEntityType() : sectionClassName, id);
         try {
-            service.removeEntity(entityForm, getSectionCustomCriteria(), sectionCrumbs);
+            Entity removed = service.removeEntity(entityForm, getSectionCustomCriteria(), sectionCrumbs).getEntity();
+            if (removed != null && removed.isValidationFailure()) {
+                throw new ServiceException(String.join(", ", removed.getGlobalValidationErrors()));
+            }
         } catch (ServiceException e) {
             ra.addFlashAttribute("headerFlash", "delete.unsuccessful");
             ra.addFlashAttribute("headerFlashError", message(e));

@@ -53,6 +53,9 @@ import org.dalnovan.openadmin.dto.PersistencePerspectiveItem;
 import org.dalnovan.openadmin.dto.Property;
 import org.dalnovan.openadmin.dto.SortDirection;
 import org.dalnovan.openadmin.server.dao.DynamicEntityDao;
+import org.dalnovan.openadmin.server.security.domain.AdminUser;
+import org.dalnovan.openadmin.server.security.remote.SecurityVerifier;
+import org.dalnovan.openadmin.server.security.service.RowLevelSecurityProvider;
 import org.dalnovan.openadmin.server.service.ValidationException;
 import org.dalnovan.openadmin.server.service.persistence.PersistenceManager;
 import org.dalnovan.openadmin.server.service.persistence.PersistenceManagerFactory;
@@ -101,11 +104,17 @@ public class BasicPersistenceModule implements RecordHelper, InspectHelper {
     protected final DynamicEntityDao dynamicEntityDao;
     protected final EntityValidatorService entityValidatorService;
     protected final ObjectProvider<FieldPersistenceProvider> fieldPersistenceProviders;
+    protected final ObjectProvider<RowLevelSecurityProvider> rowLevelSecurityProviders;
+    protected final ObjectProvider<SecurityVerifier> securityVerifier;
     protected final FieldPathBuilder fieldPathBuilder = new FieldPathBuilder();
 
     public BasicPersistenceModule(@Qualifier("blDynamicEntityDao") DynamicEntityDao dynamicEntityDao,
             @Qualifier("blEntityValidatorService") EntityValidatorService entityValidatorService,
-            ObjectProvider<FieldPersistenceProvider> fieldPersistenceProviders) {
+            ObjectProvider<FieldPersistenceProvider> fieldPersistenceProviders,
+            ObjectProvider<RowLevelSecurityProvider> rowLevelSecurityProviders,
+            @Qualifier("blAdminSecurityRemoteService") ObjectProvider<SecurityVerifier> securityVerifier) {
+        this.rowLevelSecurityProviders = rowLevelSecurityProviders;
+        this.securityVerifier = securityVerifier;
         this.dynamicEntityDao = dynamicEntityDao;
         this.entityValidatorService = entityValidatorService;
         this.fieldPersistenceProviders = fieldPersistenceProviders;
@@ -161,6 +170,18 @@ public class BasicPersistenceModule implements RecordHelper, InspectHelper {
 
     // ------------------------------------------------------------------------------------------------ fetch
 
+    /**
+     * Lets each row-level security provider limit the rows the logged-in admin user may fetch.
+     */
+    protected <T, Q> void addFetchRestrictions(String ceilingName, List<Predicate> restrictions, List<Order> sorts, Root<T> root,
+            CriteriaQuery<Q> query, CriteriaBuilder builder) {
+        AdminUser user = securityVerifier.getObject().getPersistentAdminUser();
+        if (user != null) {
+            rowLevelSecurityProviders.orderedStream()
+                    .forEach(p -> p.addFetchRestrictions(user, ceilingName, restrictions, sorts, root, query, builder));
+        }
+    }
+
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
     public DynamicResultSet fetch(PersistencePackage persistencePackage, CriteriaTransferObject cto) throws ServiceException {
@@ -175,7 +196,9 @@ public class BasicPersistenceModule implements RecordHelper, InspectHelper {
         CriteriaQuery<Long> countQuery = builder.createQuery(Long.class);
         Root countRoot = countQuery.from(rootClass);
         countQuery.select(builder.countDistinct(countRoot));
-        countQuery.where(buildPredicates(builder, countRoot, ceilingName, filterMappings).toArray(new Predicate[0]));
+        List<Predicate> countPredicates = buildPredicates(builder, countRoot, ceilingName, filterMappings);
+        addFetchRestrictions(ceilingName, countPredicates, new ArrayList<>(), countRoot, countQuery, builder);
+        countQuery.where(countPredicates.toArray(new Predicate[0]));
         long total = dynamicEntityDao.getStandardEntityManager().createQuery(countQuery).getSingleResult();
 
         CriteriaQuery query = builder.createQuery(rootClass);
@@ -183,8 +206,10 @@ public class BasicPersistenceModule implements RecordHelper, InspectHelper {
         query.select(root);
         List<FilterMapping> pageMappings = new ArrayList<>(filterMappings);
         pageMappings.addAll(cto.getNonCountAdditionalFilterMappings());
-        query.where(buildPredicates(builder, root, ceilingName, pageMappings).toArray(new Predicate[0]));
+        List<Predicate> predicates = buildPredicates(builder, root, ceilingName, pageMappings);
         List<Order> orders = buildOrders(builder, root, rootClass, cto);
+        addFetchRestrictions(ceilingName, predicates, orders, root, query, builder);
+        query.where(predicates.toArray(new Predicate[0]));
         for (FilterMapping mapping : pageMappings) {
             if (mapping.getSortDirection() != null && mapping.getFieldPath() != null && mapping.getFieldPath().getTargetProperty() != null) {
                 Path<?> path = fieldPathBuilder.getPath(root, mapping.getFieldPath(), builder);

@@ -1,0 +1,147 @@
+package io.lanrara.admin.app;
+
+import static org.hamcrest.Matchers.containsString;
+import static org.hamcrest.Matchers.not;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrlPattern;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import io.lanrara.openadmin.server.security.service.AdminPermissionContextService;
+
+import javax.annotation.Resource;
+
+import org.dalnovan.common.web.BroadleafRequestContext;
+import org.dalnovan.openadmin.server.security.domain.AdminUser;
+import org.dalnovan.openadmin.server.security.service.type.PermissionType;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.test.web.servlet.MockMvc;
+
+/**
+ * Admin security as a user meets it: password rule, permissions per admin, row-level security, page-visit trace and
+ * the crumb check of collection items.
+ */
+@SpringBootTest(properties = "DB_NAME=${TEST_DB_NAME:lanrara_test}")
+@AutoConfigureMockMvc
+class AdminPermissionSecurityTest {
+
+    private static final String SITE = "org.dalnovan.common.site.domain.Site";
+
+    @Autowired
+    private MockMvc mvc;
+
+    @Autowired
+    private JdbcTemplate jdbc;
+
+    @Resource(name = "rcmAdminPermissionContextService")
+    private AdminPermissionContextService permissionContextService;
+
+    private final String suffix = Long.toString(System.nanoTime(), 36);
+
+    @Test
+    void passwordChangeFollowsTheConfiguredRule() throws Exception {
+        MockHttpSession session = superAdmin();
+        mvc.perform(post("/change-password").session(session).param("currentPassword", "Secret123!")
+                .param("password", "short").param("confirmPassword", "short"))
+                .andExpect(content().string(containsString("The password needs 8 or more characters")));
+        mvc.perform(post("/change-password").session(session).param("currentPassword", "Secret123!")
+                .param("password", "Longer12345").param("confirmPassword", "Longer12345"))
+                .andExpect(content().string(containsString("The password is changed.")));
+        mvc.perform(post("/login").param("username", "sup" + suffix).param("password", "Longer12345"))
+                .andExpect(status().is3xxRedirection());
+    }
+
+    @Test
+    void readPermissionGivesReadOnlyFormsAndTheContextKnowsIt() throws Exception {
+        long clerk = clerk("PERMISSION_READ_ADMIN_USER");
+        MockHttpSession session = login("clk" + suffix);
+        mvc.perform(get("/admin-user/" + clerk).session(session)).andExpect(content().string(containsString("read-only-value")));
+        BroadleafRequestContext.getBroadleafRequestContext().setAdminUserId(clerk);
+        try {
+            assertTrue(permissionContextService.validateHasPermissions(AdminUser.class.getName(), PermissionType.READ));
+            assertFalse(permissionContextService.validateHasPermissions(AdminUser.class.getName(), PermissionType.ALL, PermissionType.UPDATE));
+        } finally {
+            BroadleafRequestContext.setBroadleafRequestContext(null);
+        }
+    }
+
+    @Test
+    void plainAdminSeesOnlyHimselfAndMayNotRemove() throws Exception {
+        long clerk = clerk("PERMISSION_READ_ADMIN_USER");
+        MockHttpSession session = login("clk" + suffix);
+        mvc.perform(get("/admin-user").session(session)).andExpect(content().string(containsString("clk" + suffix)))
+                .andExpect(content().string(not(containsString("sup" + suffix))));
+        long boss = jdbc.queryForObject("select admin_user_id from t_admin_user where login = ?", Long.class, "sup" + suffix);
+        mvc.perform(get("/admin-user/" + boss).session(session)).andExpect(status().isNotFound());
+        mvc.perform(post("/admin-user/" + clerk + "/delete").session(session)).andExpect(redirectedUrl("/admin-user/" + clerk));
+        assertEquals(1, count("select count(*) from t_admin_user where admin_user_id = " + clerk));
+        mvc.perform(get("/site").session(session)).andExpect(status().isForbidden());
+    }
+
+    @Test
+    void sectionPageVisitsAreTraced() throws Exception {
+        MockHttpSession session = superAdmin();
+        long before = count("select count(*) from t_admin_user_trace where url = '/site'");
+        mvc.perform(get("/site").session(session)).andExpect(status().isOk());
+        assertEquals(before + 1, count("select count(*) from t_admin_user_trace where url = '/site'"));
+    }
+
+    @Test
+    void parentSectionPermissionAuthorizesItsItemsButAnUnrelatedCrumbGrantsNothing() throws Exception {
+        clerk("PERMISSION_ALL_SITE");
+        MockHttpSession session = login("clk" + suffix);
+        String site = mvc.perform(post("/site/add").session(session).param("fields[name].value", "S" + suffix)
+                .param("fields[siteType].value", "FRONT")).andReturn().getResponse().getRedirectedUrl();
+        mvc.perform(post(site + "/siteDomains/add").session(session).param("fields[siteIdentifier].value", suffix + ".example.com")
+                .param("fields[siteResolutionType].value", "DOMAIN")).andExpect(redirectedUrlPattern("/site/*"));
+        assertEquals(1, count("select count(*) from t_site_domain where site_identifier = '" + suffix + ".example.com'"));
+        mvc.perform(post("/admin-permission/add").session(session).param("sectionCrumbs", SITE + "--" + site.substring(site.lastIndexOf('/') + 1))
+                .param("fields[name].value", "F" + suffix)).andExpect(status().isForbidden());
+        assertEquals(0, count("select count(*) from t_admin_permission where name = 'F" + suffix + "'"));
+    }
+
+    private long count(String sql) {
+        return jdbc.queryForObject(sql, Long.class);
+    }
+
+    /** a plain admin "clk..." (made on the admin-user screen) whose role holds the named permission */
+    private long clerk(String permission) throws Exception {
+        MockHttpSession session = superAdmin();
+        String login = "clk" + suffix;
+        mvc.perform(post("/admin-user/add").session(session).param("fields[name].value", "Clerk")
+                .param("fields[login].value", login).param("fields[email].value", login + "@example.com"))
+                .andExpect(redirectedUrlPattern("/admin-user/*"));
+        long id = jdbc.queryForObject("select admin_user_id from t_admin_user where login = ?", Long.class, login);
+        jdbc.update("update t_admin_user set password = (select p from (select password p from t_admin_user where login = ?) x) where admin_user_id = ?",
+                "sup" + suffix, id);
+        jdbc.update("insert into t_admin_role (description, name) values (?, ?)", "clerk", "ROLE_" + login);
+        long role = jdbc.queryForObject("select admin_role_id from t_admin_role where name = ?", Long.class, "ROLE_" + login);
+        jdbc.update("insert into t_admin_user_role_xref (admin_user_id, admin_role_id) values (?, ?)", id, role);
+        jdbc.update("insert into t_admin_role_permission_xref (admin_permission_id, admin_role_id) select admin_permission_id, ? from t_admin_permission where name = ?",
+                role, permission);
+        return id;
+    }
+
+    private MockHttpSession superAdmin() throws Exception {
+        mvc.perform(post("/register").param("username", "sup" + suffix).param("password", "Secret123!")
+                .param("name", "sup" + suffix).param("email", "sup" + suffix + "@example.com").param("phoneNumber", "01012345678"));
+        return login("sup" + suffix);
+    }
+
+    private MockHttpSession login(String username) throws Exception {
+        MockHttpSession session = new MockHttpSession();
+        mvc.perform(post("/login").session(session).param("username", username).param("password", "Secret123!"))
+                .andExpect(status().is3xxRedirection());
+        return session;
+    }
+}
