@@ -19,7 +19,9 @@ import org.dalnovan.common.site.domain.Site;
 import org.dalnovan.common.web.BroadleafRequestContext;
 import org.dalnovan.openadmin.server.security.domain.AdminUser;
 import org.dalnovan.openadmin.server.security.service.AdminSecurityService;
+import org.springframework.stereotype.Component;
 
+@Component("rcmAdminLoginRequestExtensionHandler")
 public class AdminLoginRequestExtensionHandler extends AbstractRequestAuthExtensionHandler {
     @Resource(name="rcmNotifyService")
     protected NotifyService notifyService;
@@ -36,7 +38,7 @@ public class AdminLoginRequestExtensionHandler extends AbstractRequestAuthExtens
         String encodedUrl = requestAuth.getEncodedUrl();
         Site site = brc.getNonPersistentSite();
 
-        String siteUrl = site.getRepresentUrl();
+        String siteUrl = site == null ? "" : StringUtils.defaultString(site.getRepresentUrl());
         if (StringUtils.endsWith(siteUrl, "/")) {
             siteUrl = StringUtils.substringBeforeLast(siteUrl, "/");
         } else if (StringUtils.contains(siteUrl, "?")) {
@@ -52,7 +54,8 @@ public class AdminLoginRequestExtensionHandler extends AbstractRequestAuthExtens
                     .addModelMap("siteUrl", siteUrl)
                     .addModelMap("linkUrl", siteUrl + "/otp/validate/" + encodedUrl)
                     .addModelMap("site", brc.getNonPersistentSite())
-                    .addModelMap("encodedUrl", encodedUrl);
+                    .addModelMap("encodedUrl", encodedUrl)
+                    .addModelMap("code", erh.getContextMap().get(CODE));
 
             notifyService.notify(messageDTO);
             return ExtensionResultStatusType.HANDLED;
