@@ -27,6 +27,7 @@ import io.lanrara.common.notification.service.type.NotificationTemplateType;
 import io.lanrara.common.notification.service.type.NotificationType;
 
 import org.dalnovan.common.gateway.MessageGateway;
+import org.dalnovan.openadmin.server.security.service.AdminSecurityService;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -56,6 +57,9 @@ class AdminLoginSecurityTest {
     @Autowired
     private MessageGateway messageGateway;
 
+    @Resource(name = "blAdminSecurityService")
+    private AdminSecurityService adminSecurityService;
+
     @PersistenceContext(unitName = "rcm")
     private EntityManager em;
 
@@ -83,7 +87,27 @@ class AdminLoginSecurityTest {
                 template.setContent("<p>Code: <span th:text=\"${code}\">0</span></p><p th:text=\"${linkUrl}\">link</p>");
                 em.persist(template);
             }
+            String requestAlias = NotificationTemplateType.ADMIN_REQUEST.getTemplateAlias(NotificationType.EMAIL);
+            if (em.createQuery("select t from " + NotificationTemplateImpl.class.getName() + " t where t.alias = :a")
+                    .setParameter("a", requestAlias).getResultList().isEmpty()) {
+                NotificationTemplate template = new NotificationTemplateImpl();
+                template.setName("Temporary password");
+                template.setAlias(requestAlias);
+                template.setNotificationType(NotificationType.EMAIL);
+                template.setSubject("Your temporary password");
+                template.setContent("<p>Password: <span th:text=\"${password}\">x</span></p>");
+                em.persist(template);
+            }
         });
+    }
+
+    @Test
+    void forgottenPasswordMailsATemporaryPassword() throws Exception {
+        String login = register("tmp");
+        mvc.perform(post("/login/password-request").param("username", login)).andExpect(status().isOk());
+        Matcher matcher = Pattern.compile("Password: <span>(\\S+?)<").matcher(lastMessageTo(login).text());
+        assertTrue(matcher.find());
+        assertTrue(adminSecurityService.isPasswordValid(adminSecurityService.readAdminUserByUserName(login), matcher.group(1)));
     }
 
     @Test
