@@ -263,6 +263,10 @@ public class AdminEntityService {
             properties.add(new Property(name, field.getValue() == null ? null : field.getValue().getValue()));
         }
         entity.setProperties(properties.toArray(new Property[0]));
+        if (entity.findProperty("id") == null) {
+            // the record's id always travels with it: empty when the record is new
+            entity.addProperty(new Property("id", entityForm.getId()));
+        }
         PersistencePackage persistencePackage = new PersistencePackage();
         persistencePackage.setCeilingEntityFullyQualifiedClassname(ceiling);
         persistencePackage.setCustomCriteria(customCriteria);
