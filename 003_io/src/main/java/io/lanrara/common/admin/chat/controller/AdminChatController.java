@@ -159,7 +159,13 @@ public class AdminChatController extends AdminAbstractController {
                              @ModelAttribute ChatInputForm chatInputForm) throws Exception {
         AdminUser adminUser = getAdminUser();
         ChatOperationResultDTO addResult = chatRoomService.addMessage(adminUser, chatInputForm);
-        ChatRoomDTO result = chatRoomService.getChatMessages(adminUser, addResult.getMessage().getChatRoomId(), null, null);
+        ChatRoomDTO result;
+        if (addResult.isError()) {
+            result = new ChatRoomDTO();
+            result.setError(addResult.getError());
+        } else {
+            result = chatRoomService.getChatMessages(adminUser, addResult.getMessage().getChatRoomId(), null, null);
+        }
         model.addAttribute("result", result);
 
         return getResultView(model, result, "view");

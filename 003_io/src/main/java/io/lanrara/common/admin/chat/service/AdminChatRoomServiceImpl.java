@@ -78,8 +78,9 @@ public class AdminChatRoomServiceImpl implements ChatRoomService {
 			result.setHasNext(remainCount > 0);
 		}
 
-		if (result.getLastId() != null) {
-			Integer prevCount = chatService.getPreviousCountChatRooms(adminUser.getId(), result.getLastId());
+		if (lastId != null) {
+			// 앞 페이지들에 나온 방 수: 요청한 lastId 까지
+			Integer prevCount = chatService.getPreviousCountChatRooms(adminUser.getId(), lastId);
 			result.setPreviousCount(prevCount);
 			if(CollectionUtils.isNotEmpty(rooms)){
 				result.setStartNumber(prevCount + 1);
