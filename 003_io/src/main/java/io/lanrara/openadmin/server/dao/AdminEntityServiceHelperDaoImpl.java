@@ -37,26 +37,23 @@ public class AdminEntityServiceHelperDaoImpl implements AdminEntityServiceHelper
 
         Class impleClass = Class.forName(collectionEntityClassName);
 
-        List<QueryConditionDTO> conditions = CollectionUtil.list(new QueryConditionDTO(QueryConditionType.NOT_NULL, "id", CollectionUtil.list(1L)));
+        List<QueryConditionDTO> conditions = CollectionUtil.list(new QueryConditionDTO(QueryConditionType.EQUAL, requirePropertyPath(manyToField) + ".id", CollectionUtil.list(Long.valueOf(id))));
         List<SortField> sortFields = CollectionUtil.list(new SortField(sortField, "asc", 1));
         // Priority entities are renumbered in memory; other entities are shifted with bulk updates
         if (Priority.class.isAssignableFrom(impleClass)) {
             List<Priority> list = em.getList(impleClass, conditions, sortFields, 50);
             int i = 1;
             for (Priority p : CollectionUtils.emptyIfNull(list)) {
-                if (i != priority) {
-                    p.setPriority(i);
-                    i++;
-                } else if (i == priority) {
-                    Serializable idValue = dynamicDaoHelper.getIdentifier(p);
-                    if (String.valueOf(idValue).equals(collectionItemId)) {
-                        p.setPriority(priority);
-                    } else {
-                        i++;
-                        p.setPriority(i);
-                        i++;
-                    }
+                Serializable idValue = dynamicDaoHelper.getIdentifier(p);
+                if (String.valueOf(idValue).equals(collectionItemId)) {
+                    p.setPriority(priority);
+                    continue;
                 }
+                if (i == priority) {
+                    i++;
+                }
+                p.setPriority(i);
+                i++;
             }
         } else {
             String entityName = impleClass.getName();

@@ -1,0 +1,88 @@
+package io.lanrara.admin.app;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import java.util.List;
+
+import javax.persistence.EntityManager;
+import javax.persistence.PersistenceContext;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+
+/**
+ * The admin plumbing the screens rest on, used as an admin does: sub-collection ordering, persistence event
+ * handlers, validators on forms.
+ */
+@SpringBootTest(properties = "DB_NAME=${TEST_DB_NAME:lanrara_test}")
+@AutoConfigureMockMvc
+class AdminPlumbingTest {
+
+    @Autowired
+    private MockMvc mvc;
+
+    @PersistenceContext(unitName = "rcm")
+    private EntityManager em;
+
+    private final String suffix = Long.toString(System.nanoTime(), 36);
+
+    @Test
+    void sequenceRenumbersTheItemsOfOneOwnerOnly() throws Exception {
+        MockHttpSession session = admin();
+        String first = addedId(session, "/review-config/add", "fields[name].value", "A" + suffix, "fields[reviewType].value", "PRODUCT");
+        String other = addedId(session, "/review-config/add", "fields[name].value", "B" + suffix, "fields[reviewType].value", "PRODUCT");
+        for (String owner : new String[] {first, other}) {
+            for (int i = 1; i <= 3; i++) {
+                mvc.perform(post("/review-config/" + owner + "/reviewFields/add").session(session)
+                        .param("fields[name].value", owner + "-" + i).param("fields[alias].value", "a" + i)
+                        .param("fields[priority].value", Integer.toString(i))).andExpect(status().is3xxRedirection());
+            }
+        }
+        Long last = (Long) em.createQuery("select f.id from io.lanrara.core.review.domain.ReviewFieldImpl f where f.name = :n")
+                .setParameter("n", first + "-3").getSingleResult();
+        mvc.perform(post("/review-config/" + first + "/reviewFields/" + last + "/sequence").session(session).param("newSequence", "0"))
+                .andExpect(status().isOk());
+        assertEquals(List.of(first + "-3", first + "-1", first + "-2"), namesByPriority(first));
+        assertEquals(List.of(other + "-1", other + "-2", other + "-3"), namesByPriority(other));
+        mvc.perform(post("/review-config/" + first + "/noSuchField/" + last + "/sequence").session(session).param("newSequence", "0"))
+                .andExpect(status().isNotFound());
+    }
+
+    private List<Object> namesByPriority(String owner) {
+        return em.createQuery("select f.name from io.lanrara.core.review.domain.ReviewFieldImpl f where f.reviewConfig.id = :o order by f.priority")
+                .setParameter("o", Long.valueOf(owner)).getResultList();
+    }
+
+    private String addedId(MockHttpSession session, String url, String... fields) throws Exception {
+        MockHttpServletRequestBuilder request = post(url).session(session);
+        for (int i = 0; i < fields.length; i += 2) {
+            request.param(fields[i], fields[i + 1]);
+        }
+        String location = mvc.perform(request).andExpect(status().is3xxRedirection()).andReturn().getResponse().getRedirectedUrl();
+        return location.substring(location.lastIndexOf('/') + 1);
+    }
+
+    private void register(String username) throws Exception {
+        mvc.perform(post("/register").param("username", username).param("password", "Secret123!")
+                .param("name", username).param("email", username + "@example.com").param("phoneNumber", "01012345678"))
+                .andExpect(redirectedUrl("/login"));
+    }
+
+    private MockHttpSession admin() throws Exception {
+        register("plb" + suffix);
+        MockHttpSession session = new MockHttpSession();
+        mvc.perform(post("/login").session(session).param("username", "plb" + suffix).param("password", "Secret123!"))
+                .andExpect(status().is3xxRedirection());
+        assertTrue(session.getAttributeNames().hasMoreElements());
+        return session;
+    }
+}
