@@ -1,8 +1,12 @@
 package io.lanrara.admin.app;
 
+import static org.hamcrest.Matchers.containsString;
+import static org.hamcrest.Matchers.not;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
@@ -15,6 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
@@ -29,6 +34,9 @@ class AdminPlumbingTest {
 
     @Autowired
     private MockMvc mvc;
+
+    @Autowired
+    private JdbcTemplate jdbc;
 
     @PersistenceContext(unitName = "rcm")
     private EntityManager em;
@@ -55,6 +63,27 @@ class AdminPlumbingTest {
         assertEquals(List.of(other + "-1", other + "-2", other + "-3"), namesByPriority(other));
         mvc.perform(post("/review-config/" + first + "/noSuchField/" + last + "/sequence").session(session).param("newSequence", "0"))
                 .andExpect(status().isNotFound());
+    }
+
+    @Test
+    void customerListHidesAnonymousCustomers() throws Exception {
+        MockHttpSession session = admin();
+        addedId(session, "/customer/add", "fields[username].value", "reg" + suffix, "fields[fullName].value", "Registered " + suffix);
+        String anonymous = addedId(session, "/customer/add", "fields[username].value", "anon" + suffix, "fields[fullName].value", "Anonymous " + suffix);
+        jdbc.update("update blc_customer set user_name = customer_id where customer_id = ?", Long.valueOf(anonymous));
+        mvc.perform(get("/customer").session(session)).andExpect(status().isOk())
+                .andExpect(content().string(containsString("Registered " + suffix)))
+                .andExpect(content().string(not(containsString("Anonymous " + suffix))));
+    }
+
+    @Test
+    void adminSaveOfACachedEntitySchedulesItsEviction() throws Exception {
+        MockHttpSession session = admin();
+        String room = addedId(session, "/chat/add", "fields[roomName].value", "Room " + suffix);
+        mvc.perform(post("/chat/" + room).session(session).param("fields[roomName].value", "Renamed " + suffix))
+                .andExpect(status().is3xxRedirection());
+        assertEquals(1, jdbc.queryForObject("select count(*) from t_cached_item where cache_region = 'rcmAdminChatElements' and cache_key = ?",
+                Integer.class, room));
     }
 
     private List<Object> namesByPriority(String owner) {
