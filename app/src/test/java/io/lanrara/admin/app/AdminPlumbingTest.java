@@ -86,6 +86,18 @@ class AdminPlumbingTest {
                 Integer.class, room));
     }
 
+    @Test
+    void configuredValidatorRejectsABadCronOnTheForm() throws Exception {
+        MockHttpSession session = admin();
+        String job = addedId(session, "/job-info/add", "fields[name].value", "Job " + suffix, "fields[className].value", "java.lang.Object");
+        mvc.perform(post("/job-trigger/add").session(session).param("fields[name].value", "Bad " + suffix)
+                .param("fields[jobInfo].value", job).param("fields[cronExpression].value", "every day"))
+                .andExpect(status().isOk()).andExpect(content().string(containsString("global.error.validation.not.cron.expressions")));
+        addedId(session, "/job-trigger/add", "fields[name].value", "Good " + suffix, "fields[jobInfo].value", job,
+                "fields[cronExpression].value", "0 0 3 * * ?");
+        assertEquals(1, jdbc.queryForObject("select count(*) from t_job_trigger where name in (?, ?)", Integer.class, "Bad " + suffix, "Good " + suffix));
+    }
+
     private List<Object> namesByPriority(String owner) {
         return em.createQuery("select f.name from io.lanrara.core.review.domain.ReviewFieldImpl f where f.reviewConfig.id = :o order by f.priority")
                 .setParameter("o", Long.valueOf(owner)).getResultList();

@@ -20,6 +20,7 @@ import javax.persistence.Table;
 import org.apache.commons.lang3.StringUtils;
 import org.dalnovan.common.enumeration.domain.DataDrivenEnumeration;
 import org.dalnovan.common.enumeration.domain.DataDrivenEnumerationImpl;
+import org.dalnovan.common.presentation.ValidationConfiguration;
 import org.dalnovan.common.presentation.client.SupportedFieldType;
 
 @Entity
@@ -112,6 +113,7 @@ public class CustomFieldImpl implements CustomField {
     protected String additionalForeignKeyClass;
 
     @Column(name = "VALIDATION_REGEX")
+    @ValidationConfiguration(validationImplementation = "rcmIsRegexValueValidator")
     protected String validationRegEx;
 
     @Column(name = "VALIDATION_ERROR_MESSAGE_KEY")

@@ -21,6 +21,7 @@ import javax.persistence.Table;
 
 import org.dalnovan.cms.field.domain.FieldGroup;
 import org.dalnovan.cms.field.domain.FieldGroupImpl;
+import org.dalnovan.common.presentation.ValidationConfiguration;
 
 @Entity
 @Inheritance(strategy = InheritanceType.JOINED)
@@ -41,6 +42,7 @@ public class CodeSnippetTemplateImpl implements CodeSnippetTemplate {
 
     @Column(name = "TEMPLATE_PATH")
     @Description(name = "템플릿 경로")
+    @ValidationConfiguration(validationImplementation = "rcmTemplatePathPropertyValidator")
     protected String templatePath;
 
     @ManyToMany(targetEntity = FieldGroupImpl.class)

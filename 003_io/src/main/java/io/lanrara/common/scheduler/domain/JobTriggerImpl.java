@@ -13,6 +13,8 @@ import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.Table;
 
+import org.dalnovan.common.presentation.ValidationConfiguration;
+
 @Entity
 @Inheritance(strategy = InheritanceType.JOINED)
 @Table(name = "T_JOB_TRIGGER")
@@ -38,6 +40,7 @@ public class JobTriggerImpl implements JobTrigger {
 
     @Column(name = "CRON_EXPRESSION", nullable = false)
     @Description(name = "Cron expression", comment = "Quartz cron expression")
+    @ValidationConfiguration(validationImplementation = "rcmCronExpressionValidator")
     protected String cronExpression;
 
     @Column(name = "IS_ACTIVE")

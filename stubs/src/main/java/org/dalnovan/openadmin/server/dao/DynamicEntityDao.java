@@ -32,6 +32,8 @@ import javax.validation.constraints.NotBlank;
 import javax.validation.constraints.NotEmpty;
 import javax.validation.constraints.NotNull;
 
+import org.dalnovan.common.presentation.ConfigurationItem;
+import org.dalnovan.common.presentation.ValidationConfiguration;
 import org.dalnovan.common.presentation.client.SupportedFieldType;
 import org.dalnovan.common.presentation.client.VisibilityEnum;
 import org.dalnovan.common.util.dao.DynamicDaoHelper;
@@ -51,6 +53,7 @@ import org.springframework.stereotype.Repository;
  * (superclass first): the id (shown in the grid, hidden on the form, read-only), each basic column (the field type
  * follows the Java type: number, decimal, money, boolean, text, date, enumeration), each to-one reference (an
  * ADDITIONAL_FOREIGN_KEY whose value is the referenced id) and the columns of embedded values ("created.createdAt").
+ * A field's {@code @ValidationConfiguration} becomes a validation configuration of its metadata.
  * Collections are left out. A column is required when JPA or bean validation says it may not be null; it is
  * read-only when it may be neither inserted nor updated. Results are cached per class until
  * {@link #clearMetadataCache()}; each call returns copies that the caller may change.
@@ -308,6 +311,14 @@ public class DynamicEntityDao {
                     fmd.setEnumerationValues(values);
                     fmd.setBroadleafEnumeration(type.getName());
                 }
+            }
+            ValidationConfiguration validation = field.getAnnotation(ValidationConfiguration.class);
+            if (fmd != null && validation != null) {
+                Map<String, String> items = new LinkedHashMap<>();
+                for (ConfigurationItem item : validation.configurationItems()) {
+                    items.put(item.itemName(), item.itemValue());
+                }
+                fmd.getValidationConfigurations().put(validation.validationImplementation(), items);
             }
             if (fmd != null) {
                 index++;

@@ -1,0 +1,45 @@
+package io.lanrara.openadmin.server.service.persistence.validation;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Collections;
+
+import org.dalnovan.openadmin.server.service.persistence.validation.PropertyValidationResult;
+import org.dalnovan.openadmin.server.service.persistence.validation.PropertyValidator;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The validators the entity fields are configured with: a bad value is refused with its message, a good one passes.
+ */
+class FieldValidatorsTest {
+
+    @Test
+    void cronExpressionMustBeAQuartzCron() {
+        assertTrue(validate(new CronExpressionValidator(), "0 0 3 * * ?").isValid());
+        PropertyValidationResult bad = validate(new CronExpressionValidator(), "every day");
+        assertFalse(bad.isValid());
+        assertEquals(CronExpressionValidator.INVALID_EXPRESSION, bad.getErrorMessage());
+        assertFalse(validate(new CronExpressionValidator(), " ").isValid());
+    }
+
+    @Test
+    void regexValueMustCompile() {
+        assertTrue(validate(new IsRegexValueValidator(), "^[a-z]+$").isValid());
+        assertTrue(validate(new IsRegexValueValidator(), "").isValid());
+        assertFalse(validate(new IsRegexValueValidator(), "([a-z").isValid());
+    }
+
+    @Test
+    void templatePathMustBeRelative() {
+        assertTrue(validate(new TemplatePathPropertyValidator(), "snippets/banner").isValid());
+        PropertyValidationResult absolute = validate(new TemplatePathPropertyValidator(), "http://example.com/x");
+        assertFalse(absolute.isValid());
+        assertEquals("error.message.template.path.should.relative.url", absolute.getErrorMessage());
+    }
+
+    private static PropertyValidationResult validate(PropertyValidator validator, String value) {
+        return validator.validate(null, null, Collections.emptyMap(), Collections.emptyMap(), null, "field", value, true);
+    }
+}
