@@ -96,6 +96,9 @@ class AdminPlumbingTest {
         addedId(session, "/job-trigger/add", "fields[name].value", "Good " + suffix, "fields[jobInfo].value", job,
                 "fields[cronExpression].value", "0 0 3 * * ?");
         assertEquals(1, jdbc.queryForObject("select count(*) from t_job_trigger where name in (?, ?)", Integer.class, "Bad " + suffix, "Good " + suffix));
+        mvc.perform(post("/dynamic-price/add").session(session).param("fields[name].value", "Price " + suffix)
+                .param("fields[discountType].value", "PERCENT_OFF").param("fields[value].value", "150"))
+                .andExpect(status().isOk()).andExpect(content().string(containsString("error.message.field.must.be.an.under.hundred.percent")));
     }
 
     private List<Object> namesByPriority(String owner) {

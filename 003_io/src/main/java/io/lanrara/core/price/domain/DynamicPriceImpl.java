@@ -16,6 +16,9 @@ import javax.persistence.Inheritance;
 import javax.persistence.InheritanceType;
 import javax.persistence.Table;
 
+import org.dalnovan.common.presentation.ConfigurationItem;
+import org.dalnovan.common.presentation.ValidationConfiguration;
+
 @Entity
 @Inheritance(strategy = InheritanceType.JOINED)
 @Table(name = "T_DYNAMIC_PRICE")
@@ -39,6 +42,8 @@ public class DynamicPriceImpl implements DynamicPrice, Priority {
 
     @Column(name = "DISCOUNT_VALUE", precision = 19, scale = 5)
     @Description(name = "할인 값")
+    @ValidationConfiguration(validationImplementation = "rcmDiscountValuePropertyValidator",
+            configurationItems = @ConfigurationItem(itemName = "OTHER_FIELDS", itemValue = "discountType"))
     protected BigDecimal value;
 
     @Column(name = "PRIORITY")
