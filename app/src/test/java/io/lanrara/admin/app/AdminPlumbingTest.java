@@ -101,6 +101,20 @@ class AdminPlumbingTest {
                 .andExpect(status().isOk()).andExpect(content().string(containsString("error.message.field.must.be.an.under.hundred.percent")));
     }
 
+    @Test
+    void controllerExtensionsShapeThemeFormCustomEntitySectionAndDataTables() throws Exception {
+        MockHttpSession session = admin();
+        String theme = addedId(session, "/theme/add", "fields[name].value", "Theme " + suffix, "fields[alias].value", "t" + suffix,
+                "fields[path].value", "themes/t" + suffix);
+        mvc.perform(get("/theme/" + theme).session(session)).andExpect(status().isOk())
+                .andExpect(content().string(containsString("Upload Template")))
+                .andExpect(content().string(containsString("/theme/download-template-archive?id=" + theme)));
+        mvc.perform(get("/section-custom-entity").session(session)).andExpect(status().isOk())
+                .andExpect(content().string(containsString("Data Row")));
+        mvc.perform(get("/theme/data-tables").session(session).param("draw", "3")).andExpect(status().isOk())
+                .andExpect(content().string(containsString("\"data-link\":\"/theme/" + theme + "\"")));
+    }
+
     private List<Object> namesByPriority(String owner) {
         return em.createQuery("select f.name from io.lanrara.core.review.domain.ReviewFieldImpl f where f.reviewConfig.id = :o order by f.priority")
                 .setParameter("o", Long.valueOf(owner)).getResultList();
