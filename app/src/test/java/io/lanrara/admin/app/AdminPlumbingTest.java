@@ -77,13 +77,13 @@ class AdminPlumbingTest {
     }
 
     @Test
-    void adminSaveOfACachedEntitySchedulesItsEviction() throws Exception {
+    void adminSaveOfACollectionItemQueuesItsParentsEviction() throws Exception {
         MockHttpSession session = admin();
-        String room = addedId(session, "/chat/add", "fields[roomName].value", "Room " + suffix);
-        mvc.perform(post("/chat/" + room).session(session).param("fields[roomName].value", "Renamed " + suffix))
-                .andExpect(status().is3xxRedirection());
-        assertEquals(1, jdbc.queryForObject("select count(*) from t_cached_item where cache_region = 'rcmAdminChatElements' and cache_key = ?",
-                Integer.class, room));
+        String site = addedId(session, "/site/add", "fields[name].value", "S" + suffix, "fields[siteType].value", "FRONT");
+        mvc.perform(post("/site/" + site + "/siteDomains/add").session(session).param("fields[siteIdentifier].value", suffix + ".example.com")
+                .param("fields[siteResolutionType].value", "DOMAIN")).andExpect(status().is3xxRedirection());
+        assertEquals(1, jdbc.queryForObject("select count(*) from t_cached_item where entity_class_name = 'org.dalnovan.common.site.domain.Site' and item_id = ?",
+                Integer.class, Long.valueOf(site)));
     }
 
     @Test
