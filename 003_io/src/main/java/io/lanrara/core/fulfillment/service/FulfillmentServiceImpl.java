@@ -99,7 +99,7 @@ public class FulfillmentServiceImpl implements FulfillmentService {
             return requireStatus(current, FulfillmentGroupStatusType.COMPLETED, FulfillmentGroupStatusType.DELIVERED);
         }
         if (EnumTypeUtil.equals(workflowType, FulfillmentWorkflowType.CANCEL)) {
-            return requireStatus(current, FulfillmentGroupStatusType.REJECTED, null, FulfillmentGroupStatusType.REQUESTED, FulfillmentGroupStatusType.PROCESSING);
+            return requireStatus(current, FulfillmentGroupStatusType.CANCELLED, null, FulfillmentGroupStatusType.REQUESTED, FulfillmentGroupStatusType.PROCESSING);
         }
         if (EnumTypeUtil.equals(workflowType, FulfillmentWorkflowType.REVERT)) {
             if (current == null || current.equals(FulfillmentGroupStatusType.COMPLETED)) {

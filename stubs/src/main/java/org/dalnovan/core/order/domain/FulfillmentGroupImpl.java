@@ -18,6 +18,7 @@ import javax.persistence.OneToMany;
 import javax.persistence.OrderBy;
 import javax.persistence.Table;
 
+import org.dalnovan.common.presentation.AdminPresentation;
 import org.dalnovan.core.order.service.type.FulfillmentGroupStatusType;
 import org.dalnovan.core.order.service.type.FulfillmentType;
 import org.dalnovan.core.order.service.type.OrderStatusType;
@@ -44,6 +45,7 @@ public class FulfillmentGroupImpl implements FulfillmentGroup {
     protected String type;
 
     @Column(name = "STATUS")
+    @AdminPresentation(broadleafEnumeration = "org.dalnovan.core.order.service.type.FulfillmentGroupStatusType")
     protected String status;
 
     @Column(name = "REFERENCE_NUMBER")

@@ -12,6 +12,7 @@ import org.dalnovan.core.order.domain.OrderImpl;
 import org.springframework.beans.BeanWrapper;
 import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 @Service("blOrderService")
 public class OrderServiceImpl implements OrderService {
@@ -57,6 +58,7 @@ public class OrderServiceImpl implements OrderService {
     }
 
     @Override
+    @Transactional("rcmTransactionManager")
     public Order reloadOrder(Order order) {
         if (order == null || order.getId() == null) {
             return order;

@@ -32,6 +32,7 @@ import javax.validation.constraints.NotBlank;
 import javax.validation.constraints.NotEmpty;
 import javax.validation.constraints.NotNull;
 
+import org.dalnovan.common.presentation.AdminPresentation;
 import org.dalnovan.common.presentation.client.SupportedFieldType;
 import org.dalnovan.common.presentation.client.VisibilityEnum;
 import org.dalnovan.common.util.dao.DynamicDaoHelper;
@@ -322,6 +323,12 @@ public class DynamicEntityDao {
                     fmd.setEnumerationValues(values);
                     fmd.setBroadleafEnumeration(type.getName());
                 }
+                AdminPresentation presentation = field.getAnnotation(AdminPresentation.class);
+                if (presentation != null && !presentation.broadleafEnumeration().isEmpty()) {
+                    fmd.setFieldType(SupportedFieldType.BROADLEAF_ENUMERATION);
+                    fmd.setBroadleafEnumeration(presentation.broadleafEnumeration());
+                    fmd.setEnumerationValues(enumerationValues(presentation.broadleafEnumeration()));
+                }
             }
             if (fmd != null) {
                 index++;
@@ -358,6 +365,26 @@ public class DynamicEntityDao {
         fmd.setTab("General");
         fmd.setTabOrder(100);
         return fmd;
+    }
+
+    /**
+     * The {type, friendly type} pairs of an extensible enumeration's static instances.
+     */
+    private static String[][] enumerationValues(String enumerationClass) {
+        List<String[]> values = new ArrayList<>();
+        try {
+            Class<?> enumClass = Class.forName(enumerationClass);
+            for (Field constant : enumClass.getFields()) {
+                if (Modifier.isStatic(constant.getModifiers()) && enumClass.isAssignableFrom(constant.getType())) {
+                    Object instance = constant.get(null);
+                    String type = String.valueOf(enumClass.getMethod("getType").invoke(instance));
+                    values.add(new String[] {type, String.valueOf(enumClass.getMethod("getFriendlyType").invoke(instance))});
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return values.toArray(new String[0][]);
     }
 
     private static boolean isNotNull(Field field) {

@@ -234,7 +234,7 @@ public class FormBuilderServiceImpl implements FormBuilderService {
                     field.setDirty(value.isDirty());
                 }
             }
-            ef.addField(field, md.getGroup(), md.getGroupOrder(), md.getTab(), md.getTabOrder());
+            ef.addField(field, md.getGroupName(), md.getGroupOrder(), md.getTab(), md.getTabOrder());
         }
         if (entity != null && ef.getSectionKey() != null) {
             addCollectionListGrids(cmd, entity, ef, sectionCrumbs);

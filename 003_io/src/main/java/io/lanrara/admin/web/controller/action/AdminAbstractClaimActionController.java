@@ -3,6 +3,7 @@ package io.lanrara.admin.web.controller.action;
 import io.lanrara.common.util.EnumTypeUtil;
 import io.lanrara.common.workflow.WorkflowException;
 import io.lanrara.common.workflow.exception.WorkflowErrorType;
+import io.lanrara.core.order.domain.Claim;
 import io.lanrara.core.order.domain.ClaimItem;
 import io.lanrara.core.order.domain.ClaimReturn;
 import io.lanrara.core.order.domain.ClaimReturnImpl;
@@ -12,6 +13,7 @@ import io.lanrara.core.order.service.OrderManagementService;
 import io.lanrara.core.order.service.OrderTranslateService;
 import io.lanrara.core.order.service.dto.ClaimItemRequestDTO;
 import io.lanrara.core.order.service.dto.ClaimRequestDTO;
+import io.lanrara.core.order.service.type.ClaimErrorType;
 import io.lanrara.core.order.service.type.ClaimType;
 import io.lanrara.core.order.service.type.ResponsibilityType;
 import io.lanrara.core.setting.workflow.claim.type.ClaimProcessorType;
@@ -48,7 +50,11 @@ public abstract class AdminAbstractClaimActionController extends AdminAbstractAc
 
     protected String processReturn(HttpServletRequest request, HttpServletResponse response, Model model, Long claimId, ClaimProcessorType claimProcessorType, String referenceNumber) {
         JsonResponse jsonResponse = new JsonResponse(response);
-        ClaimReturn claim = (ClaimReturn) claimService.findClaimById(claimId);
+        Claim found = claimService.findClaimById(claimId);
+        if (!(found instanceof ClaimReturn)) {
+            return processActionError(jsonResponse, ClaimErrorType.NO_CLAIM.getTranslatedType()).done();
+        }
+        ClaimReturn claim = (ClaimReturn) found;
 
         PlacedOrder checkoutOrder = claim.getPlacedOrder();
         if (checkoutOrder == null) {

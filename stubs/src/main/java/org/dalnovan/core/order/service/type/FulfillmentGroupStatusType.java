@@ -25,6 +25,7 @@ public class FulfillmentGroupStatusType implements Serializable, BroadleafEnumer
     public static final FulfillmentGroupStatusType FULFILLED = new FulfillmentGroupStatusType("FULFILLED", "Fulfilled");
     public static final FulfillmentGroupStatusType DELIVERED = new FulfillmentGroupStatusType("DELIVERED", "Delivered");
     public static final FulfillmentGroupStatusType COMPLETED = new FulfillmentGroupStatusType("COMPLETED", "Completed");
+    public static final FulfillmentGroupStatusType CANCELLED = new FulfillmentGroupStatusType("CANCELLED", "Cancelled");
 
     private String type;
     private String friendlyType;

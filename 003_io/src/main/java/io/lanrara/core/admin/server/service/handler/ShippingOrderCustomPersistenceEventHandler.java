@@ -4,6 +4,7 @@ import io.lanrara.core.order.domain.CheckoutOrder;
 import io.lanrara.core.order.domain.CheckoutOrderImpl;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.persistence.criteria.CriteriaBuilder;
@@ -16,9 +17,13 @@ import org.apache.commons.lang.ArrayUtils;
 import org.dalnovan.common.exception.ServiceException;
 import org.dalnovan.core.order.domain.FulfillmentGroup;
 import org.dalnovan.core.order.domain.FulfillmentGroupImpl;
+import org.dalnovan.core.order.service.type.FulfillmentType;
 import org.dalnovan.core.order.service.type.OrderStatusType;
+import org.dalnovan.openadmin.dto.BasicFieldMetadata;
 import org.dalnovan.openadmin.dto.CriteriaTransferObject;
+import org.dalnovan.openadmin.dto.DynamicResultSet;
 import org.dalnovan.openadmin.dto.PersistencePackage;
+import org.dalnovan.openadmin.dto.Property;
 import org.dalnovan.openadmin.server.service.persistence.PersistenceManager;
 import org.dalnovan.openadmin.server.service.persistence.PersistenceManagerEventHandlerAdapter;
 import org.dalnovan.openadmin.server.service.persistence.PersistenceManagerEventHandlerResponse;
@@ -33,6 +38,8 @@ import org.springframework.stereotype.Component;
 @Component
 public class ShippingOrderCustomPersistenceEventHandler extends PersistenceManagerEventHandlerAdapter {
 
+    protected static final String[] FULFILLMENT_STATUS = {"REQUESTED", "PROCESSING", "FULFILLED", "DELIVERED", "REJECTED", "CANCELLED", "COMPLETED"};
+
     protected Boolean canHandleWith(PersistencePackage persistencePackage) {
 
         Boolean canHandle =
@@ -45,6 +52,24 @@ public class ShippingOrderCustomPersistenceEventHandler extends PersistenceManag
                         "admin-shipping-order");
 
         return canHandle;
+    }
+
+    @Override
+    public PersistenceManagerEventHandlerResponse postInspect(PersistenceManager persistenceManager, DynamicResultSet resultSet, PersistencePackage persistencePackage) throws ServiceException {
+        if (canHandleWith(persistencePackage)) {
+            // 배송상태를 필터가 가능하도록 분리한다.
+            for (Property property : resultSet.getClassMetaData().getProperties()) {
+                if (property.getName().equals("status")) {
+                    BasicFieldMetadata fmd = (BasicFieldMetadata) property.getMetadata();
+                    fmd.setEnumerationValues(Arrays.stream(fmd.getEnumerationValues())
+                            .filter(value -> ArrayUtils.contains(FULFILLMENT_STATUS, value[0])).toArray(String[][]::new));
+                }
+            }
+            return new PersistenceManagerEventHandlerResponse().withDynamicResultSet(resultSet)
+                    .withStatus(PersistenceManagerEventHandlerResponseStatus.HANDLED);
+        }
+        return new PersistenceManagerEventHandlerResponse().withDynamicResultSet(resultSet)
+                .withStatus(PersistenceManagerEventHandlerResponseStatus.NOT_HANDLED);
     }
 
     @Override
@@ -64,6 +89,8 @@ public class ShippingOrderCustomPersistenceEventHandler extends PersistenceManag
 
                                     Predicate pred
                                             = builder.and(
+                                            builder.equal(root.get("type"), FulfillmentType.PHYSICAL_SHIP.getType()),
+                                            builder.equal(root.get("designated"), false),
                                             builder.equal(orderPath.get("placedOrderType"),
                                                     CheckoutOrder.class.getName()),
                                             orderPath.get("status").in(
