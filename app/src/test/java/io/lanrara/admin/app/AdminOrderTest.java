@@ -151,6 +151,25 @@ class AdminOrderTest {
         action(session, "/return-action/return_approve/" + (base + 99), "\"errors\"");
     }
 
+    @Test
+    void placedOrdersListAndItemImages() throws Exception {
+        MockHttpSession session = admin();
+        long order = placeOrder(1, "PHYSICAL_SHIP", false, null, 20000, 10000);
+        new TransactionTemplate(transactionManager).executeWithoutResult(tx -> {
+            sql("insert into blc_media (media_id, url) values (?1, ?2)", order, "/cmsstatic/img/" + number(order) + ".jpg");
+            sql("insert into blc_product (product_id, active) values (?1, true)", order);
+            sql("insert into blc_sku (sku_id, name, addl_product_id) values (?1, 'Sku', ?1)", order);
+            sql("update blc_product set default_sku_id = ?1 where product_id = ?1", order);
+            sql("insert into blc_sku_media_map (sku_media_id, map_key, media_id, sku_id) values (?1, 'primary', ?1, ?1)", order);
+            sql("update blc_order_item set sku_id = ?1 where order_item_id = ?1", order);
+        });
+        mvc.perform(get("/order").param("orderNumber", number(order)).session(session)).andExpect(status().isOk())
+                .andExpect(content().string(containsString("Item0 외 1건"))).andExpect(content().string(containsString("Submitted")));
+        String image = "/img/" + number(order) + ".jpg";
+        mvc.perform(get("/order/" + order).session(session)).andExpect(content().string(containsString(image)));
+        mvc.perform(get("/shipping/" + order).session(session)).andExpect(content().string(containsString(image)));
+    }
+
     private void action(MockHttpSession session, String url, String expected) throws Exception {
         mvc.perform(get(url).session(session)).andExpect(status().isOk()).andExpect(content().string(containsString(expected)));
     }

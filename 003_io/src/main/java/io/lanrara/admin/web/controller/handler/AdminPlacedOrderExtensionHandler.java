@@ -15,8 +15,10 @@ import org.dalnovan.openadmin.web.form.entity.EntityForm;
 import org.dalnovan.openadmin.web.form.entity.Field;
 import org.springframework.context.ApplicationListener;
 import org.springframework.context.event.ContextRefreshedEvent;
+import org.springframework.stereotype.Component;
 import org.springframework.ui.Model;
 
+@Component
 public class AdminPlacedOrderExtensionHandler implements ApplicationListener<ContextRefreshedEvent>, AdminAbstractControllerExtensionHandler {
     @Resource(name="blAdminAbstractControllerExtensionManager")
     protected AdminAbstractControllerExtensionManager extensionManager;

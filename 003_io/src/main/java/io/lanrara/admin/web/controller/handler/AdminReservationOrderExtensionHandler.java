@@ -14,8 +14,10 @@ import org.dalnovan.openadmin.web.form.component.ListGrid;
 import org.dalnovan.openadmin.web.form.entity.Field;
 import org.springframework.context.ApplicationListener;
 import org.springframework.context.event.ContextRefreshedEvent;
+import org.springframework.stereotype.Component;
 import org.springframework.ui.Model;
 
+@Component
 public class AdminReservationOrderExtensionHandler implements ApplicationListener<ContextRefreshedEvent>, AdminAbstractControllerExtensionHandler {
     @Resource(name="blAdminAbstractControllerExtensionManager")
     protected AdminAbstractControllerExtensionManager extensionManager;

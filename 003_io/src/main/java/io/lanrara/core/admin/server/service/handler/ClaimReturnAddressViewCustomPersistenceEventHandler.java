@@ -110,7 +110,7 @@ public class ClaimReturnAddressViewCustomPersistenceEventHandler extends Persist
 
 	private FieldGroupMetadata modifyAddressFieldMetadata(FieldGroupMetadata fieldGroupMetadata, Property property, int order, String fieldGroupName){
 		if (fieldGroupMetadata == null) {
-			fieldGroupMetadata = property.getMetadata().getGroup().clone();
+			fieldGroupMetadata = property.getMetadata().<FieldGroupMetadata>getGroup().clone();
 			fieldGroupMetadata.withOrder(fieldGroupMetadata.getOrder() + order);
 			fieldGroupMetadata.setName(fieldGroupName);
 		}
