@@ -170,6 +170,35 @@ class AdminOrderTest {
         mvc.perform(get("/shipping/" + order).session(session)).andExpect(content().string(containsString(image)));
     }
 
+    @Test
+    void exchangeOrdersOfClaimsAndTheirShipping() throws Exception {
+        MockHttpSession session = admin();
+        long original = placeOrder(1, "PHYSICAL_SHIP", false, "DELIVERED", 20000);
+        long ready = exchangeOrder(original, placeOrder(2, "PHYSICAL_SHIP", false, null, 20000), "READY");
+        long unpaid = exchangeOrder(original, placeOrder(3, "PHYSICAL_SHIP", false, null, 20000), "PAYMENT_REQUIRED");
+        mvc.perform(get("/exchange").session(session)).andExpect(status().isOk())
+                .andExpect(content().string(containsString(">" + ready + "<"))).andExpect(content().string(containsString(">" + unpaid + "<")))
+                .andExpect(content().string(not(containsString(">" + original + "<"))));
+        mvc.perform(get("/exchange-shipping").session(session)).andExpect(content().string(containsString(number(ready))))
+                .andExpect(content().string(not(containsString(number(unpaid))))).andExpect(content().string(not(containsString(number(original)))));
+        mvc.perform(get("/shipping").session(session)).andExpect(content().string(not(containsString(number(ready)))));
+        mvc.perform(get("/return").session(session)).andExpect(content().string(not(containsString("EX" + ready))));
+    }
+
+    /**
+     * Turns a placed order into the exchange order of an exchange claim on the original order.
+     */
+    private long exchangeOrder(long original, long order, String exchangeStatus) {
+        new TransactionTemplate(transactionManager).executeWithoutResult(tx -> {
+            sql("delete from t_checkout_order where order_id = ?1", order);
+            sql("update t_placed_order set placed_order_type = 'io.lanrara.core.order.domain.ExchangeOrder' where order_id = ?1", order);
+            sql("insert into t_exchange_order (order_id, exchange_order_status_type) values (?1, ?2)", order, exchangeStatus);
+            sql("insert into t_claim (claim_id, claim_number, claim_type, order_id) values (?1, ?2, 'EXCHANGE', ?3)", order, "EX" + order, original);
+            sql("insert into t_claim_return (id, is_claim_exchange, return_status_type, exchange_order_id) values (?1, true, 'REQUESTED', ?1)", order);
+        });
+        return order;
+    }
+
     private void action(MockHttpSession session, String url, String expected) throws Exception {
         mvc.perform(get(url).session(session)).andExpect(status().isOk()).andExpect(content().string(containsString(expected)));
     }
