@@ -2,6 +2,8 @@ package io.lanrara.common.config.service;
 
 import io.lanrara.common.config.domain.SystemPropertyValue;
 
+import java.util.List;
+
 import org.dalnovan.common.config.domain.SystemProperty;
 
 /**
@@ -13,6 +15,11 @@ public interface SystemPropertyManageService {
      * @return the property of that name, or null
      */
     SystemProperty findSystemPropertyByName(String name);
+
+    /**
+     * @return the values sites give the property, in the order they were stored
+     */
+    List<SystemPropertyValue> findSystemPropertyValues(SystemProperty systemProperty);
 
     /**
      * @return a new, unsaved property

@@ -34,6 +34,15 @@ public class SystemPropertyManageServiceImpl implements SystemPropertyManageServ
     }
 
     @Override
+    @Transactional(value = "rcmTransactionManager", readOnly = true)
+    public List<SystemPropertyValue> findSystemPropertyValues(SystemProperty systemProperty) {
+        return em.createQuery("SELECT v FROM " + SystemPropertyValueImpl.class.getName()
+                        + " v WHERE v.systemProperty = :property ORDER BY v.id", SystemPropertyValue.class)
+                .setParameter("property", systemProperty)
+                .getResultList();
+    }
+
+    @Override
     public SystemProperty create() {
         return em.create(SystemProperty.class);
     }

@@ -226,7 +226,7 @@ public class SiteController extends AdminBasicEntityController {
                         Long siteId = Long.valueOf(id);
 
                         if (property != null) {
-                            for (SystemPropertyValue value : property.getSystemPropertyValues()) {
+                            for (SystemPropertyValue value : systemPropertyManageService.findSystemPropertyValues(property)) {
 
                                 Long valueSiteId = value.getSiteDiscriminator();
 

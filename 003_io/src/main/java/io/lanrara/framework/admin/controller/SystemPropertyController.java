@@ -92,6 +92,7 @@ public class SystemPropertyController extends AdminBasicEntityController {
         List<SectionCrumb> crumbs = getSectionCrumbs(request, null, null);
         PersistencePackageRequest ppr = getSectionPersistencePackageRequest(sectionClassName, requestParams, crumbs, pathVars);
         ppr.addCustomCriteria(INLINE_EDIT_CRITERIA);
+        ppr.addCustomCriteria("ADMIN_CRITERIA_SystemProperty");
 
         setRequestedExclusiveType(model, ppr);
 
@@ -138,7 +139,7 @@ public class SystemPropertyController extends AdminBasicEntityController {
     }
 
     @RequestMapping(value = "/reload-cache", method = RequestMethod.GET)
-    public String reloadSystemPropertyCache(HttpServletRequest request, HttpServletResponse response, @PathVariable Map<String, String> pathVars, @RequestParam MultiValueMap<String, String> requestParams, @PathVariable("menuGroup") String menuGroup) throws Exception {
+    public String reloadSystemPropertyCache(HttpServletRequest request, HttpServletResponse response, @PathVariable Map<String, String> pathVars, @RequestParam MultiValueMap<String, String> requestParams) throws Exception {
         String sectionClassName = getSystemPropertyClassName();
         List<SectionCrumb> sectionCrumbs = getSectionCrumbs(request, null, null);
         ClassMetadata cmd = service.getClassMetadata(getSectionPersistencePackageRequest(sectionClassName, sectionCrumbs, pathVars)).getDynamicResultSet().getClassMetaData();
@@ -286,7 +287,7 @@ public class SystemPropertyController extends AdminBasicEntityController {
                     .withFriendlyName(friendlyName)
                     .withAttribute("fieldType", fieldType).withAttribute("fieldFriendlyType", fieldFriendlyType)
                     .withHelp(helpText).withHint(hint).withLargeEntry(largeEntry).withTooltip(tooltip)
-                    .withOrder(fieldOrder).withValue(value);
+                    .withOrder(fieldOrder).withValue(StringUtils.defaultIfEmpty(value, lobValue));
 
             if (largeEntry) {
                 // htmlField 여부를 필드 속성에 넣어둔다.
@@ -305,7 +306,7 @@ public class SystemPropertyController extends AdminBasicEntityController {
                 for(EntityForm entityform : efs) {
                     // 값을 value field 에 설정해 두어야 수정된 값들이 출력된다.
                     if (field.getIdOverride().equals(entityform.getId())) {
-                        field.setValue(entityform.getFields().get("value").getValue());
+                        field.setValue(StringUtils.defaultIfEmpty(entityform.getFields().get("value").getValue(), entityform.getFields().get("lobValue").getValue()));
                         break;
                     }
                 }

@@ -44,6 +44,7 @@ public class AdminLoginServiceImpl implements AdminLoginService {
     protected NotifyService notifyService;
 
     @Override
+    @Transactional("rcmTransactionManager")
     public AdminUser registerAdminUser(AdminRegisterForm registerForm) throws ServiceException {
         AdminUser adminUser = adminLoginDao.createAdminUser();
         adminUser.setAdminUserType(AdminUserType.SUPER_ADMIN);

@@ -17,11 +17,10 @@ import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.dalnovan.common.config.domain.SystemProperty;
 import org.dalnovan.common.config.domain.SystemPropertyImpl;
+import org.dalnovan.common.config.service.SystemPropertiesService;
 import org.dalnovan.common.exception.ServiceException;
 import org.dalnovan.openadmin.dto.CriteriaTransferObject;
-import org.dalnovan.openadmin.dto.Entity;
 import org.dalnovan.openadmin.dto.PersistencePackage;
-import org.dalnovan.openadmin.dto.Property;
 import org.dalnovan.openadmin.server.service.persistence.PersistenceManager;
 import org.dalnovan.openadmin.server.service.persistence.PersistenceManagerEventHandlerAdapter;
 import org.dalnovan.openadmin.server.service.persistence.PersistenceManagerEventHandlerResponse;
@@ -36,6 +35,9 @@ import org.springframework.stereotype.Component;
 public class SystemPropertiesPersistenceEventHandler extends PersistenceManagerEventHandlerAdapter {
     @Resource(name = "rcmSystemPropertyManageService")
     protected SystemPropertyManageService systemPropertyManageService;
+
+    @Resource(name = "blSystemPropertiesService")
+    protected SystemPropertiesService systemPropertiesService;
 
     protected boolean canHandle(PersistencePackage persistencePackage) {
         if (
@@ -88,16 +90,18 @@ public class SystemPropertiesPersistenceEventHandler extends PersistenceManagerE
         }
     }
 
+    /**
+     * 사이트 별 값을 저장할 때는 사이트 값으로만 저장하고, 전체 공통 값은 저장된 값 그대로 둔다.
+     */
     @Override
-    public PersistenceManagerEventHandlerResponse postUpdate(PersistenceManager persistenceManager, Entity entity, PersistencePackage persistencePackage) throws ServiceException {
+    public PersistenceManagerEventHandlerResponse preUpdate(PersistenceManager persistenceManager, PersistencePackage persistencePackage) throws ServiceException {
         if (canHandle(persistencePackage) && persistencePackage.getPMap().containsKey("INLINE_EDITABLE_SITE_ID")) {
-            String name = entity.findProperty("name").getValue();
-            String value = entity.findProperty("value").getValue();
-            String lobValue = entity.findProperty("lobValue").getValue();
-            Long siteId = Long.valueOf(((Property) persistencePackage.getPMap().get("INLINE_EDITABLE_SITE_ID")).getValue());
-            systemPropertyManageService.findSystemPropertyByName(name);
-            this.systemPropertyManageService.setSiteSpecificPropertyValue(name, siteId, (String) StringUtils.defaultIfEmpty(value, lobValue));
+            SystemProperty property = systemPropertiesService.findById(Long.valueOf(persistencePackage.findProperty("id").getValue()));
+            Long siteId = Long.valueOf(persistencePackage.findProperty("INLINE_EDITABLE_SITE_ID").getValue());
+            this.systemPropertyManageService.setSiteSpecificPropertyValue(property.getName(), siteId, StringUtils.defaultIfEmpty(persistencePackage.findProperty("value").getValue(), persistencePackage.findProperty("lobValue").getValue()));
+            persistencePackage.findProperty("value").setValue(property.getValue());
+            persistencePackage.findProperty("lobValue").setValue(property.getLobValue());
         }
-        return super.postUpdate(persistenceManager, entity, persistencePackage);
+        return super.preUpdate(persistenceManager, persistencePackage);
     }
 }
