@@ -1,13 +1,17 @@
 package io.lanrara.admin.app;
 
+import static org.hamcrest.Matchers.contains;
 import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.not;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
@@ -20,12 +24,17 @@ import io.lanrara.common.config.domain.SystemPropertyValue;
 import io.lanrara.common.config.service.SystemPropertyManageService;
 
 import org.dalnovan.common.config.domain.SystemProperty;
+
+import com.jayway.jsonpath.JsonPath;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
@@ -42,12 +51,17 @@ class AdminFrameworkScreensTest {
     private MockMvc mvc;
 
     @Autowired
+    private JdbcTemplate jdbc;
+
+    @Autowired
     private SystemPropertyManageService systemPropertyManageService;
 
     @PersistenceContext(unitName = "rcm")
     private EntityManager em;
 
     private final String suffix = Long.toString(System.nanoTime(), 36);
+
+    private boolean registered;
 
     @Test
     void systemPropertiesEditInlineWithLongValuesAndPerSiteValuesOnTheSiteForm() throws Exception {
@@ -101,6 +115,42 @@ class AdminFrameworkScreensTest {
         mvc.perform(get("/site/" + front).session(session)).andExpect(content().string(containsString("value=\"Front banner\"")));
     }
 
+    @Test
+    void sectionNotesPageWithoutRepeatsAndOnlyTheAuthorOrASuperAdminChangesThem() throws Exception {
+        MockHttpSession session = admin();
+        String site = addedId(session, "/site/add", "fields[name].value", "N" + suffix, "fields[siteType].value", "FRONT");
+        String notes = "/section-note/site/" + site;
+        for (int i = 1; i <= 4; i++) {
+            mvc.perform(post(notes + "/add").session(session).param("sectionKey", "site").param("entityId", site).param("contents", "note " + i))
+                    .andExpect(jsonPath("$.error.error").value(false));
+        }
+        mvc.perform(post(notes + "/add").session(session).param("sectionKey", "site").param("entityId", site).param("title", "no text"))
+                .andExpect(jsonPath("$.error.type").value("CONTENT_IS_REQUIRED"));
+        MvcResult first = mvc.perform(get(notes).session(session).param("pageSize", "3"))
+                .andExpect(jsonPath("$.totalCount").value(4)).andExpect(jsonPath("$.hasNext").value(true))
+                .andExpect(jsonPath("$.sectionNotes[*].contents", contains("note 2", "note 3", "note 4"))).andReturn();
+        String lastId = JsonPath.read(first.getResponse().getContentAsString(), "$.lastId").toString();
+        mvc.perform(get(notes).session(session).param("pageSize", "3").param("lastId", lastId))
+                .andExpect(jsonPath("$.hasNext").value(false)).andExpect(jsonPath("$.sectionNotes[*].contents", contains("note 1")));
+        String adminNote = JsonPath.read(first.getResponse().getContentAsString(), "$.sectionNotes[0].sectionNoteId").toString();
+        mvc.perform(get("/site/" + site).session(session)).andExpect(model().attributeExists("sectionNoteResult"));
+
+        MockHttpSession clerk = clerk("PERMISSION_ALL_SITE");
+        mvc.perform(post(notes + "/" + adminNote).session(clerk).param("sectionKey", "site").param("entityId", site)
+                .param("sectionNoteId", adminNote).param("contents", "changed")).andExpect(jsonPath("$.error.type").value("NOT_PERMITTED_SECTION_NOTE"));
+        mvc.perform(post(notes + "/" + adminNote + "/delete").session(clerk)).andExpect(jsonPath("$.error.type").value("NOT_PERMITTED_SECTION_NOTE"));
+        String clerkNote = JsonPath.read(mvc.perform(post(notes + "/add").session(clerk).param("sectionKey", "site").param("entityId", site)
+                .param("contents", "by clerk")).andReturn().getResponse().getContentAsString(), "$.sectionNote.sectionNoteId").toString();
+        mvc.perform(post(notes + "/" + clerkNote).session(clerk).param("sectionKey", "site").param("entityId", site)
+                .param("sectionNoteId", clerkNote).param("contents", "by clerk, edited")).andExpect(jsonPath("$.sectionNote.contents").value("by clerk, edited"));
+        mvc.perform(post(notes + "/" + clerkNote + "/delete").session(session)).andExpect(jsonPath("$.error.error").value(false));
+
+        String assetUrl = JsonPath.read(mvc.perform(multipart(notes + "/upload").file(new MockMultipartFile("file", "memo.txt", "text/plain", "memo".getBytes()))
+                .session(session)).andExpect(jsonPath("$.sectionNote.mimeType").value("text/plain")).andReturn().getResponse().getContentAsString(), "$.sectionNote.assetUrl");
+        mvc.perform(get(assetUrl).session(session)).andExpect(content().string("memo"));
+        mvc.perform(get(notes).session(session)).andExpect(jsonPath("$.totalCount").value(5));
+    }
+
     private String addedId(MockHttpSession session, String url, String... fields) throws Exception {
         MockHttpServletRequestBuilder request = post(url).session(session);
         for (int i = 0; i < fields.length; i += 2) {
@@ -124,8 +174,28 @@ class AdminFrameworkScreensTest {
         return session;
     }
 
+    /** a plain admin "clk..." (made on the admin-user screen) whose role holds the named permission, logged in */
+    private MockHttpSession clerk(String permission) throws Exception {
+        String login = "clk" + suffix;
+        mvc.perform(post("/admin-user/add").session(admin()).param("fields[name].value", "Clerk")
+                .param("fields[login].value", login).param("fields[email].value", login + "@example.com"))
+                .andExpect(status().is3xxRedirection());
+        long id = jdbc.queryForObject("select admin_user_id from t_admin_user where login = ?", Long.class, login);
+        jdbc.update("update t_admin_user set password = (select p from (select password p from t_admin_user where login = ?) x) where admin_user_id = ?",
+                "fw" + suffix, id);
+        jdbc.update("insert into t_admin_role (description, name) values (?, ?)", "clerk", "ROLE_" + login);
+        long role = jdbc.queryForObject("select admin_role_id from t_admin_role where name = ?", Long.class, "ROLE_" + login);
+        jdbc.update("insert into t_admin_user_role_xref (admin_user_id, admin_role_id) values (?, ?)", id, role);
+        jdbc.update("insert into t_admin_role_permission_xref (admin_permission_id, admin_role_id) select admin_permission_id, ? from t_admin_permission where name = ?",
+                role, permission);
+        return login(login);
+    }
+
     private MockHttpSession admin() throws Exception {
-        register("fw" + suffix);
+        if (!registered) {
+            register("fw" + suffix);
+            registered = true;
+        }
         return login("fw" + suffix);
     }
 }

@@ -3,8 +3,11 @@ package io.lanrara.framework.admin.section.domain;
 import io.lanrara.common.jpa.domain.annotation.Description;
 import io.lanrara.common.jpa.domain.annotation.IdGenerator;
 import io.lanrara.common.jpa.domain.annotation.IndexField;
+import io.lanrara.common.jpa.domain.annotation.Text;
 import io.lanrara.common.util.EnumTypeUtil;
 import io.lanrara.framework.admin.section.service.type.SectionNoteType;
+
+import java.time.LocalDateTime;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -70,6 +73,27 @@ public class SectionNoteImpl implements SectionNote {
     @Column(name = "ASSET_URL")
     @Description(name = "Asset URL", comment = "해당 Asset 에 접근할 수 있는 full URL")
     protected String assetUrl;
+
+    @Column(name = "TITLE")
+    @Description(name = "제목")
+    protected String title;
+
+    @Text
+    @Column(name = "CONTENT")
+    @Description(name = "내용")
+    protected String content;
+
+    @Column(name = "TAGS")
+    @Description(name = "태그", comment = "쉼표로 구분된 태그들")
+    protected String tags;
+
+    @Column(name = "CREATED_BY")
+    @Description(name = "작성한 관리자 ID")
+    protected Long createdBy;
+
+    @Column(name = "CREATED_AT")
+    @Description(name = "생성 시각")
+    protected LocalDateTime createdAt;
 
     @Override
     public SectionNoteType getSectionNoteType() {
