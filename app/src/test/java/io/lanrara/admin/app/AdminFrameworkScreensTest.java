@@ -15,7 +15,11 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import javax.annotation.Resource;
 
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
@@ -24,6 +28,13 @@ import io.lanrara.common.config.domain.SystemPropertyValue;
 import io.lanrara.common.config.service.SystemPropertyManageService;
 
 import org.dalnovan.common.config.domain.SystemProperty;
+import org.dalnovan.common.site.domain.SiteImpl;
+import org.dalnovan.common.web.BroadleafRequestContext;
+import org.dalnovan.openadmin.dto.Entity;
+import org.dalnovan.openadmin.dto.FilterAndSortCriteria;
+import org.dalnovan.openadmin.dto.SectionCrumb;
+import org.dalnovan.openadmin.server.domain.PersistencePackageRequest;
+import org.dalnovan.openadmin.server.service.AdminEntityService;
 
 import com.jayway.jsonpath.JsonPath;
 import org.junit.jupiter.api.Test;
@@ -52,6 +63,9 @@ class AdminFrameworkScreensTest {
 
     @Autowired
     private JdbcTemplate jdbc;
+
+    @Resource(name = "blAdminEntityService")
+    private AdminEntityService adminEntityService;
 
     @Autowired
     private SystemPropertyManageService systemPropertyManageService;
@@ -149,6 +163,119 @@ class AdminFrameworkScreensTest {
                 .session(session)).andExpect(jsonPath("$.sectionNote.mimeType").value("text/plain")).andReturn().getResponse().getContentAsString(), "$.sectionNote.assetUrl");
         mvc.perform(get(assetUrl).session(session)).andExpect(content().string("memo"));
         mvc.perform(get(notes).session(session)).andExpect(jsonPath("$.totalCount").value(5));
+    }
+
+    @Test
+    void queryAnalyzerShowsSelectRowsRunsDmlAndRefusesAPlainAdmin() throws Exception {
+        MockHttpSession session = admin();
+        String site = addedId(session, "/site/add", "fields[name].value", "Q" + suffix, "fields[siteType].value", "FRONT");
+        addedId(session, "/site/add", "fields[name].value", "R" + suffix, "fields[siteType].value", "ADMIN");
+        mvc.perform(post("/query-analyzer").session(session).param("query", "select name, site_type from t_site where name like '%" + suffix + "'"))
+                .andExpect(content().string(containsString("<th>SITE_TYPE</th>")))
+                .andExpect(content().string(containsString("<td>Q" + suffix + "</td><td>FRONT</td>")))
+                .andExpect(content().string(containsString("<td>R" + suffix + "</td><td>ADMIN</td>")));
+        mvc.perform(post("/query-analyzer").session(session).param("query", "select name from t_site where site_id = " + site))
+                .andExpect(content().string(containsString("<td>Q" + suffix + "</td>")));
+        mvc.perform(post("/query-analyzer").session(session).param("query", "update t_site set name = 'Q2" + suffix + "' where site_id = " + site))
+                .andExpect(content().string(containsString("result-ok")));
+        assertEquals("Q2" + suffix, jdbc.queryForObject("select name from t_site where site_id = " + site, String.class));
+        mvc.perform(post("/query-analyzer").session(session).param("query", "selec name from t_site"))
+                .andExpect(content().string(containsString("class=\"errors\"")));
+
+        MockHttpSession clerk = clerk("PERMISSION_ALL_SITE");
+        mvc.perform(get("/query-analyzer").session(clerk)).andExpect(redirectedUrl("/"));
+        mvc.perform(post("/query-analyzer").session(clerk).param("query", "delete from t_site where site_id = " + site)).andExpect(redirectedUrl("/"));
+        assertEquals(1, jdbc.queryForObject("select count(*) from t_site where site_id = " + site, Integer.class));
+    }
+
+    @Test
+    void cacheNodeEvictSchedulesForOneNodeOrAllAndAnswersJson() throws Exception {
+        MockHttpSession session = admin();
+        String node = "front" + suffix;
+        jdbc.update("insert into t_cache_node (node_id, created_at, host_name, last_active_at, last_evicted_item_id, node_key, site_type) "
+                + "values ((select coalesce(max(n.node_id), 0) + 1 from t_cache_node n), now(), 'front', now(), 0, ?, 'FRONT')", node);
+        long nodeId = jdbc.queryForObject("select node_id from t_cache_node where node_key = ?", Long.class, node);
+        mvc.perform(get("/cache-node").session(session)).andExpect(content().string(containsString("/cache-node/cache-evict?nodeKey=")));
+        mvc.perform(get("/cache-node/" + nodeId).session(session)).andExpect(content().string(containsString("/cache-node/cache-evict?nodeKey=" + node)));
+        mvc.perform(get("/cache-node/cache-evict").session(session).param("nodeKey", node))
+                .andExpect(jsonPath("$.result").value(true)).andExpect(jsonPath("$.message").value("admin.message.evict.cache.scheduled"));
+        assertEquals(1, jdbc.queryForObject("select count(*) from t_cached_item where is_evict_all = true and target_node_key = ?", Integer.class, node));
+        long all = jdbc.queryForObject("select count(*) from t_cached_item where is_evict_all = true and target_node_key is null", Long.class);
+        mvc.perform(get("/cache-node/cache-evict").session(session).param("nodeKey", ""))
+                .andExpect(jsonPath("$.result").value(true)).andExpect(jsonPath("$.message").value("admin.message.evict.cache.all.node"));
+        assertEquals(all + 1, jdbc.queryForObject("select count(*) from t_cached_item where is_evict_all = true and target_node_key is null", Long.class));
+    }
+
+    @Test
+    void thinScreensHealthAuthUsersPermissionsMessageQueueWebhooksAndThemes() throws Exception {
+        mvc.perform(get("/health-check")).andExpect(status().isOk()).andExpect(content().string(containsString("OK")));
+        MockHttpSession session = admin();
+
+        mvc.perform(get("/auth-user/add").session(session)).andExpect(content().string(containsString("<span>Password</span><span> *</span>")));
+        String api = addedId(session, "/auth-user/add", "fields[username].value", "api" + suffix, "fields[password].value", "pw-" + suffix, "fields[name].value", "Api");
+        addedId(session, "/auth-user/add", "fields[username].value", "api2" + suffix, "fields[password].value", "pw2-" + suffix, "fields[name].value", "Api 2");
+        String hash = jdbc.queryForObject("select password from t_auth_user where auth_user_id = " + api, String.class);
+        assertTrue(hash.startsWith("$2"));
+        mvc.perform(get("/auth-user/" + api).session(session)).andExpect(content().string(not(containsString(hash))));
+
+        long sectionPermission = jdbc.queryForObject("select min(admin_permission_id) from t_admin_permission where admin_section_id is not null", Long.class);
+        mvc.perform(get("/admin-permission/" + sectionPermission).session(session)).andExpect(content().string(not(containsString("submit-button"))));
+        String own = addedId(session, "/admin-permission/add", "fields[name].value", "PERMISSION_" + suffix, "fields[description].value", "own", "fields[type].value", "READ");
+        mvc.perform(get("/admin-permission/" + own).session(session)).andExpect(content().string(containsString("submit-button")));
+
+        addedId(session, "/notification-provider/add", "fields[name].value", "Mail" + suffix, "fields[notificationProviderType].value", "SMTP", "fields[active].value", "true");
+        String queue = addedId(session, "/notification-queue/add", "fields[notificationType].value", "EMAIL", "fields[recipient].value", suffix + "@example.com",
+                "fields[subject].value", "Hello", "fields[content].value", "Shipped", "fields[status].value", "READY");
+        String empty = addedId(session, "/notification-queue/add", "fields[notificationType].value", "EMAIL", "fields[recipient].value", suffix + "@example.com",
+                "fields[subject].value", "Empty", "fields[status].value", "READY");
+        mvc.perform(get("/notification-queue/" + queue).session(session)).andExpect(content().string(containsString("/notification-queue/" + queue + "/send")));
+        mvc.perform(post("/notification-queue/" + queue + "/send").session(session)).andExpect(jsonPath("$.result").value(true));
+        assertEquals("SENT", jdbc.queryForObject("select status from t_notification_queue where queue_id = " + queue, String.class));
+        mvc.perform(post("/notification-queue/" + empty + "/send").session(session));
+        assertEquals("FAILED", jdbc.queryForObject("select status from t_notification_queue where queue_id = " + empty, String.class));
+        mvc.perform(post("/notification-queue/0/send").session(session)).andExpect(jsonPath("$.result").value(false));
+
+        mvc.perform(get("/webhook/add").session(session)).andExpect(content().string(containsString("<option value=\"INQUIRY_REPLY\">")));
+        addedId(session, "/webhook/add", "fields[name].value", "W" + suffix, "fields[url].value", "https://hooks.example.com/w", "fields[webhookEndpointType].value", "INQUIRY_REPLY");
+
+        String theme = addedId(session, "/theme/add", "fields[name].value", "T" + suffix);
+        mvc.perform(get("/theme/upload-template-archive").session(session).param("id", theme))
+                .andExpect(content().string(containsString("/theme/download-template-archive?id=" + theme)));
+    }
+
+    @Test
+    void lookupFiltersLeaveOutTheOwningRecordAndTheOtherSiteType() throws Exception {
+        MockHttpSession session = admin();
+        String front = addedId(session, "/site/add", "fields[name].value", "LF" + suffix, "fields[siteType].value", "FRONT");
+        String back = addedId(session, "/site/add", "fields[name].value", "LA" + suffix, "fields[siteType].value", "ADMIN");
+        long adminId = jdbc.queryForObject("select admin_user_id from t_admin_user where login = ?", Long.class, "fw" + suffix);
+        BroadleafRequestContext.getBroadleafRequestContext().setAdminUserId(adminId);
+        try {
+            assertEquals(List.of(front), siteIds("FRONT_SITE_ONLY", null));
+            assertEquals(List.of(back), siteIds("ADMIN_SITE_ONLY", null));
+            assertEquals(List.of(back), siteIds("NOT_SELF_REFERENCE", front));
+            assertEquals(List.of(front, back), siteIds("OTHER", front));
+        } finally {
+            BroadleafRequestContext.setBroadleafRequestContext(null);
+        }
+    }
+
+    /** ids of the sites of this test, fetched with the criteria, from the form of the site "owner" (may be null) */
+    private List<String> siteIds(String criteria, String owner) throws Exception {
+        SectionCrumb crumb = new SectionCrumb();
+        crumb.setSectionIdentifier(SiteImpl.class.getName());
+        crumb.setSectionId(owner);
+        PersistencePackageRequest ppr = PersistencePackageRequest.standard().withCeilingEntityClassname(SiteImpl.class.getName())
+                .withCustomCriteria(new String[]{criteria}).withSectionCrumbs(owner == null ? List.of() : List.of(crumb));
+        ppr.addFilterAndSortCriteria(new FilterAndSortCriteria("name", suffix));
+        List<String> ids = new ArrayList<>();
+        for (Entity site : adminEntityService.getRecords(ppr).getDynamicResultSet().getRecords()) {
+            if (site.findProperty("name").getValue().endsWith(suffix)) {
+                ids.add(site.findProperty("id").getValue());
+            }
+        }
+        Collections.sort(ids);
+        return ids;
     }
 
     private String addedId(MockHttpSession session, String url, String... fields) throws Exception {

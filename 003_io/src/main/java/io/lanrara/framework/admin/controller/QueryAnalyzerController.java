@@ -108,12 +108,14 @@ public class QueryAnalyzerController {
                         }
                         model.addAttribute("columns", columns);
 
-                        List<Object[]> result = queryAnalyzerService.getNativeQueryResult(query, null);
+                        List<Object> result = queryAnalyzerService.getNativeQueryResult(query, null);
 
                         if (CollectionUtils.isNotEmpty(result)) {
 
                             List<String[]> results = new ArrayList<>();
-                            for (Object[] objs : result) {
+                            for (Object row : result) {
+                                // 컬럼이 하나인 경우, 행은 배열이 아닌 값 하나이다.
+                                Object[] objs = row instanceof Object[] ? (Object[]) row : new Object[]{row};
                                 if (ArrayUtils.isNotEmpty(objs)) {
                                     List<String> arr = new ArrayList<>();
                                     for (Object obj : objs) {

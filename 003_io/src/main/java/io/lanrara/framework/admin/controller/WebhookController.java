@@ -1,6 +1,7 @@
 package io.lanrara.framework.admin.controller;
 
 import io.lanrara.common.webhook.event.type.WebhookEndpointType;
+import io.lanrara.event.webhook.domain.Webhook;
 import io.lanrara.framework.admin.server.service.OpenAdminHelper;
 
 import java.util.Map;
@@ -28,6 +29,11 @@ public class WebhookController extends AdminBasicEntityController {
         String returnPath = super.viewEntityForm(request, response, model, pathVars, id);
 
         return returnPath;
+    }
+
+    @Override
+    protected String[] getSectionCustomCriteria() {
+        return new String[]{Webhook.ADMIN_CRITERIA};
     }
 
     @Override

@@ -24,7 +24,7 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.ResponseBody;
 
 @Controller("rcmAdminMessageController")
-@RequestMapping("/message-queue")
+@RequestMapping("/notification-queue")
 public class AdminMessageQueueController extends AdminBasicEntityController {
 
     @Resource(name = "rcmNotifyService")
@@ -32,7 +32,7 @@ public class AdminMessageQueueController extends AdminBasicEntityController {
 
     @Resource(name = "rcmNotificationService")
     protected NotificationService notificationService;
-    protected static final String SECTION_KEY = "message-queue";
+    protected static final String SECTION_KEY = "notification-queue";
 
     protected static final String MESSAGE_QUEUE_NOT_EXIST = "platform.message.message.admin.queue.not.exist";
 
@@ -48,7 +48,7 @@ public class AdminMessageQueueController extends AdminBasicEntityController {
 
         newActions.addAll(mainActions);
 
-        newActions.add(mainActions.size(), new EntityFormAction("SEND_MESSAGE").withButtonClass("send-message").withUrlPostfix("/send/" + id).withIconClass("icon-mail-reply").withDisplayText("Send Message"));
+        newActions.add(mainActions.size(), new EntityFormAction("SEND_MESSAGE").withButtonClass("send-message").withUrlPostfix("/" + id + "/send").withIconClass("icon-mail-reply").withDisplayText("Send Message"));
 
         ef.setActions(newActions);
 

@@ -20,15 +20,15 @@ import org.springframework.web.method.HandlerMethod;
 import org.springframework.web.servlet.HandlerInterceptor;
 
 /**
- * Sends a request to a controller to the login page unless an admin user is logged in (the login, logout, error
- * and registration routes are open; static resources are not controllers), and puts the logged-in admin user into
+ * Sends a request to a controller to the login page unless an admin user is logged in (the login, logout, error,
+ * health check and registration routes are open; static resources are not controllers), and puts the logged-in admin user into
  * the request context for the request.
  */
 @Component("blAdminLoginInterceptor")
 public class AdminLoginInterceptor implements HandlerInterceptor {
 
     /** routes open without a login: the path itself and what lies under it */
-    protected static final List<String> OPEN_PATHS = Arrays.asList("/login", "/logout", "/register", "/error");
+    protected static final List<String> OPEN_PATHS = Arrays.asList("/login", "/logout", "/register", "/error", "/health-check");
 
     /** the site the admin works on, chosen with GET /current-site?id=... (none: every site) */
     public static final String CURRENT_SITE_SESSION_ATTRIBUTE = "blCurrentSiteId";
