@@ -114,7 +114,8 @@ class AdminFrameworkScreensTest {
         mvc.perform(post("/site/" + front).session(session).param("fields[name].value", "")
                         .param("fields[siteType].value", "FRONT").param("fields[system||" + banner + "].value", "Oops")
                         .param("fields[system||" + banner + "-id].value", bannerId))
-                .andExpect(status().isOk()).andExpect(content().string(containsString("name: ")));
+                .andExpect(status().isOk()).andExpect(content().string(containsString("name: ")))
+                .andExpect(content().string(containsString("fields[system||" + banner + "].value")));
         assertTrue(systemPropertyManageService.findSystemPropertyValues(systemPropertyManageService.findSystemPropertyByName(banner)).isEmpty());
         mvc.perform(post("/site/" + front).session(session).param("fields[name].value", "F" + suffix)
                         .param("fields[siteType].value", "FRONT").param("fields[system||" + banner + "].value", "Front banner")

@@ -121,6 +121,11 @@ public class SiteController extends AdminBasicEntityController {
         final String returnPath = super.saveEntity(request, response, model, pathVars, id, entityForm, result, ra);
 
         if (result.hasErrors()) {
+            // 프론트 사이트는 다시 보여주는 폼에도 사이트 전용 프로퍼티 탭을 넣는다.
+            EntityForm shownForm = (EntityForm) model.asMap().get("entityForm");
+            if (shownForm.findField("siteType") != null && StringUtils.equals(shownForm.findField("siteType").getValue(), SiteType.FRONT.getType())) {
+                getSiteExclusiveSystemPropertyField(request, response, new ExtendedModelMap(), pathVars, shownForm, id);
+            }
             return returnPath;
         }
 
