@@ -2,7 +2,6 @@ package io.lanrara.admin.server.service.handler;
 
 import io.lanrara.common.util.EnumTypeUtil;
 import io.lanrara.core.credit.domain.Credit;
-import io.lanrara.core.credit.domain.CreditImpl;
 import io.lanrara.core.credit.domain.CreditTransaction;
 import io.lanrara.core.credit.domain.CreditTransactionImpl;
 import io.lanrara.core.credit.domain.dto.CreditOperationRequest;
@@ -74,7 +73,7 @@ public class CreditTransactionCustomPersistenceHandler extends CustomPersistence
 
             String sectionId = null;
             for (SectionCrumb sectionCrumb : persistencePackage.getSectionCrumbs()) {
-                if (StringUtils.equals(sectionCrumb.getSectionIdentifier(), CreditImpl.class.getName())) {
+                if (StringUtils.equals(sectionCrumb.getSectionIdentifier(), Credit.class.getName())) {
                     sectionId = sectionCrumb.getSectionId();
                 }
             }
@@ -114,6 +113,8 @@ public class CreditTransactionCustomPersistenceHandler extends CustomPersistence
 
             Entity adminEntity = helper.getRecord(adminProperties, adminInstance, null, null);
             return adminEntity;
+        } catch (ValidationException e) {
+            throw e;
         } catch (Exception e) {
             throw new ServiceException("Unable to add entity for " + entity.getType()[0], e);
         }

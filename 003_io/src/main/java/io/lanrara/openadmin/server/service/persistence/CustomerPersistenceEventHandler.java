@@ -46,7 +46,7 @@ public class CustomerPersistenceEventHandler extends PersistenceManagerEventHand
     public PersistenceManagerEventHandlerResponse postInspect(PersistenceManager persistenceManager, DynamicResultSet resultSet, PersistencePackage persistencePackage) throws ServiceException {
         if (canHandle(persistencePackage)) {
             LoginUsernameType usernameType = customerService.getLoginUserNameType();
-            if (usernameType.equals(LoginUsernameType.USERNAME)) {
+            if (LoginUsernameType.USERNAME.equals(usernameType)) {
                 ArrayList<Property> props = new ArrayList<>();
                 for (Property property : resultSet.getClassMetaData().getProperties()) {
                     if (property.getName().equals("username")) {
@@ -64,7 +64,7 @@ public class CustomerPersistenceEventHandler extends PersistenceManagerEventHand
     @Override
     public PersistenceManagerEventHandlerResponse preFetch(PersistenceManager persistenceManager, PersistencePackage persistencePackage, CriteriaTransferObject cto) throws ServiceException {
 
-        if (canHandle(persistencePackage) && persistencePackage.getSectionCrumbs() == null) {
+        if (canHandle(persistencePackage) && ArrayUtils.isEmpty(persistencePackage.getSectionCrumbs())) {
             viewRegisteredOnly(cto);
         }
         return new PersistenceManagerEventHandlerResponse()

@@ -99,13 +99,15 @@ public class CreditPersistenceEventHandler extends PersistenceManagerEventHandle
                 entity.addValidationError("initialAmount", "초기 잔액은 필수값입니다.");
             }
 
-            String customerId = entity.getPMap().get("customer").getValue();
-            if (StringUtils.isEmpty(customerId)) {
+            // a gift card has no customer field (see postInspect)
+            Property customerProperty = entity.getPMap().get("customer");
+            String customerId = customerProperty == null ? null : customerProperty.getValue();
+            if (customerProperty != null && StringUtils.isEmpty(customerId)) {
                 entity.addValidationError("customer", "고객 정보는 필수값입니다.");
             }
 
             String creditType = entity.getPMap().get("creditType").getValue();
-            Customer customer = customerService.readCustomerById(Long.valueOf(customerId));
+            Customer customer = StringUtils.isEmpty(customerId) ? null : customerService.readCustomerById(Long.valueOf(customerId));
             Credit credit = creditService.findCredit(customer, (CreditType) CreditType.getInstance(CreditType.class, creditType));
             if (credit != null) {
                 throw new ValidationException(entity, "해당 고객은 이미 같은 타입의 적립금을 보유하고 있습니다.");

@@ -1,0 +1,214 @@
+package io.lanrara.admin.app;
+
+import static org.hamcrest.Matchers.containsString;
+import static org.hamcrest.Matchers.not;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import java.math.BigDecimal;
+import java.time.LocalDateTime;
+
+import javax.annotation.Resource;
+import javax.persistence.EntityManager;
+import javax.persistence.PersistenceContext;
+
+import io.lanrara.core.order.domain.ClaimImpl;
+import io.lanrara.core.order.domain.PlacedOrderImpl;
+import io.lanrara.core.statistic.domain.AccumulatedOrder;
+import io.lanrara.crm.rank.domain.CustomerRankHistoryImpl;
+import io.lanrara.crm.rank.domain.CustomerRankImpl;
+
+import org.dalnovan.profile.core.domain.CustomerImpl;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
+
+/**
+ * Customers, their rank history and accumulated orders, and their credit accounts, as an admin meets them.
+ */
+@SpringBootTest(properties = "DB_NAME=${TEST_DB_NAME:lanrara_test}")
+@AutoConfigureMockMvc
+class AdminCustomerTest {
+
+    @Autowired
+    private MockMvc mvc;
+
+    @PersistenceContext(unitName = "rcm")
+    private EntityManager em;
+
+    @Resource(name = "rcmTransactionManager")
+    private PlatformTransactionManager transactionManager;
+
+    private final String suffix = Long.toString(System.nanoTime(), 36);
+
+    @Test
+    void creditAccountIssuesTheInitialAmountThenDepositsAndSubtracts() throws Exception {
+        MockHttpSession session = admin();
+        String customer = customer(session, "kim");
+        String credit = addedId(session, "/customer-credit/add", "fields[customer].value", customer, "fields[currency].value", "KRW",
+                "fields[initialAmount].value", "5000", "fields[active].value", "true", "fields[creditType].value", "CUSTOMER_CREDIT", "fields[accountNumber].value", "");
+        mvc.perform(get("/customer-credit/" + credit + "/creditTransactions/deposit").session(session))
+                .andExpect(content().string(containsString("<option value=\"ADMIN\">")));
+        transaction(session, credit, "deposit", "ADD", "ADMIN", "1500").andExpect(redirectedUrl("/customer-credit/" + credit));
+        transaction(session, credit, "subtract", "SUBTRACT", "USE", "2000").andExpect(redirectedUrl("/customer-credit/" + credit));
+        mvc.perform(get("/customer-credit/" + credit).session(session))
+                .andExpect(content().string(containsString("id=\"field-availableTotal\">4500.00000<")));
+        String giftCard = addedId(session, "/gift-card/add", "fields[currency].value", "KRW", "fields[initialAmount].value", "10000",
+                "fields[active].value", "true", "fields[creditType].value", "GIFT_CARD", "fields[accountNumber].value", "");
+        mvc.perform(get("/gift-card/" + giftCard).session(session))
+                .andExpect(content().string(containsString("id=\"field-availableTotal\">10000.00000<")));
+    }
+
+    @Test
+    void secondCreditAccountOfTheSameTypeIsRefused() throws Exception {
+        MockHttpSession session = admin();
+        String customer = customer(session, "lee");
+        addedId(session, "/mileage/add", "fields[customer].value", customer, "fields[currency].value", "KRW", "fields[initialAmount].value", "300",
+                "fields[active].value", "true", "fields[creditType].value", "MILEAGE", "fields[accountNumber].value", "");
+        mvc.perform(post("/mileage/add").session(session).param("fields[customer].value", customer).param("fields[currency].value", "KRW").param("fields[initialAmount].value", "700")
+                        .param("fields[active].value", "true").param("fields[creditType].value", "MILEAGE").param("fields[accountNumber].value", ""))
+                .andExpect(status().isOk()).andExpect(content().string(containsString("이미 같은 타입의 적립금을 보유")));
+        mvc.perform(post("/mileage/add").session(session).param("fields[customer].value", "").param("fields[currency].value", "KRW").param("fields[initialAmount].value", "700")
+                        .param("fields[active].value", "true").param("fields[creditType].value", "MILEAGE").param("fields[accountNumber].value", ""))
+                .andExpect(status().isOk()).andExpect(content().string(containsString("고객 정보는 필수값입니다.")));
+    }
+
+    @Test
+    void subtractBeyondTheBalanceIsRefused() throws Exception {
+        MockHttpSession session = admin();
+        String customer = customer(session, "park");
+        String credit = addedId(session, "/customer-credit/add", "fields[customer].value", customer, "fields[currency].value", "KRW", "fields[initialAmount].value", "1000",
+                "fields[active].value", "true", "fields[creditType].value", "CUSTOMER_CREDIT", "fields[accountNumber].value", "");
+        transaction(session, credit, "subtract", "SUBTRACT", "USE", "1500").andExpect(status().isOk())
+                .andExpect(content().string(containsString("500.00000 이 부족합니다.")));
+        mvc.perform(get("/customer-credit/" + credit).session(session))
+                .andExpect(content().string(containsString("id=\"field-availableTotal\">1000.00000<")));
+    }
+
+    @Test
+    void customerScreenShowsRankHistoryAndResetsAccumulatedOrders() throws Exception {
+        MockHttpSession session = admin();
+        Long customer = Long.valueOf(customer(session, "choi"));
+        inTransaction(() -> {
+            CustomerImpl c = em.find(CustomerImpl.class, customer);
+            CustomerRankImpl silver = rank("Silver" + suffix, 1);
+            CustomerRankImpl gold = rank("Gold" + suffix, 2);
+            CustomerRankHistoryImpl history = new CustomerRankHistoryImpl();
+            history.setCustomer(c);
+            history.setPreviousRank(silver);
+            history.setCustomerRank(gold);
+            history.setReason("spent" + suffix);
+            em.persist(history);
+            order(customer, "SUBMITTED", 10000, 3);
+            Long second = order(customer, "SUBMITTED", 25000, 1);
+            order(customer, "IN_PROCESS", 9000, 0);
+            ClaimImpl claim = new ClaimImpl();
+            claim.setPlacedOrder(em.find(PlacedOrderImpl.class, second));
+            claim.setRefundAmount(new BigDecimal("3000"));
+            claim.setCompletedDate(LocalDateTime.now());
+            em.persist(claim);
+        });
+        mvc.perform(get("/customer/" + customer).session(session))
+                .andExpect(content().string(containsString("spent" + suffix)))
+                .andExpect(content().string(containsString("/acquire-app-auth?customerId=" + customer)));
+        mvc.perform(get("/customer/" + customer + "/accumulatedOrders/reset-acc-orders").session(session))
+                .andExpect(status().isOk()).andExpect(content().string("ok"));
+        AccumulatedOrder accumulated = em.createQuery("select a from io.lanrara.core.statistic.domain.AccumulatedOrderImpl a where a.customer.id = :id", AccumulatedOrder.class)
+                .setParameter("id", customer).getSingleResult();
+        assertEquals(2, accumulated.getOrderCount());
+        assertEquals(0, new BigDecimal("32000").compareTo(accumulated.getOrderAmount()));
+        mvc.perform(get("/customer/0/accumulatedOrders/reset-acc-orders").session(session)).andExpect(status().isNotFound());
+    }
+
+    @Test
+    void customerListShowsRegisteredCustomersOnly() throws Exception {
+        MockHttpSession session = admin();
+        customer(session, "reg");
+        Long anonymous = inTransaction(() -> {
+            em.createNativeQuery("insert into blc_customer (user_name) values ('anon" + suffix + "')").executeUpdate();
+            Number id = (Number) em.createNativeQuery("select last_insert_id()").getSingleResult();
+            em.createNativeQuery("update blc_customer set user_name = customer_id where customer_id = " + id).executeUpdate();
+            return id.longValue();
+        });
+        mvc.perform(get("/customer").session(session))
+                .andExpect(content().string(containsString("reg" + suffix)))
+                .andExpect(content().string(not(containsString("data-field-name=\"username\">" + anonymous + "<"))));
+    }
+
+    private CustomerRankImpl rank(String name, int level) {
+        CustomerRankImpl rank = new CustomerRankImpl();
+        rank.setName(name);
+        rank.setLevel(level);
+        rank.setActive(true);
+        em.persist(rank);
+        return rank;
+    }
+
+    private Long order(Long customer, String status, int total, int daysAgo) {
+        em.createNativeQuery("insert into blc_order (order_number, order_status, order_total, submit_date, customer_id) values (?, ?, ?, ?, ?)")
+                .setParameter(1, "O" + suffix).setParameter(2, status).setParameter(3, total)
+                .setParameter(4, "SUBMITTED".equals(status) ? LocalDateTime.now().minusDays(daysAgo) : null).setParameter(5, customer).executeUpdate();
+        Long id = ((Number) em.createNativeQuery("select last_insert_id()").getSingleResult()).longValue();
+        em.createNativeQuery("insert into t_placed_order (order_id, placed_order_type) values (" + id + ", 'NORMAL')").executeUpdate();
+        return id;
+    }
+
+    private org.springframework.test.web.servlet.ResultActions transaction(MockHttpSession session, String credit, String route,
+            String processType, String cause, String amount) throws Exception {
+        return mvc.perform(post("/customer-credit/" + credit + "/creditTransactions/" + route).session(session)
+                .param("fields[cause].value", cause).param("fields[amount].value", amount).param("fields[creditProcessType].value", processType)
+                .param("fields[credit].value", credit).param("fields[active].value", "true"));
+    }
+
+    private <T> T inTransaction(java.util.function.Supplier<T> work) {
+        return new TransactionTemplate(transactionManager).execute(status -> work.get());
+    }
+
+    private void inTransaction(Runnable work) {
+        new TransactionTemplate(transactionManager).executeWithoutResult(status -> work.run());
+    }
+
+    private String customer(MockHttpSession session, String name) throws Exception {
+        return addedId(session, "/customer/add", "fields[username].value", name + suffix, "fields[emailAddress].value", name + suffix + "@example.com",
+                "fields[fullName].value", name);
+    }
+
+    private String addedId(MockHttpSession session, String url, String... fields) throws Exception {
+        MockHttpServletRequestBuilder request = post(url).session(session);
+        for (int i = 0; i < fields.length; i += 2) {
+            request.param(fields[i], fields[i + 1]);
+        }
+        String location = mvc.perform(request).andExpect(status().is3xxRedirection()).andReturn().getResponse().getRedirectedUrl();
+        return location.substring(location.lastIndexOf('/') + 1);
+    }
+
+    private void register(String username) throws Exception {
+        mvc.perform(post("/register").param("username", username).param("password", "Secret123!")
+                .param("name", username).param("email", username + "@example.com").param("phoneNumber", "01012345678"))
+                .andExpect(redirectedUrl("/login"));
+    }
+
+    private MockHttpSession login(String username) throws Exception {
+        MockHttpSession session = new MockHttpSession();
+        mvc.perform(post("/login").session(session).param("username", username).param("password", "Secret123!"))
+                .andExpect(status().is3xxRedirection());
+        return session;
+    }
+
+    private MockHttpSession admin() throws Exception {
+        inTransaction(() -> em.createNativeQuery("insert ignore into blc_currency (currency_code, default_flag, friendly_name) values ('KRW', 1, 'Won')").executeUpdate());
+        String username = "cadm" + Long.toString(System.nanoTime(), 36);
+        register(username);
+        return login(username);
+    }
+}
