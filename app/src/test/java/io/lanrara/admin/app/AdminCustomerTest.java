@@ -10,6 +10,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 
 import javax.annotation.Resource;
@@ -19,6 +20,8 @@ import javax.persistence.PersistenceContext;
 import io.lanrara.core.order.domain.ClaimImpl;
 import io.lanrara.core.order.domain.PlacedOrderImpl;
 import io.lanrara.core.statistic.domain.AccumulatedOrder;
+import io.lanrara.core.statistic.domain.CustomerAccessLogImpl;
+import io.lanrara.core.statistic.service.type.CustomerAccessType;
 import io.lanrara.crm.rank.domain.CustomerRankHistoryImpl;
 import io.lanrara.crm.rank.domain.CustomerRankImpl;
 
@@ -143,6 +146,40 @@ class AdminCustomerTest {
         mvc.perform(get("/customer").session(session))
                 .andExpect(content().string(containsString("reg" + suffix)))
                 .andExpect(content().string(not(containsString("data-field-name=\"username\">" + anonymous + "<"))));
+    }
+
+    @Test
+    void dashboardCountsSignInsAndPopularItemsFromTheData() throws Exception {
+        MockHttpSession session = admin();
+        Long customer = Long.valueOf(customer(session, "dash"));
+        LocalDate day = LocalDate.of(2001, 1, 1).plusDays(System.nanoTime() % 7000);
+        inTransaction(() -> {
+            signin(customer, day.atTime(9, 0));
+            signin(customer, day.atTime(10, 0));
+            signin(customer + 100000, day.atTime(11, 0));
+            Long today = order(customer, "SUBMITTED", 5000, 0);
+            Long yesterday = order(customer, "SUBMITTED", 8000, 1);
+            em.createNativeQuery("insert into blc_order_item (name, price, quantity, order_id) values ('Today" + suffix + "', 2500, 2, " + today
+                    + "), ('Yesterday" + suffix + "', 8000, 1, " + yesterday + ")").executeUpdate();
+        });
+        mvc.perform(get("/dash-board").param("signinCountType", "DAILY").param("signinCountDay", day.toString()).session(session))
+                .andExpect(status().isOk())
+                .andExpect(content().string(containsString("<td>" + day + "</td><td>2</td>")))
+                .andExpect(content().string(containsString("id=\"kpi-total-signed-up\"")));
+        mvc.perform(get("/dash-board").param("popularType", "TODAY").session(session))
+                .andExpect(content().string(containsString("Today" + suffix + "</td>")))
+                .andExpect(content().string(not(containsString("Yesterday" + suffix))));
+        mvc.perform(get("/dash-board").param("popularType", "RECENT_DAYS_1").session(session))
+                .andExpect(content().string(containsString("Yesterday" + suffix)))
+                .andExpect(content().string(not(containsString("Today" + suffix))));
+    }
+
+    private void signin(Long customer, LocalDateTime at) {
+        CustomerAccessLogImpl log = new CustomerAccessLogImpl();
+        log.setCustomerId(customer);
+        log.setAccessType(CustomerAccessType.SIGNIN);
+        log.setAccessedAt(at);
+        em.persist(log);
     }
 
     private CustomerRankImpl rank(String name, int level) {

@@ -37,7 +37,7 @@ public class CustomerStatisticServiceImpl implements CustomerStatisticService {
 
     @Override
     public Integer getTotalSignedUpCount(List<Long> siteIds) {
-        Long count = em.createQuery("select count(c) from " + CustomerImpl.class.getName() + " c", Long.class).getSingleResult();
+        Long count = em.createQuery("select count(c) from " + CustomerImpl.class.getName() + " c where c.username <> str(c.id)", Long.class).getSingleResult();
         return count == null ? 0 : count.intValue();
     }
 

@@ -205,7 +205,9 @@ public class DashBoardServiceImpl implements DashBoardService {
             }
         }
         LocalDateTime availableAt = popularItemType.getAvailableAt(viewDate);
-        LocalDateTime availableUntil = LocalDateTimeUtil.getEndOfDay(viewDate.atStartOfDay());
+        // "yesterday" ends where today begins
+        LocalDate untilDate = popularItemType.getType().equals(PopularItemType.RECENT_DAYS_1.getType()) ? viewDate.minusDays(1) : viewDate;
+        LocalDateTime availableUntil = LocalDateTimeUtil.getEndOfDay(untilDate.atStartOfDay());
         List<PopularItemDTO> items = orderStatisticService.getPopularOrderItems(siteIds, availableAt, availableUntil, maxRecords);
         PopularItemCacheDTO cache = new PopularItemCacheDTO(popularItemType, items);
 
