@@ -7,6 +7,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrlPattern;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import java.math.BigDecimal;
@@ -146,6 +147,21 @@ class AdminCustomerTest {
         mvc.perform(get("/customer").session(session))
                 .andExpect(content().string(containsString("reg" + suffix)))
                 .andExpect(content().string(not(containsString("data-field-name=\"username\">" + anonymous + "<"))));
+    }
+
+    @Test
+    void loginAsCustomerRecordsATokenAndRedirectsToTheStorefront() throws Exception {
+        MockHttpSession session = admin();
+        String customer = customer(session, "csr");
+        String location = mvc.perform(get("/acquire-app-auth").param("customerId", customer).param("baseUrl", "http://elsewhere.example.com/")
+                        .header("Referer", "http://localhost/customer/" + customer).session(session))
+                .andExpect(redirectedUrlPattern("http://localhost:8081/walk-through-as-customer?customerId=" + customer + "*"))
+                .andReturn().getResponse().getRedirectedUrl();
+        String token = location.substring(location.indexOf("&token=") + 7);
+        assertEquals(Long.valueOf(customer), em.createQuery("select c.customerId from io.lanrara.common.crossapp.domain.CrossAppImpl c where c.token = :token")
+                .setParameter("token", token).getSingleResult());
+        mvc.perform(get("/acquire-app-auth").param("customerId", customer).session(session))
+                .andExpect(redirectedUrlPattern("/?headerFlash=global.type.error.admin.no.auth*"));
     }
 
     @Test
