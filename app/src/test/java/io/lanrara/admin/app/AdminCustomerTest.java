@@ -18,6 +18,7 @@ import javax.annotation.Resource;
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
 
+import io.lanrara.core.offer.domain.AssignableOfferImpl;
 import io.lanrara.core.order.domain.ClaimImpl;
 import io.lanrara.core.order.domain.PlacedOrderImpl;
 import io.lanrara.core.statistic.domain.AccumulatedOrder;
@@ -25,6 +26,9 @@ import io.lanrara.core.statistic.domain.CustomerAccessLogImpl;
 import io.lanrara.core.statistic.service.type.CustomerAccessType;
 import io.lanrara.crm.rank.domain.CustomerRankHistoryImpl;
 import io.lanrara.crm.rank.domain.CustomerRankImpl;
+import io.lanrara.crm.segment.domain.CustomerSegmentCustomerXrefImpl;
+import io.lanrara.crm.segment.domain.CustomerSegmentImpl;
+import io.lanrara.crm.segment.service.type.CustomerSegmentType;
 
 import org.dalnovan.profile.core.domain.CustomerImpl;
 import org.junit.jupiter.api.Test;
@@ -162,6 +166,45 @@ class AdminCustomerTest {
                 .setParameter("token", token).getSingleResult());
         mvc.perform(get("/acquire-app-auth").param("customerId", customer).session(session))
                 .andExpect(redirectedUrlPattern("/?headerFlash=global.type.error.admin.no.auth*"));
+    }
+
+    @Test
+    void segmentGrantsAnOfferToItsCustomersAndRefusesAnInactiveOffer() throws Exception {
+        MockHttpSession session = admin();
+        Long kim = Long.valueOf(customer(session, "segkim"));
+        Long lee = Long.valueOf(customer(session, "seglee"));
+        Long segment = Long.valueOf(addedId(session, "/customer-segment/add", "fields[name].value", "VIP" + suffix, "fields[code].value", "VIP" + suffix,
+                "fields[active].value", "true"));
+        Long[] offers = inTransaction(() -> {
+            CustomerSegmentImpl s = em.find(CustomerSegmentImpl.class, segment);
+            s.setCustomerSegmentType(CustomerSegmentType.CUSTOMER);
+            for (Long customer : new Long[] {kim, lee}) {
+                CustomerSegmentCustomerXrefImpl xref = new CustomerSegmentCustomerXrefImpl();
+                xref.setCustomerSegment(s);
+                xref.setCustomer(em.find(CustomerImpl.class, customer));
+                em.persist(xref);
+            }
+            return new Long[] {offer("Welcome" + suffix, true), offer("Old" + suffix, false)};
+        });
+        String url = "/customer-segment/" + segment + "/customerSegmentCustomerXrefs/grant-customer-offer";
+        mvc.perform(get(url).session(session)).andExpect(status().isOk())
+                .andExpect(content().string(containsString("Welcome" + suffix)))
+                .andExpect(content().string(not(containsString("Old" + suffix))));
+        mvc.perform(post(url).param("assignableOfferId", offers[0].toString()).session(session))
+                .andExpect(content().string(containsString("\"affectedResult\":2")));
+        assertEquals(2L, em.createQuery("select count(c) from io.lanrara.core.offer.domain.CustomerOfferImpl c where c.assignableOffer.id = :id")
+                .setParameter("id", offers[0]).getSingleResult());
+        mvc.perform(post(url).param("assignableOfferId", offers[1].toString()).session(session))
+                .andExpect(content().string(containsString("\"type\":\"NO_CHOSEN_CUSTOMER_OFFER\"")));
+    }
+
+    private Long offer(String name, boolean active) {
+        AssignableOfferImpl offer = new AssignableOfferImpl();
+        offer.setName(name);
+        offer.setCode(name);
+        offer.setActive(active);
+        em.persist(offer);
+        return offer.getId();
     }
 
     @Test

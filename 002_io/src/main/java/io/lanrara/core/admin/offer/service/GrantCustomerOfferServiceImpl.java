@@ -2,7 +2,6 @@ package io.lanrara.core.admin.offer.service;
 
 import io.lanrara.common.enumeration.EnumType;
 import io.lanrara.common.exception.error.ErrorDTO;
-import io.lanrara.common.jpa.domain.template.User;
 import io.lanrara.common.util.EnumTypeUtil;
 import io.lanrara.core.admin.offer.service.dto.GrantCustomerOfferForm;
 import io.lanrara.core.admin.offer.service.dto.GrantCustomerOfferResultDTO;
@@ -100,7 +99,7 @@ public class GrantCustomerOfferServiceImpl implements GrantCustomerOfferService 
 
             List<Long> customerIds = customerSegment.getCustomerSegmentCustomerXrefs().stream()
                     .map(CustomerSegmentCustomerXref::getCustomer)
-                    .map(User::getId)
+                    .map(Customer::getId)
                     .collect(Collectors.toList());
 
             try {
