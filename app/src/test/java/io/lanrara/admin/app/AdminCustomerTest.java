@@ -4,12 +4,14 @@ import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.not;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrlPattern;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -30,12 +32,16 @@ import io.lanrara.crm.segment.domain.CustomerSegmentCustomerXrefImpl;
 import io.lanrara.crm.segment.domain.CustomerSegmentImpl;
 import io.lanrara.crm.segment.service.type.CustomerSegmentType;
 
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.dalnovan.profile.core.domain.CustomerImpl;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.transaction.PlatformTransactionManager;
@@ -205,6 +211,38 @@ class AdminCustomerTest {
         offer.setActive(active);
         em.persist(offer);
         return offer.getId();
+    }
+
+    @Test
+    void segmentCustomersUploadAddsAndRemovesByUsernameAndSkipsBadRows() throws Exception {
+        MockHttpSession session = admin();
+        Long kim = Long.valueOf(customer(session, "upkim"));
+        customer(session, "uplee");
+        Long segment = Long.valueOf(addedId(session, "/customer-segment/add", "fields[name].value", "Up" + suffix, "fields[code].value", "Up" + suffix,
+                "fields[active].value", "true"));
+        inTransaction(() -> {
+            CustomerSegmentCustomerXrefImpl xref = new CustomerSegmentCustomerXrefImpl();
+            xref.setCustomerSegment(em.find(CustomerSegmentImpl.class, segment));
+            xref.setCustomer(em.find(CustomerImpl.class, kim));
+            em.persist(xref);
+        });
+        XSSFWorkbook workbook = new XSSFWorkbook();
+        Sheet sheet = workbook.createSheet("customer-segment");
+        String[][] rows = {{"MODE", "USER_NAME"}, {"Mode", "Username"}, {"A", "uplee" + suffix}, {"A", "nobody" + suffix}, {"X", "uplee" + suffix},
+                {"D", "upkim" + suffix}};
+        for (int i = 0; i < rows.length; i++) {
+            Row row = sheet.createRow(i);
+            row.createCell(0).setCellValue(rows[i][0]);
+            row.createCell(1).setCellValue(rows[i][1]);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        workbook.write(out);
+        String url = "/customer-segment/" + segment + "/customerSegmentCustomerXrefs/upload-segment-customer";
+        mvc.perform(get(url).session(session)).andExpect(content().string(containsString("type=\"file\" name=\"file\"")));
+        mvc.perform(multipart(url).file(new MockMultipartFile("file", "segment.xlsx", null, out.toByteArray())).session(session))
+                .andExpect(status().isOk());
+        assertEquals(java.util.Collections.singletonList("uplee" + suffix), em.createQuery("select x.customer.username from "
+                + CustomerSegmentCustomerXrefImpl.class.getName() + " x where x.customerSegment.id = :id").setParameter("id", segment).getResultList());
     }
 
     @Test

@@ -151,6 +151,12 @@ public class CustomerSegmentImpl implements CustomerSegment {
 
     @Override
     public void setCustomerSegmentCustomerXrefs(final List<CustomerSegmentCustomerXref> customerSegmentCustomerXrefs) {
-        this.customerSegmentCustomerXrefs = customerSegmentCustomerXrefs;
+        // the list removes orphans: keep the mapped list and replace its content
+        if (this.customerSegmentCustomerXrefs == null) {
+            this.customerSegmentCustomerXrefs = customerSegmentCustomerXrefs;
+        } else if (this.customerSegmentCustomerXrefs != customerSegmentCustomerXrefs) {
+            this.customerSegmentCustomerXrefs.clear();
+            this.customerSegmentCustomerXrefs.addAll(customerSegmentCustomerXrefs);
+        }
     }
 }
