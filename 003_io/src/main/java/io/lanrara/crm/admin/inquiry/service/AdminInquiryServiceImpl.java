@@ -111,6 +111,9 @@ public class AdminInquiryServiceImpl implements AdminInquiryService {
     public InquiryDTO updateInquiryCompletedStatus(Long inquiryId, boolean completed) {
         try {
             Inquiry inquiry = inquiryService.findInquiryById(inquiryId);
+            if (inquiry == null) {
+                throw new InquiryException(InquiryErrorType.INQUIRY_NOT_FOUND);
+            }
             if (completed) {
                 inquiry = inquiryService.closeInquiry(inquiry, new Double(0), null);
             } else {
@@ -154,8 +157,7 @@ public class AdminInquiryServiceImpl implements AdminInquiryService {
             Inquiry inquiry = inquiryService.findInquiryById(form.getInquiryId());
 
             if (autoClose) {
-                inquiry.setFinished(true);
-                inquiryService.save(inquiry);
+                inquiry = inquiryService.closeInquiry(inquiry, null, null);
             }
 
             WebhookCoreEvent
@@ -230,7 +232,7 @@ public class AdminInquiryServiceImpl implements AdminInquiryService {
 
             String mimeType = staticAsset.getMimeType();
 
-            String assetUrl = cmsPrefix + staticAsset.getFullUrl();
+            String assetUrl = "/" + cmsPrefix + staticAsset.getFullUrl();
 
             String contents = "";
 
