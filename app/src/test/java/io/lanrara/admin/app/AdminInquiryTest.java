@@ -80,6 +80,8 @@ class AdminInquiryTest {
         assertTrue(tx(() -> (Boolean) em.createQuery("select d.confirmed from " + InquiryDetailImpl.class.getName()
                 + " d where d.inquiry.id = :id").setParameter("id", common).getSingleResult()));
 
+        mvc.perform(get("/customer-inquiry/" + order).session(session)).andExpect(status().isOk())
+                .andExpect(content().string(containsString("Parcel " + suffix)));
         mvc.perform(multipart("/customer-inquiry/" + order + "/add-detail/upload").file(new MockMultipartFile("file", "note.txt", "text/plain", "hi".getBytes()))
                 .session(session)).andExpect(jsonPath("$.error.error").value(false))
                 .andExpect(jsonPath("$.content").value(containsString("href='/cmsstatic/customer-inquiry/" + order + "/note.txt'")));

@@ -118,11 +118,13 @@ public class AdminInquiryChatController extends AdminBasicEntityController {
 
         if (inquiry.getInquiryType().equals(InquiryType.ORDER)) {
             Order order = orderService.findOrderByOrderNumber(((OrderInquiryDTO) inquiry).getOrderNumber());
-            PlacedOrderDTO orderDTO = orderTranslateService.translatePlacedOrder((PlacedOrder) order, false);
+            if (order instanceof PlacedOrder) {
+                PlacedOrderDTO orderDTO = orderTranslateService.translatePlacedOrder((PlacedOrder) order, false);
 
-            model.addAttribute("orderStatus", orderDTO.getStatus().getDescription());
-            model.addAttribute("orderNumber", orderDTO.getOrderNumber());
-            model.addAttribute("submitDate", orderDTO.getSubmitDate());
+                model.addAttribute("orderStatus", orderDTO.getStatus().getDescription());
+                model.addAttribute("orderNumber", orderDTO.getOrderNumber());
+                model.addAttribute("submitDate", orderDTO.getSubmitDate());
+            }
         } else if (inquiry.getInquiryType().equals(InquiryType.PRODUCT)) {
             Long productId = ((ProductInquiryDTO) inquiry).getProductId();
             Product product = catalogService.findProductById(productId);
