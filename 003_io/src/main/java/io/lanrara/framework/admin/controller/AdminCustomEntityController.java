@@ -55,6 +55,11 @@ public class AdminCustomEntityController extends AdminBasicEntityController {
     }
 
     @Override
+    protected String[] getSectionCustomCriteria() {
+        return new String[] { CustomEntity.ADMIN_CRITERIA };
+    }
+
+    @Override
     protected String getSectionKey(Map<String, String> pathVars) {
         if (super.getSectionKey(pathVars) != null) {
             return super.getSectionKey(pathVars);

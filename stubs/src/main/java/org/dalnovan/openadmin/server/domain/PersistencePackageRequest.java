@@ -148,20 +148,22 @@ public class PersistencePackageRequest {
         return this;
     }
 
-    public void addCustomCriteria(String criteria) {
+    public PersistencePackageRequest addCustomCriteria(String criteria) {
         if (criteria != null) {
             customCriteria.add(criteria);
         }
+        return this;
     }
 
     /**
      * Adds the criteria, replacing criteria of the same property.
      */
-    public void addFilterAndSortCriteria(FilterAndSortCriteria criteria) {
+    public PersistencePackageRequest addFilterAndSortCriteria(FilterAndSortCriteria criteria) {
         if (criteria != null) {
             filterAndSortCriteria.removeIf(c -> c.getPropertyId() != null && c.getPropertyId().equals(criteria.getPropertyId()));
             filterAndSortCriteria.add(criteria);
         }
+        return this;
     }
 
     public void addFilterAndSortCriteria(List<FilterAndSortCriteria> criteria) {
