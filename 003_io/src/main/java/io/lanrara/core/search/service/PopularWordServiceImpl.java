@@ -46,7 +46,7 @@ public class PopularWordServiceImpl implements PopularWordService {
     }
 
     @Override
-    @Transactional("rcmTransactionManager")
+    @Transactional(value = "rcmTransactionManager", noRollbackFor = PopularWordException.class)
     public PopularWord createPopularWord(PopularWordRegisterType registerType, String word, int searchCount, boolean active, int priority) throws PopularWordException {
         if (StringUtils.isBlank(word)) {
             throw new PopularWordException(PopularWordErrorType.WORD_REQUIRED);
