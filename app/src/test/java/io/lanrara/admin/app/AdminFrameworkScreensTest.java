@@ -16,7 +16,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import javax.annotation.Resource;
@@ -275,7 +275,7 @@ class AdminFrameworkScreensTest {
                 ids.add(site.findProperty("id").getValue());
             }
         }
-        Collections.sort(ids);
+        ids.sort(Comparator.comparingLong(Long::valueOf));
         return ids;
     }
 

@@ -47,11 +47,11 @@ class AdminHostTest {
 
     @Test
     void startUpRegistersEverySectionOnceAndAgainAddsNothing() {
-        long sections = count("AdminSectionImpl");
+        long sections = sectionsOfSectionTypes();
         assertEquals(EnumTypeUtil.getTypeMap(SectionType.class).size(), sections);
         long permissions = count("AdminPermissionImpl");
         initializer.onApplicationEvent(null);
-        assertEquals(sections, count("AdminSectionImpl"));
+        assertEquals(sections, sectionsOfSectionTypes());
         assertEquals(permissions, count("AdminPermissionImpl"));
     }
 
@@ -119,6 +119,11 @@ class AdminHostTest {
 
     private long count(String entity) {
         return (Long) em.createQuery("select count(e) from " + entity + " e").getSingleResult();
+    }
+
+    /** the sections of the program's section types (custom entities add sections of their own) */
+    private long sectionsOfSectionTypes() {
+        return (Long) em.createQuery("select count(e) from AdminSectionImpl e where e.ceilingEntity <> 'io.lanrara.cms.entity.domain.DataRow'").getSingleResult();
     }
 
     private String addedId(MockHttpSession session, String url, String... fields) throws Exception {
