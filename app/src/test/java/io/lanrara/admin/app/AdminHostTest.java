@@ -64,6 +64,7 @@ class AdminHostTest {
         MockHttpSession session = login("reg" + suffix);
         mvc.perform(get("/admin-user").session(session)).andExpect(status().isOk())
                 .andExpect(content().string(containsString("reg" + suffix)));
+        mvc.perform(get("/").session(session)).andExpect(redirectedUrlPattern("/**"));
     }
 
     @Test

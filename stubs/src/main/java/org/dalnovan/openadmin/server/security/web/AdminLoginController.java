@@ -10,10 +10,13 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import org.dalnovan.openadmin.server.security.domain.AdminSection;
 import org.dalnovan.openadmin.server.security.domain.AdminUser;
+import org.dalnovan.openadmin.server.security.remote.SecurityVerifier;
 import org.dalnovan.openadmin.server.security.remote.SessionSecurityVerifier;
 import org.dalnovan.openadmin.server.security.service.AdminLoginStep;
 import org.dalnovan.openadmin.server.security.service.AdminSecurityService;
+import org.dalnovan.openadmin.server.security.service.navigation.AdminNavigationService;
 import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.context.MessageSource;
 import org.springframework.context.i18n.LocaleContextHolder;
@@ -43,10 +46,27 @@ public class AdminLoginController {
     @Resource
     protected MessageSource messageSource;
 
+    @Resource(name = "blAdminNavigationService")
+    protected AdminNavigationService adminNavigationService;
+
+    @Resource(name = "blAdminSecurityRemoteService")
+    protected SecurityVerifier securityVerifier;
+
     protected final ObjectProvider<AdminLoginStep> loginSteps;
 
     public AdminLoginController(ObjectProvider<AdminLoginStep> loginSteps) {
         this.loginSteps = loginSteps;
+    }
+
+    /** the admin's home: the first section of the admin's menu */
+    @GetMapping("/")
+    public String home() {
+        for (AdminSection section : adminNavigationService.buildMenu(securityVerifier.getPersistentAdminUser()).getAdminSections()) {
+            if (section.getUrl() != null) {
+                return "redirect:" + section.getUrl();
+            }
+        }
+        return "redirect:/change-password";
     }
 
     @GetMapping("/login")
