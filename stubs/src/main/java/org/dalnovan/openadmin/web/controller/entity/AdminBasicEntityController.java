@@ -224,16 +224,7 @@ public class AdminBasicEntityController extends AdminAbstractController {
         Map<String, String> submitted = submittedValues(entityForm);
         extractDynamicFormFields(entityForm);
 
-        Entity entity = null;
-        try {
-            entity = service.addEntity(entityForm, getSectionCustomCriteria(), crumbs).getEntity();
-            entityFormValidator.validate(entityForm, entity, result);
-        } catch (ValidationException e) {
-            entityFormValidator.validate(entityForm, e.getEntity(), result);
-            rejectIfNoErrors(result, e);
-        } catch (ServiceException e) {
-            reject(result, e);
-        }
+        Entity entity = saveAndValidate(entityForm, result, () -> service.addEntity(entityForm, getSectionCustomCriteria(), crumbs).getEntity());
 
         if (result.hasErrors()) {
             PersistencePackageRequest ppr = getSectionPersistencePackageRequest(sectionClassName, crumbs, pathVars);
@@ -345,16 +336,7 @@ public class AdminBasicEntityController extends AdminAbstractController {
         ClassMetadata cmd = service.getClassMetadata(ppr).getDynamicResultSet().getClassMetaData();
         extensionManager.getProxy().preUpdateEntityProcess(cmd, entityForm, getSectionCustomCriteria(), sectionCrumbs);
 
-        Entity entity = null;
-        try {
-            entity = service.updateEntity(entityForm, getSectionCustomCriteria(), sectionCrumbs).getEntity();
-            entityFormValidator.validate(entityForm, entity, result);
-        } catch (ValidationException e) {
-            entityFormValidator.validate(entityForm, e.getEntity(), result);
-            rejectIfNoErrors(result, e);
-        } catch (ServiceException e) {
-            reject(result, e);
-        }
+        Entity entity = saveAndValidate(entityForm, result, () -> service.updateEntity(entityForm, getSectionCustomCriteria(), sectionCrumbs).getEntity());
 
         if (result.hasErrors()) {
             Entity stored = readEntity(ppr, id, cmd);
@@ -487,17 +469,9 @@ public class AdminBasicEntityController extends AdminAbstractController {
         }
         Map<String, String> submitted = submittedValues(entityForm);
         Property property = cmd.getPMap().get(collectionField);
-        try {
-            Entity entity = property != null
-                    ? service.addSubCollectionEntity(entityForm, cmd, property, parent, crumbs).getEntity()
-                    : service.addEntity(entityForm, null, crumbs).getEntity();
-            entityFormValidator.validate(entityForm, entity, result);
-        } catch (ValidationException e) {
-            entityFormValidator.validate(entityForm, e.getEntity(), result);
-            rejectIfNoErrors(result, e);
-        } catch (ServiceException e) {
-            reject(result, e);
-        }
+        saveAndValidate(entityForm, result, () -> property != null
+                ? service.addSubCollectionEntity(entityForm, cmd, property, parent, crumbs).getEntity()
+                : service.addEntity(entityForm, null, crumbs).getEntity());
 
         if (result.hasErrors()) {
             resetForm(entityForm, sectionKey, request, crumbs);
@@ -544,15 +518,7 @@ public class AdminBasicEntityController extends AdminAbstractController {
         entityForm.setId(collectionItemId);
         prepareSubmittedForm(entityForm, mapping.getItemClassName(), mapping.getItemClassName(), collectionItemId);
         Map<String, String> submitted = submittedValues(entityForm);
-        try {
-            Entity entity = service.updateEntity(entityForm, null, crumbs).getEntity();
-            entityFormValidator.validate(entityForm, entity, result);
-        } catch (ValidationException e) {
-            entityFormValidator.validate(entityForm, e.getEntity(), result);
-            rejectIfNoErrors(result, e);
-        } catch (ServiceException e) {
-            reject(result, e);
-        }
+        saveAndValidate(entityForm, result, () -> service.updateEntity(entityForm, null, crumbs).getEntity());
 
         if (result.hasErrors()) {
             resetForm(entityForm, sectionKey, request, crumbs);
@@ -743,6 +709,30 @@ public class AdminBasicEntityController extends AdminAbstractController {
             }
         }
         return entityForm.getId();
+    }
+
+    /**
+     * Runs a save through the pipeline: the entity's validation errors, or the pipeline's refusal, go to the form.
+     *
+     * @return the saved entity, or null when the pipeline refused it
+     */
+    protected Entity saveAndValidate(EntityForm entityForm, BindingResult result, PipelineSave save) {
+        try {
+            Entity entity = save.save();
+            entityFormValidator.validate(entityForm, entity, result);
+            return entity;
+        } catch (ValidationException e) {
+            entityFormValidator.validate(entityForm, e.getEntity(), result);
+            rejectIfNoErrors(result, e);
+        } catch (ServiceException e) {
+            reject(result, e);
+        }
+        return null;
+    }
+
+    /** a save through the pipeline */
+    protected interface PipelineSave {
+        Entity save() throws ServiceException;
     }
 
     protected void rejectIfNoErrors(BindingResult result, ServiceException e) {
