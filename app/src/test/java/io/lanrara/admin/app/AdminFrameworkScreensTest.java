@@ -15,9 +15,10 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
 
@@ -28,13 +29,6 @@ import io.lanrara.common.config.domain.SystemPropertyValue;
 import io.lanrara.common.config.service.SystemPropertyManageService;
 
 import org.dalnovan.common.config.domain.SystemProperty;
-import org.dalnovan.common.site.domain.SiteImpl;
-import org.dalnovan.common.web.BroadleafRequestContext;
-import org.dalnovan.openadmin.dto.Entity;
-import org.dalnovan.openadmin.dto.FilterAndSortCriteria;
-import org.dalnovan.openadmin.dto.SectionCrumb;
-import org.dalnovan.openadmin.server.domain.PersistencePackageRequest;
-import org.dalnovan.openadmin.server.service.AdminEntityService;
 
 import com.jayway.jsonpath.JsonPath;
 import org.junit.jupiter.api.Test;
@@ -63,9 +57,6 @@ class AdminFrameworkScreensTest {
 
     @Autowired
     private JdbcTemplate jdbc;
-
-    @Resource(name = "blAdminEntityService")
-    private AdminEntityService adminEntityService;
 
     @Autowired
     private SystemPropertyManageService systemPropertyManageService;
@@ -245,38 +236,27 @@ class AdminFrameworkScreensTest {
     }
 
     @Test
-    void lookupFiltersLeaveOutTheOwningRecordAndTheOtherSiteType() throws Exception {
+    void lookupScreensLeaveOutTheOwningRecordAndTheOtherSiteType() throws Exception {
         MockHttpSession session = admin();
         String front = addedId(session, "/site/add", "fields[name].value", "LF" + suffix, "fields[siteType].value", "FRONT");
         String back = addedId(session, "/site/add", "fields[name].value", "LA" + suffix, "fields[siteType].value", "ADMIN");
-        long adminId = jdbc.queryForObject("select admin_user_id from t_admin_user where login = ?", Long.class, "fw" + suffix);
-        BroadleafRequestContext.getBroadleafRequestContext().setAdminUserId(adminId);
-        try {
-            assertEquals(List.of(front), siteIds("FRONT_SITE_ONLY", null));
-            assertEquals(List.of(back), siteIds("ADMIN_SITE_ONLY", null));
-            assertEquals(List.of(back), siteIds("NOT_SELF_REFERENCE", front));
-            assertEquals(List.of(front, back), siteIds("OTHER", front));
-        } finally {
-            BroadleafRequestContext.setBroadleafRequestContext(null);
-        }
+        String share = addedId(session, "/site-share/add", "fields[title].value", "S" + suffix, "fields[shareType].value", "FACEBOOK");
+        assertEquals(List.of(front), lookup(session, "/site-share/" + share + "/site/select?customCriteria=FRONT_SITE_ONLY"));
+        assertEquals(List.of(back), lookup(session, "/site-share/" + share + "/site/select?customCriteria=ADMIN_SITE_ONLY"));
+        assertEquals(List.of(front, back), lookup(session, "/site-share/" + share + "/site/select?customCriteria=OTHER"));
+
+        String top = addedId(session, "/menu/add", "fields[name].value", "LM" + suffix);
+        String own = addedId(session, "/menu/add", "fields[name].value", "LM" + suffix);
+        assertEquals(List.of(top), lookup(session, "/menu/" + own + "/parentMenu/select?customCriteria=NOT_SELF_REFERENCE"));
+        assertEquals(List.of(top, own), lookup(session, "/menu/" + own + "/parentMenu/select"));
+        mvc.perform(get("/menu/" + own + "/name/select").session(session)).andExpect(status().isNotFound());
     }
 
-    /** ids of the sites of this test, fetched with the criteria, from the form of the site "owner" (may be null) */
-    private List<String> siteIds(String criteria, String owner) throws Exception {
-        SectionCrumb crumb = new SectionCrumb();
-        crumb.setSectionIdentifier(SiteImpl.class.getName());
-        crumb.setSectionId(owner);
-        PersistencePackageRequest ppr = PersistencePackageRequest.standard().withCeilingEntityClassname(SiteImpl.class.getName())
-                .withCustomCriteria(new String[]{criteria}).withSectionCrumbs(owner == null ? List.of() : List.of(crumb));
-        ppr.addFilterAndSortCriteria(new FilterAndSortCriteria("name", suffix));
-        List<String> ids = new ArrayList<>();
-        for (Entity site : adminEntityService.getRecords(ppr).getDynamicResultSet().getRecords()) {
-            if (site.findProperty("name").getValue().endsWith(suffix)) {
-                ids.add(site.findProperty("id").getValue());
-            }
-        }
-        ids.sort(Comparator.comparingLong(Long::valueOf));
-        return ids;
+    /** ids of the records of this test (named "..." + suffix) that the lookup screen offers */
+    private List<String> lookup(MockHttpSession session, String url) throws Exception {
+        String html = mvc.perform(get(url).param("name", suffix).session(session)).andExpect(status().isOk()).andReturn().getResponse().getContentAsString();
+        return Pattern.compile("data-rowid=\"(\\d+)\"").matcher(html).results().map(m -> m.group(1))
+                .sorted(Comparator.comparingLong(Long::valueOf)).collect(Collectors.toList());
     }
 
     private String addedId(MockHttpSession session, String url, String... fields) throws Exception {

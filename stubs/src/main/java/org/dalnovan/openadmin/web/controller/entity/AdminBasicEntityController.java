@@ -11,6 +11,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.dalnovan.common.exception.ServiceException;
 import org.dalnovan.common.util.BLCMessageUtils;
+import org.dalnovan.openadmin.dto.BasicFieldMetadata;
 import org.dalnovan.openadmin.dto.ClassMetadata;
 import org.dalnovan.openadmin.dto.DynamicResultSet;
 import org.dalnovan.openadmin.dto.Entity;
@@ -60,6 +61,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
  * GET  "/{id}/{collectionField}/add"           form of a new item          POST ".../add" add it
  * GET  "/{id}/{collectionField}/{itemId}"      form of an item             POST ".../{itemId}" save it
  * POST "/{id}/{collectionField}/{itemId}/delete" remove the item
+ * GET  "/{id}/{field}/select"                  lookup of a to-one field
  * </pre>
  * Each screen is built through the persistence pipeline (AdminEntityService) and the FormBuilderService, then the
  * controller's hooks (modifyEntityForm, modifyAddEntityForm, setModelAttributes, ...) and the
@@ -554,6 +556,36 @@ public class AdminBasicEntityController extends AdminAbstractController {
         }
         ra.addFlashAttribute("headerFlash", "delete.successful");
         return afterCollectionChange(request, model, sectionKey, id, cmd, parent, collectionField, crumbs);
+    }
+
+    /**
+     * Lookup of a to-one field: the records of the field's entity class it may point to, fetched with the entity's crumb
+     * and the lookup's custom criteria (request parameter "customCriteria"), so that lookup filters can leave some out.
+     */
+    @RequestMapping(value = "/{id}/{field}/select", method = RequestMethod.GET)
+    public String showSelectToOneItem(HttpServletRequest request, Model model, @PathVariable Map<String, String> pathVars,
+            @PathVariable(value = "id") String id, @PathVariable(value = "field") String field,
+            @RequestParam MultiValueMap<String, String> requestParams) throws Exception {
+        String sectionKey = getSectionKey(pathVars);
+        List<SectionCrumb> crumbs = getSectionCrumbs(request, sectionKey, id);
+        ClassMetadata cmd = service.getClassMetadata(getSectionPersistencePackageRequest(getClassNameForSection(sectionKey), crumbs, pathVars))
+                .getDynamicResultSet().getClassMetaData();
+        Property property = cmd.getPMap().get(field);
+        if (property == null || !(property.getMetadata() instanceof BasicFieldMetadata)
+                || ((BasicFieldMetadata) property.getMetadata()).getForeignKeyClass() == null) {
+            throw new ResponseStatusException(HttpStatus.NOT_FOUND, "No to-one field '" + field + "'");
+        }
+        List<String> customCriteria = requestParams.remove("customCriteria");
+        PersistencePackageRequest ppr = PersistencePackageRequest.standard()
+                .withCeilingEntityClassname(((BasicFieldMetadata) property.getMetadata()).getForeignKeyClass())
+                .withSectionCrumbs(crumbs)
+                .withCustomCriteria(customCriteria == null ? null : customCriteria.toArray(new String[0]))
+                .withStartIndex(getStartIndex(requestParams)).withMaxIndex(getMaxIndex(requestParams));
+        getCriteria(requestParams).forEach(ppr::addFilterAndSortCriteria);
+        DynamicResultSet drs = service.getRecords(ppr).getDynamicResultSet();
+        model.addAttribute("listGrid", formService.buildCollectionListGrid(id, drs, property, sectionKey, crumbs));
+        setModelAttributes(model, sectionKey);
+        return "views/standaloneListGrid";
     }
 
     /**
