@@ -3,6 +3,7 @@ package io.lanrara.admin.app;
 import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.not;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -26,7 +27,7 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 
 /**
  * The admin plumbing the screens rest on, used as an admin does: sub-collection ordering, persistence event
- * handlers, validators on forms.
+ * handlers, validators on forms, the rule builder.
  */
 @SpringBootTest(properties = "DB_NAME=${TEST_DB_NAME:lanrara_test}")
 @AutoConfigureMockMvc
@@ -99,6 +100,57 @@ class AdminPlumbingTest {
         mvc.perform(post("/dynamic-price/add").session(session).param("fields[name].value", "Price " + suffix)
                 .param("fields[discountType].value", "PERCENT_OFF").param("fields[value].value", "150"))
                 .andExpect(status().isOk()).andExpect(content().string(containsString("error.message.field.must.be.an.under.hundred.percent")));
+    }
+
+    @Test
+    void pageAndRedirectUrlsAreCheckedOnTheirForms() throws Exception {
+        MockHttpSession session = admin();
+        mvc.perform(post("/page/add").session(session).param("fields[fullUrl].value", "p" + suffix))
+                .andExpect(status().isOk()).andExpect(content().string(containsString("error.message.page.url.should.start.with.slash")));
+        addedId(session, "/page/add", "fields[fullUrl].value", "/p" + suffix);
+        mvc.perform(post("/page/add").session(session).param("fields[fullUrl].value", "/p" + suffix))
+                .andExpect(status().isOk()).andExpect(content().string(containsString("error.message.page.url.duplicated.period")));
+        addedId(session, "/redirect/add", "fields[incomingURL].value", "/r" + suffix, "fields[newURL].value", "/a");
+        mvc.perform(post("/redirect/add").session(session).param("fields[incomingURL].value", "/r" + suffix).param("fields[newURL].value", "/b"))
+                .andExpect(status().isOk()).andExpect(content().string(containsString("error.message.redirect.url.duplicated.period")));
+    }
+
+    @Test
+    void assetListLeavesOutHiddenAssets() throws Exception {
+        MockHttpSession session = admin();
+        addedId(session, "/assets/add", "fields[name].value", "Shown " + suffix, "fields[fullUrl].value", "/s" + suffix + ".png");
+        addedId(session, "/assets/add", "fields[name].value", "Hidden " + suffix, "fields[fullUrl].value", "/h" + suffix + ".png",
+                "fields[hidden].value", "true");
+        mvc.perform(get("/assets").session(session)).andExpect(status().isOk())
+                .andExpect(content().string(containsString("Shown " + suffix)))
+                .andExpect(content().string(not(containsString("Hidden " + suffix))));
+    }
+
+    @Test
+    void customerRuleBuilderListsTheExtraFieldsAndASavedRankRenewsTheAdminTheme() throws Exception {
+        MockHttpSession session = admin();
+        String theme = "select te.last_updated_at from t_theme_ext te join t_site s on s.theme_id = te.theme_id"
+                + " where s.site_type = 'ADMIN' and s.is_default = 1";
+        Object before = jdbc.queryForList(theme).get(0).get("last_updated_at");
+        addedId(session, "/customer-rank/add", "fields[name].value", "Rank " + suffix, "fields[level].value", "1", "fields[active].value", "true");
+        assertNotEquals(before, jdbc.queryForList(theme).get(0).get("last_updated_at"));
+        addedId(session, "/utm-source/add", "fields[name].value", "Utm " + suffix, "fields[code].value", "u" + suffix);
+        addedId(session, "/custom-field/add", "fields[name].value", "cf" + suffix, "fields[friendlyName].value", "CF " + suffix,
+                "fields[targetEntity].value", "org.dalnovan.profile.core.domain.Customer", "fields[showRuleBuilder].value", "true");
+        mvc.perform(get("/rule-builder/CUSTOMER_FIELDS/fields").session(session)).andExpect(status().isOk())
+                .andExpect(content().string(containsString("\"getCustomerAttributes()---cf" + suffix + "\"")))
+                .andExpect(content().string(containsString("\"getAccumulatedOrderAmounts()---TOTAL.amount\"")))
+                .andExpect(content().string(containsString("\"getAccumulatedOrderConfirmCounts()---TOTAL.count\"")))
+                .andExpect(content().string(containsString("\"customerSegments\"")))
+                .andExpect(content().string(containsString("\"utmSource\"")))
+                .andExpect(content().string(containsString("\"customerRank\"")));
+        mvc.perform(get("/rule-builder/options.js").session(session)).andExpect(status().isOk())
+                .andExpect(content().string(containsString("Rank " + suffix)))
+                .andExpect(content().string(containsString("Utm " + suffix)))
+                .andExpect(content().string(containsString("var blcOptions_OfferType = [{ label : \"Order Item\", name : \"ORDER_ITEM\" }")))
+                .andExpect(content().string(containsString("var blcOptions_PaymentType = [{ label : \"Credit Card\"")))
+                .andExpect(content().string(containsString("var blcOptions_PaymentGatewayType = [{ label : \"Passthrough\"")));
+        mvc.perform(get("/rule-builder/NO_SUCH_FIELDS/fields").session(session)).andExpect(status().isNotFound());
     }
 
     @Test

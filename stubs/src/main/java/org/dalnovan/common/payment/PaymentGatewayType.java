@@ -1,99 +1,25 @@
 /* Stand-in for the org.dalnovan admin framework, which no registry serves: only the members this program calls. */
 package org.dalnovan.common.payment;
 
-import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import io.lanrara.common.enumeration.EnumType;
 
 import org.dalnovan.common.BroadleafEnumerationType;
-import org.dalnovan.common.util.BLCMessageUtils;
 
 /**
  * Extensible enumeration: the gateway that handled a payment. Instances register themselves by type.
  */
-public class PaymentGatewayType implements Serializable, BroadleafEnumerationType {
+public class PaymentGatewayType extends EnumType<PaymentGatewayType> implements BroadleafEnumerationType {
 
     private static final long serialVersionUID = 1L;
 
-    private static final Map<String, PaymentGatewayType> TYPES = new LinkedHashMap<>();
+    public static final PaymentGatewayType PASSTHROUGH = new PaymentGatewayType(100, "PASSTHROUGH", "Passthrough");
 
-    public static final PaymentGatewayType PASSTHROUGH = new PaymentGatewayType("PASSTHROUGH", "Passthrough");
-
-    private String type;
-    private String friendlyType;
-
-    public PaymentGatewayType() {
-    }
-
-    public PaymentGatewayType(String type, String friendlyType) {
-        this.type = type;
-        this.friendlyType = friendlyType;
-        synchronized (TYPES) {
-            TYPES.putIfAbsent(type, this);
-        }
-    }
-
-    public static PaymentGatewayType getInstance(String type) {
-        return type == null ? null : TYPES.get(type);
-    }
-
-    /**
-     * The instance of the given type, looked up among the registered instances of this class family.
-     */
-    public static PaymentGatewayType getInstance(Class<?> typeClass, String type) {
-        PaymentGatewayType instance = getInstance(type);
-        return instance != null && (typeClass == null || typeClass.isInstance(instance)) ? instance : null;
-    }
-
-    public static List<PaymentGatewayType> getTypes() {
-        synchronized (TYPES) {
-            return new ArrayList<>(TYPES.values());
-        }
+    public PaymentGatewayType(int order, String type, String friendlyType) {
+        super(order, type, friendlyType);
     }
 
     @Override
-    public String getType() {
-        return type;
-    }
-
-    @Override
-    public String getFriendlyType() {
-        return friendlyType;
-    }
-
-    public String getMessageKey() {
-        return "global.type.payment.gateway.type." + (type == null ? "" : type.toLowerCase().replace('_', '.'));
-    }
-
-    /**
-     * The message for {@link #getMessageKey()} in the current locale, else the friendly type.
-     */
-    public String getTranslatedType() {
-        String key = getMessageKey();
-        String message = BLCMessageUtils.getMessage(key);
-        return message == null || message.equals(key) ? friendlyType : message;
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        if (this == obj) {
-            return true;
-        }
-        if (obj == null || getClass() != obj.getClass()) {
-            return false;
-        }
-        return type == null ? ((PaymentGatewayType) obj).type == null : type.equals(((PaymentGatewayType) obj).type);
-    }
-
-    @Override
-    public int hashCode() {
-        return type == null ? 0 : type.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return type;
+    protected String getPrefix() {
+        return "global.type.payment.gateway.type.";
     }
 }

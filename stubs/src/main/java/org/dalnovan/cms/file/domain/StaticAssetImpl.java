@@ -46,6 +46,10 @@ public class StaticAssetImpl implements StaticAsset {
     @Column(name = "ADMIN_ONLY")
     protected Boolean adminOnly = Boolean.FALSE;
 
+    /** a hidden asset is left out of the admin's asset list */
+    @Column(name = "HIDDEN")
+    protected Boolean hidden = Boolean.FALSE;
+
     @Override
     public Long getId() {
         return id;

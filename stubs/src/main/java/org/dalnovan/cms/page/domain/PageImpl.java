@@ -14,6 +14,8 @@ import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.Table;
 
+import org.dalnovan.common.presentation.ValidationConfiguration;
+
 @Entity
 @Inheritance(strategy = InheritanceType.JOINED)
 @Table(name = "BLC_PAGE")
@@ -30,6 +32,7 @@ public class PageImpl implements Page {
     protected String description;
 
     @Column(name = "FULL_URL", nullable = false)
+    @ValidationConfiguration(validationImplementation = "rcmPageUrlUniqueValueValidator")
     protected String fullUrl;
 
     @ManyToOne(targetEntity = PageTemplateImpl.class)

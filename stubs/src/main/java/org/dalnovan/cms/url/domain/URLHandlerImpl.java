@@ -12,6 +12,8 @@ import javax.persistence.Inheritance;
 import javax.persistence.InheritanceType;
 import javax.persistence.Table;
 
+import org.dalnovan.common.presentation.ValidationConfiguration;
+
 @Entity
 @Inheritance(strategy = InheritanceType.JOINED)
 @Table(name = "BLC_URL_HANDLER")
@@ -25,6 +27,7 @@ public class URLHandlerImpl implements URLHandler {
     protected Long id;
 
     @Column(name = "INCOMING_URL", nullable = false)
+    @ValidationConfiguration(validationImplementation = "rcmUrlHandlerUrlPropertyUniqueValidator")
     protected String incomingURL;
 
     @Column(name = "NEW_URL", nullable = false)

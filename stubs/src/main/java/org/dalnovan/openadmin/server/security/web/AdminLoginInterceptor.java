@@ -11,6 +11,7 @@ import javax.servlet.http.HttpSession;
 
 import org.dalnovan.common.site.domain.Site;
 import org.dalnovan.common.site.service.SiteService;
+import org.dalnovan.common.site.service.type.SiteType;
 import org.dalnovan.common.web.BroadleafRequestContext;
 import org.dalnovan.openadmin.server.security.domain.AdminUser;
 import org.dalnovan.openadmin.server.security.remote.SessionSecurityVerifier;
@@ -22,7 +23,7 @@ import org.springframework.web.servlet.HandlerInterceptor;
 /**
  * Sends a request to a controller to the login page unless an admin user is logged in (the login, logout, error,
  * health check and registration routes are open; static resources are not controllers), and puts the logged-in admin user into
- * the request context for the request.
+ * the request context for the request, with the admin site's theme.
  */
 @Component("blAdminLoginInterceptor")
 public class AdminLoginInterceptor implements HandlerInterceptor {
@@ -32,6 +33,9 @@ public class AdminLoginInterceptor implements HandlerInterceptor {
 
     /** the site the admin works on, chosen with GET /current-site?id=... (none: every site) */
     public static final String CURRENT_SITE_SESSION_ATTRIBUTE = "blCurrentSiteId";
+
+    /** the admin's own site, whose theme is the request's theme */
+    protected static final SiteType ADMIN_SITE_TYPE = () -> "ADMIN";
 
     @Resource(name = "blAdminSecurityService")
     protected AdminSecurityService adminSecurityService;
@@ -50,6 +54,10 @@ public class AdminLoginInterceptor implements HandlerInterceptor {
         if (siteId instanceof Long) {
             Site site = siteService.retrievePersistentSiteById((Long) siteId);
             context.setSite(site);
+        }
+        if (adminUser != null) {
+            Site adminSite = siteService.findDefaultSite(ADMIN_SITE_TYPE);
+            context.setTheme(adminSite == null ? null : adminSite.getTheme());
         }
         if (adminUser != null || !(handler instanceof HandlerMethod) || isOpen(request)) {
             return true;
