@@ -23,6 +23,7 @@ import javax.persistence.Table;
 import javax.persistence.Transient;
 
 import org.apache.commons.lang3.StringUtils;
+import org.dalnovan.common.presentation.AdminPresentation;
 import org.hibernate.annotations.BatchSize;
 
 @Entity
@@ -93,6 +94,7 @@ public class CustomEntityImpl implements CustomEntity {
      * (CustomEntityParentFieldPersistenceProvider 가 읽고 쓴다)
      */
     @Transient
+    @AdminPresentation
     protected CustomEntity parentCustomEntity;
 
     @Column(name = "CREATED_AT")

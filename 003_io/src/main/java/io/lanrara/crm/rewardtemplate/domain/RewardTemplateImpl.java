@@ -19,6 +19,8 @@ import javax.persistence.OneToMany;
 import javax.persistence.OrderBy;
 import javax.persistence.Table;
 
+import org.dalnovan.common.presentation.AdminPresentationAdornedTargetCollection;
+
 @Entity
 @Inheritance(strategy = InheritanceType.JOINED)
 @Table(name = "T_REWARD_TEMPLATE")
@@ -57,6 +59,7 @@ public class RewardTemplateImpl implements RewardTemplate {
     protected LocalDateTime availableUntil;
 
     @OneToMany(mappedBy = "rewardTemplate", targetEntity = RewardTemplateRewardXrefImpl.class, cascade = CascadeType.ALL, orphanRemoval = true)
+    @AdminPresentationAdornedTargetCollection(targetObjectProperty = "reward", checkable = true)
     @OrderBy("priority, id")
     protected List<RewardTemplateRewardXref> rewardTemplateRewardXrefs = new ArrayList<>();
 

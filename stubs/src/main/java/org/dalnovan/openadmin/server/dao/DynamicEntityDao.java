@@ -33,18 +33,30 @@ import javax.validation.constraints.NotEmpty;
 import javax.validation.constraints.NotNull;
 
 import org.dalnovan.common.presentation.AdminPresentation;
+import org.dalnovan.common.presentation.AdminPresentationAdornedTargetCollection;
+import org.dalnovan.common.presentation.AdminPresentationMap;
 import org.dalnovan.common.presentation.ConfigurationItem;
 import org.dalnovan.common.presentation.ValidationConfiguration;
 import org.dalnovan.common.presentation.client.SupportedFieldType;
 import org.dalnovan.common.presentation.client.VisibilityEnum;
 import org.dalnovan.common.util.dao.DynamicDaoHelper;
 import org.dalnovan.common.util.dao.DynamicDaoHelperImpl;
+import org.dalnovan.common.presentation.client.PersistencePerspectiveItemType;
+import org.dalnovan.openadmin.dto.AdornedTargetCollectionMetadata;
+import org.dalnovan.openadmin.dto.AdornedTargetList;
 import org.dalnovan.openadmin.dto.BasicFieldMetadata;
 import org.dalnovan.openadmin.dto.FieldMetadata;
 import org.dalnovan.openadmin.dto.MergedPropertyType;
+import org.dalnovan.openadmin.dto.PersistencePerspective;
+import org.dalnovan.openadmin.server.dao.provider.metadata.FieldMetadataProvider;
+import org.dalnovan.openadmin.server.dao.provider.metadata.request.AddMetadataFromFieldTypeRequest;
+import org.dalnovan.openadmin.server.dao.provider.metadata.request.AddMetadataRequest;
 import org.dalnovan.openadmin.server.service.persistence.module.FieldManager;
 import org.dalnovan.openadmin.server.service.persistence.module.PropertyValueConverter;
 import org.dalnovan.openadmin.server.security.domain.AdminUser;
+import org.dalnovan.openadmin.server.service.type.FieldProviderResponse;
+import org.springframework.beans.factory.ObjectProvider;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Repository;
 
@@ -57,7 +69,10 @@ import org.springframework.stereotype.Repository;
  * follows the Java type: number, decimal, money, boolean, text, date, enumeration), each to-one reference (an
  * ADDITIONAL_FOREIGN_KEY whose value is the referenced id) and the columns of embedded values ("created.createdAt").
  * A field's {@code @ValidationConfiguration} becomes a validation configuration of its metadata.
- * Collections are left out. A column is required when JPA or bean validation says it may not be null; it is
+ * Collections are left out, but for an {@code @AdminPresentationAdornedTargetCollection} (a collection through a join
+ * entity) and the fields the {@link FieldMetadataProvider} beans give for an {@code @AdminPresentationMap} ("map---key").
+ * A {@code @Transient} field of an entity type marked {@code @AdminPresentation} is a to-one reference that a field
+ * persistence provider reads and writes; a reference to a media is a MEDIA field. A column is required when JPA or bean validation says it may not be null; it is
  * read-only when it may be neither inserted nor updated. The password of an admin user must match the setting
  * "admin.user.password.regex" when it is given (a "blRegexPropertyValidator" validation whose error is the setting
  * "admin.user.password.regex.message"). Results are cached per class until
@@ -74,6 +89,9 @@ public class DynamicEntityDao {
     protected final DynamicDaoHelper dynamicDaoHelper = new DynamicDaoHelperImpl();
     protected final FieldManager fieldManager = new FieldManager();
     protected final Map<Class<?>, Map<String, FieldMetadata>> metadataCache = new ConcurrentHashMap<>();
+
+    @Autowired
+    protected ObjectProvider<FieldMetadataProvider> fieldMetadataProviders;
 
     @Value("${admin.user.password.regex:}")
     protected String adminPasswordRegex;
@@ -257,7 +275,8 @@ public class DynamicEntityDao {
 
     private int addFields(Class<?> targetClass, Class<?> owner, String prefix, Map<String, FieldMetadata> metadata, int index) {
         for (Field field : getAllFields(owner)) {
-            if (Modifier.isTransient(field.getModifiers()) || field.isAnnotationPresent(Transient.class)
+            boolean presentedTransient = field.isAnnotationPresent(Transient.class) && field.isAnnotationPresent(AdminPresentation.class);
+            if (Modifier.isTransient(field.getModifiers()) || (field.isAnnotationPresent(Transient.class) && !presentedTransient)
                     || field.isAnnotationPresent(Version.class)) {
                 continue;
             }
@@ -266,6 +285,12 @@ public class DynamicEntityDao {
             if (field.isAnnotationPresent(OneToMany.class) || field.isAnnotationPresent(ManyToMany.class)
                     || field.isAnnotationPresent(ElementCollection.class) || Collection.class.isAssignableFrom(type)
                     || Map.class.isAssignableFrom(type)) {
+                if (field.isAnnotationPresent(AdminPresentationAdornedTargetCollection.class)) {
+                    index++;
+                    metadata.put(name, adornedTargetMetadata(targetClass, field, name, index * ORDER_STEP));
+                } else if (field.isAnnotationPresent(AdminPresentationMap.class) && prefix.isEmpty()) {
+                    index = addProvidedFields(targetClass, field, metadata, index);
+                }
                 continue;
             }
             if (field.isAnnotationPresent(Embedded.class) || type.isAnnotationPresent(Embeddable.class)) {
@@ -280,14 +305,15 @@ public class DynamicEntityDao {
                 fmd.setVisibility(VisibilityEnum.FORM_HIDDEN);
                 fmd.setReadOnly(true);
                 fmd.setProminent(true);
-            } else if (field.isAnnotationPresent(ManyToOne.class) || field.isAnnotationPresent(OneToOne.class)) {
+            } else if (field.isAnnotationPresent(ManyToOne.class) || field.isAnnotationPresent(OneToOne.class) || presentedTransient) {
                 OneToOne oneToOne = field.getAnnotation(OneToOne.class);
                 if (oneToOne != null && !oneToOne.mappedBy().isEmpty()) {
                     continue;
                 }
-                fmd = newMetadata(targetClass, field, name, SupportedFieldType.ADDITIONAL_FOREIGN_KEY);
+                fmd = newMetadata(targetClass, field, name, org.dalnovan.common.media.domain.Media.class.isAssignableFrom(type)
+                        ? SupportedFieldType.MEDIA : SupportedFieldType.ADDITIONAL_FOREIGN_KEY);
                 Class<?> target = field.isAnnotationPresent(ManyToOne.class) ? field.getAnnotation(ManyToOne.class).targetEntity()
-                        : oneToOne.targetEntity();
+                        : oneToOne != null ? oneToOne.targetEntity() : getQueryRootClass(type);
                 fmd.setForeignKeyClass((target == null || target == void.class ? type : target).getName());
                 fmd.setForeignKeyProperty("id");
                 fmd.setForeignKeyDisplayValueProperty("name");
@@ -349,6 +375,70 @@ public class DynamicEntityDao {
             }
         }
         return index;
+    }
+
+    /**
+     * The fields the metadata providers give for a map property (e.g. one per custom field, "attributes---color").
+     */
+    private int addProvidedFields(Class<?> targetClass, Field field, Map<String, FieldMetadata> metadata, int index) {
+        List<FieldMetadataProvider> providers = new ArrayList<>();
+        fieldMetadataProviders.orderedStream().forEach(providers::add);
+        Map<String, FieldMetadata> attributes = new LinkedHashMap<>();
+        AddMetadataRequest request = new AddMetadataRequest(field, targetClass, targetClass, this, "");
+        for (FieldMetadataProvider provider : providers) {
+            if (provider.addMetadata(request, attributes) == FieldProviderResponse.HANDLED_BREAK) {
+                break;
+            }
+        }
+        Map<String, FieldMetadata> built = new LinkedHashMap<>();
+        AddMetadataFromFieldTypeRequest typeRequest = new AddMetadataFromFieldTypeRequest(field, targetClass, null, null,
+                MergedPropertyType.PRIMARY, new ArrayList<>(), "id", "", field.getName(), null, false, -1, attributes, null, null, null, this);
+        for (FieldMetadataProvider provider : attributes.isEmpty() ? new ArrayList<FieldMetadataProvider>() : providers) {
+            if (provider.addMetadataFromFieldType(typeRequest, built) == FieldProviderResponse.HANDLED_BREAK) {
+                break;
+            }
+        }
+        for (FieldMetadata fmd : built.values()) {
+            index++;
+            if (fmd.getOrder() == null) {
+                fmd.setOrder(index * ORDER_STEP);
+            }
+            metadata.put(fmd.getName(), fmd);
+        }
+        return index;
+    }
+
+    /**
+     * The metadata of a collection kept through the join entity of the field's collection: a join row links its
+     * mappedBy property (the owner) and its targetObjectProperty (the target).
+     */
+    private AdornedTargetCollectionMetadata adornedTargetMetadata(Class<?> targetClass, Field field, String name, int order) {
+        AdminPresentationAdornedTargetCollection presentation = field.getAnnotation(AdminPresentationAdornedTargetCollection.class);
+        OneToMany oneToMany = field.getAnnotation(OneToMany.class);
+        Class<?> joinClass = oneToMany.targetEntity();
+        Field targetField = fieldManager.getField(joinClass, presentation.targetObjectProperty());
+        ManyToOne targetToOne = targetField.getAnnotation(ManyToOne.class);
+        AdornedTargetList list = new AdornedTargetList(field.getName(), oneToMany.mappedBy(), "id", presentation.targetObjectProperty(),
+                "id", joinClass.getName());
+        PersistencePerspective perspective = new PersistencePerspective();
+        perspective.getPersistencePerspectiveItems().put(PersistencePerspectiveItemType.ADORNEDTARGETLIST, list);
+        AdornedTargetCollectionMetadata amd = new AdornedTargetCollectionMetadata();
+        amd.setName(name);
+        amd.setFieldName(name);
+        amd.setFriendlyName(friendlyName(field.getName()));
+        amd.setOrder(order);
+        amd.setTab("General");
+        amd.setTabOrder(100);
+        amd.setOwningClass(field.getDeclaringClass().getName());
+        amd.setInheritedFromType(targetClass.getName());
+        amd.setTargetClass(joinClass.getName());
+        amd.setCollectionCeilingEntity((targetToOne != null && targetToOne.targetEntity() != void.class
+                ? targetToOne.targetEntity() : targetField.getType()).getName());
+        amd.setPersistencePerspective(perspective);
+        amd.setMutable(true);
+        amd.setRequired(false);
+        amd.setCheckable(presentation.checkable());
+        return amd;
     }
 
     private BasicFieldMetadata newMetadata(Class<?> targetClass, Field field, String name, SupportedFieldType fieldType) {

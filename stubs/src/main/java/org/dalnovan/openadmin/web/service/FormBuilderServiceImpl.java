@@ -18,6 +18,9 @@ import org.dalnovan.common.extension.ExtensionResultHolder;
 import org.dalnovan.common.extension.ExtensionResultStatusType;
 import org.dalnovan.common.presentation.client.SupportedFieldType;
 import org.dalnovan.common.presentation.client.VisibilityEnum;
+import org.dalnovan.common.presentation.client.PersistencePerspectiveItemType;
+import org.dalnovan.openadmin.dto.AdornedTargetCollectionMetadata;
+import org.dalnovan.openadmin.dto.AdornedTargetList;
 import org.dalnovan.openadmin.dto.BasicFieldMetadata;
 import org.dalnovan.openadmin.dto.ClassMetadata;
 import org.dalnovan.openadmin.dto.DynamicResultSet;
@@ -256,6 +259,9 @@ public class FormBuilderServiceImpl implements FormBuilderService {
             PersistencePackageRequest ppr = collectionRequest(mapping, id, sectionCrumbs, 0);
             ClassMetadata itemCmd = adminEntityService.getClassMetadata(ppr).getDynamicResultSet().getClassMetaData();
             DynamicResultSet drs = adminEntityService.getRecords(ppr).getDynamicResultSet();
+            if (md instanceof AdornedTargetCollectionMetadata && Boolean.TRUE.equals(((AdornedTargetCollectionMetadata) md).getCheckable())) {
+                drs = adornedTargets(drs, (AdornedTargetCollectionMetadata) md);
+            }
             if (property != null) {
                 ExtensionResultHolder<EntityForm> erh = new ExtensionResultHolder<>();
                 erh.setResult(ef);
@@ -269,6 +275,22 @@ public class FormBuilderServiceImpl implements FormBuilderService {
             ef.addListGrid(listGrid, md == null ? null : md.getGroup(), md == null ? null : md.getTab(),
                     md == null ? null : md.getTabOrder());
         }
+    }
+
+    /**
+     * @return the join rows of an adorned target collection as its targets: each record's id is its target's id
+     */
+    protected DynamicResultSet adornedTargets(DynamicResultSet drs, AdornedTargetCollectionMetadata amd) {
+        AdornedTargetList list = (AdornedTargetList) amd.getPersistencePerspective().getPersistencePerspectiveItems()
+                .get(PersistencePerspectiveItemType.ADORNEDTARGETLIST);
+        for (Entity record : drs.getRecords()) {
+            Property target = record.findProperty(list.getTargetObjectPath());
+            Property id = record.findProperty("id");
+            if (target != null && id != null) {
+                id.setValue(target.getValue());
+            }
+        }
+        return drs;
     }
 
     protected ListGrid collectionListGrid(ClassMetadata containingCmd, CollectionMapping mapping, String containingId,

@@ -1,7 +1,12 @@
 /* Stand-in for the org.dalnovan admin framework, which no registry serves: only the members this program calls. */
 package org.dalnovan.profile.core.domain;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.persistence.CollectionTable;
 import javax.persistence.Column;
+import javax.persistence.ElementCollection;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
@@ -10,8 +15,10 @@ import javax.persistence.Inheritance;
 import javax.persistence.InheritanceType;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
+import javax.persistence.MapKeyColumn;
 import javax.persistence.Table;
 
+import org.dalnovan.common.presentation.AdminPresentationMap;
 import org.dalnovan.common.site.domain.Site;
 import org.dalnovan.common.site.domain.SiteImpl;
 
@@ -42,6 +49,14 @@ public class CustomerImpl implements Customer {
     @ManyToOne(targetEntity = SiteImpl.class)
     @JoinColumn(name = "SITE_ID")
     protected Site site;
+
+    /** values of the admin-defined custom fields, by field name */
+    @ElementCollection
+    @CollectionTable(name = "BLC_CUSTOMER_ATTRIBUTE", joinColumns = @JoinColumn(name = "CUSTOMER_ID"))
+    @MapKeyColumn(name = "NAME")
+    @Column(name = "VALUE")
+    @AdminPresentationMap
+    protected Map<String, String> customerAttributes = new HashMap<>();
 
     @Override
     public Long getId() {

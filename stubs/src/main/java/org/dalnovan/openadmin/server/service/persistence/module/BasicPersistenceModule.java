@@ -637,6 +637,7 @@ public class BasicPersistenceModule implements RecordHelper, InspectHelper {
             if (field == null) {
                 continue;
             }
+            Class<?> fieldType = path.contains(FieldManager.MAPFIELDSEPARATOR) ? String.class : field.getType();
             try {
                 if (metadata.getFieldType() == SupportedFieldType.ID) {
                     if (Boolean.TRUE.equals(setId) && property.getValue() != null && !property.getValue().trim().isEmpty()) {
@@ -647,7 +648,7 @@ public class BasicPersistenceModule implements RecordHelper, InspectHelper {
                 if (Boolean.TRUE.equals(metadata.getReadOnly()) || !metadata.isMutable()) {
                     continue;
                 }
-                PopulateValueRequest request = new PopulateValueRequest(setId, fieldManager, property, metadata, field.getType(),
+                PopulateValueRequest request = new PopulateValueRequest(setId, fieldManager, property, metadata, fieldType,
                         property.getValue(), getPersistenceManager());
                 Serializable serializable = instance instanceof Serializable ? (Serializable) instance : null;
                 if (handledByProviders(providers, p -> p.populateValue(request, serializable))) {
@@ -673,7 +674,7 @@ public class BasicPersistenceModule implements RecordHelper, InspectHelper {
                     }
                     changed = !Objects.equals(idOf(old), idOf(value));
                 } else {
-                    value = PropertyValueConverter.fromText(property.getValue(), field.getType());
+                    value = PropertyValueConverter.fromText(property.getValue(), fieldType);
                     changed = !sameValue(old, value);
                 }
                 if (changed) {
@@ -831,7 +832,7 @@ public class BasicPersistenceModule implements RecordHelper, InspectHelper {
             if (current == null) {
                 return null;
             }
-            field = dynamicEntityDao.getFieldManager().getField(current, piece);
+            field = dynamicEntityDao.getFieldManager().getField(current, piece.split(FieldManager.MAPFIELDSEPARATOR)[0]);
             if (field == null) {
                 return null;
             }

@@ -3,14 +3,18 @@ package org.dalnovan.openadmin.server.service.persistence.module;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Map;
 
 import org.hibernate.Hibernate;
 
 /**
  * Reads and writes entity fields by dotted property path ("created.createdAt"), through the fields themselves
- * (entities of this program annotate fields). Lazy references are resolved on the way.
+ * (entities of this program annotate fields). Lazy references are resolved on the way. A last piece "map---key" is
+ * the entry of that key in the map field.
  */
 public class FieldManager {
+
+    public static final String MAPFIELDSEPARATOR = "---";
 
     /**
      * @return the value at the path, or null when an object on the way is null
@@ -23,12 +27,16 @@ public class FieldManager {
                 return null;
             }
             current = Hibernate.unproxy(current);
-            Field field = getField(current.getClass(), piece);
+            String[] mapEntry = piece.split(MAPFIELDSEPARATOR, 2);
+            Field field = getField(current.getClass(), mapEntry[0]);
             if (field == null) {
                 throw new FieldNotAvailableException("Unable to find the field (" + piece + ") on the class (" + current.getClass().getName() + ")");
             }
             field.setAccessible(true);
             current = field.get(current);
+            if (mapEntry.length > 1) {
+                current = current == null ? null : ((Map<?, ?>) current).get(mapEntry[1]);
+            }
         }
         return current;
     }
@@ -40,6 +48,10 @@ public class FieldManager {
         String[] pieces = fieldName.split("\\.");
         Object current = Hibernate.unproxy(bean);
         for (int i = 0; i < pieces.length; i++) {
+            String[] mapEntry = pieces[i].split(MAPFIELDSEPARATOR, 2);
+            if (i == pieces.length - 1 && mapEntry.length > 1) {
+                return setMapValue(current, mapEntry[0], mapEntry[1], value);
+            }
             Field field = getField(current.getClass(), pieces[i]);
             if (field == null) {
                 throw new FieldNotAvailableException("Unable to find the field (" + pieces[i] + ") on the class (" + current.getClass().getName() + ")");
@@ -55,6 +67,22 @@ public class FieldManager {
                 }
                 current = Hibernate.unproxy(next);
             }
+        }
+        return value;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Object setMapValue(Object bean, String fieldName, String key, Object value) throws IllegalAccessException {
+        Field field = getField(bean.getClass(), fieldName);
+        if (field == null) {
+            throw new FieldNotAvailableException("Unable to find the field (" + fieldName + ") on the class (" + bean.getClass().getName() + ")");
+        }
+        field.setAccessible(true);
+        Map<Object, Object> map = (Map<Object, Object>) field.get(bean);
+        if (value == null) {
+            map.remove(key);
+        } else {
+            map.put(key, value);
         }
         return value;
     }

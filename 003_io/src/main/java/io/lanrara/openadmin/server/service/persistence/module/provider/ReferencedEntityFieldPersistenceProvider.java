@@ -52,7 +52,7 @@ public class ReferencedEntityFieldPersistenceProvider extends BasicFieldPersiste
         if (addSearchMappingRequest.getMergedProperties().containsKey(entityName) && addSearchMappingRequest.getMergedProperties().get(entityName) instanceof BasicFieldMetadata) {
             BasicFieldMetadata fmd = (BasicFieldMetadata) addSearchMappingRequest.getMergedProperties().get(entityName);
 
-            FilterAndSortCriteria fasc = addSearchMappingRequest.getRequestedCto().getCriteriaMap().get(entityName + "." + fieldName);
+            FilterAndSortCriteria fasc = addSearchMappingRequest.getRequestedCto().getCriteriaMap().get(addSearchMappingRequest.getPropertyName());
             if (fasc == null) {
                 fasc = addSearchMappingRequest.getRequestedCto().getCriteriaMap().get(entityName);
                 if (fasc == null) {
