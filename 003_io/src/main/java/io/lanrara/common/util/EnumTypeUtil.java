@@ -2,11 +2,14 @@ package io.lanrara.common.util;
 
 import io.lanrara.common.enumeration.EnumType;
 
+import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
+import org.dalnovan.common.BroadleafEnumerationType;
+import org.springframework.util.ReflectionUtils;
 
 @SuppressWarnings({"rawtypes", "unchecked"})
 public class EnumTypeUtil {
@@ -25,6 +28,9 @@ public class EnumTypeUtil {
         T enumType = null;
         if (EnumType.class.isAssignableFrom(clazz)) {
             enumType = clazz.cast(EnumType.getInstance((Class<? extends EnumType>) clazz, type));
+        } else if (BroadleafEnumerationType.class.isAssignableFrom(clazz)) {
+            Method getInstance = ReflectionUtils.findMethod(clazz, "getInstance", String.class);
+            enumType = getInstance == null ? null : (T) ReflectionUtils.invokeMethod(getInstance, null, type);
         } else if (clazz.isEnum()) {
             for (T constant : clazz.getEnumConstants()) {
                 if (((Enum) constant).name().equals(type) || constant.toString().equals(type)) {

@@ -1,14 +1,31 @@
 package io.lanrara.admin.app;
 
+import static org.hamcrest.Matchers.containsString;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.flash;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrlPattern;
+
+import io.lanrara.core.inventory.domain.InventoryImpl;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
 
+import org.dalnovan.common.web.BroadleafRequestContext;
+import org.dalnovan.core.catalog.domain.SkuImpl;
+import org.dalnovan.openadmin.dto.Entity;
+import org.dalnovan.openadmin.dto.FilterAndSortCriteria;
+import org.dalnovan.openadmin.server.domain.PersistencePackageRequest;
+import org.dalnovan.openadmin.server.service.AdminEntityService;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
@@ -16,12 +33,13 @@ import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMock
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * Product save/remove hooks: a saved product's name becomes a popular word and its indexable status is recorded;
- * removing an ordered product is refused, removing another one is done.
+ * Catalog, inventory, search, offers and reviews: product save/remove hooks, category product order, inventory and its
+ * sku lookup, custom field search facets, offers and assignable offers, the review screen.
  */
 @SpringBootTest(properties = "DB_NAME=${TEST_DB_NAME:lanrara_test}")
 @AutoConfigureMockMvc
@@ -29,6 +47,9 @@ class AdminCatalogTest {
 
     @Autowired
     private MockMvc mvc;
+
+    @Autowired
+    private AdminEntityService adminEntityService;
 
     @PersistenceContext(unitName = "rcm")
     private EntityManager em;
@@ -61,11 +82,141 @@ class AdminCatalogTest {
         assertEquals(1L, sql("select count(*) from t_indexable_status where status_type = 'DELETED' and target_id = " + plain));
     }
 
-    private long addProduct(MockHttpSession session, String name) throws Exception {
-        long sku = new TransactionTemplate(transactionManager).execute(s -> {
+    @Test
+    void productAddedToACategoryGetsItsOrderClampedAndShiftsTheOthers() throws Exception {
+        MockHttpSession session = admin("co");
+        long category = added(session, "/category/add", "fields[name].value", "Kitchen" + suffix);
+        long[] products = {addProduct(session, "Pan" + suffix), addProduct(session, "Pot" + suffix), addProduct(session, "Lid" + suffix)};
+        String[] orders = {"", "9", "1"};
+        for (int i = 0; i < 3; i++) {
+            mvc.perform(post("/category/" + category + "/allProductXrefs/add").session(session).param("fields[product.id].value", "" + products[i])
+                    .param("fields[category.id].value", "" + category).param("fields[displayOrder].value", orders[i]));
+        }
+        assertEquals(List.of(2L, 3L, 1L), List.of(order(category, products[0]), order(category, products[1]), order(category, products[2])));
+    }
+
+    @Test
+    void inventoryNeedsAUniqueSkuAndLocationTracksAlarmsAndKeepsReservedStock() throws Exception {
+        MockHttpSession session = admin("in");
+        long sku = sku("Kettle" + suffix);
+        long location = added(session, "/location/add", "fields[name].value", "Depot" + suffix);
+        long inventory = added(session, "/inventory/add", "fields[sku].value", "" + sku, "fields[location].value", "" + location, "fields[quantity].value", "0");
+        mvc.perform(post("/inventory/add").session(session).param("fields[sku].value", "" + sku).param("fields[location].value", "" + location))
+                .andExpect(model().attributeHasErrors("entityForm"));
+        mvc.perform(post("/inventory/" + inventory).session(session).param("fields[sku].value", "" + sku)
+                .param("fields[location].value", "" + location).param("fields[quantity].value", "4").param("fields[reservedQuantity].value", "1"));
+        assertEquals(1L, sql("select count(*) from t_inventory_alarm where sku_id = " + sku));
+        mvc.perform(post("/inventory/" + inventory + "/delete").session(session).param("fields[id].value", "" + inventory))
+                .andExpect(flash().attribute("headerFlashError", "admin.message.error.inventory.has.inventory.reserve"));
+    }
+
+    @Test
+    void skuLookupFromAnInventoryOffersSellableSkusOnly() throws Exception {
+        MockHttpSession session = admin("lk");
+        addProduct(session, "Fork" + suffix);
+        long loose = sku("Spoon" + suffix);
+        PersistencePackageRequest ppr = PersistencePackageRequest.standard().withCeilingEntityClassname(SkuImpl.class.getName())
+                .withCustomCriteria(new String[]{"owningClass=" + InventoryImpl.class.getName()});
+        ppr.addFilterAndSortCriteria(new FilterAndSortCriteria("name", suffix));
+        assertEquals(Set.of(), lookup(ppr), "no product sells its default sku without options");
+        new TransactionTemplate(transactionManager).executeWithoutResult(s -> em.createNativeQuery(
+                "update blc_product set can_sell_without_options = 1 where url = '/p/Fork" + suffix + "'").executeUpdate());
+        assertEquals(Set.of("Fork" + suffix), lookup(ppr), "sku " + loose + " has no product");
+    }
+
+    @Test
+    void customFieldSearchFacetIsCreatedKeptSwitchedOffAndRemoved() throws Exception {
+        MockHttpSession session = admin("cf");
+        String[] field = {"fields[name].value", "Color" + suffix, "fields[targetEntity].value", "org.dalnovan.core.catalog.domain.Product",
+                "fields[fieldType].value", "STRING", "fields[searchFacet].value", "true", "fields[abbreviation].value", "c" + suffix};
+        long id = added(session, "/custom-field/add", field);
+        mvc.perform(post("/custom-field/add").session(session).param("fields[name].value", "Size" + suffix)
+                .param("fields[searchFacet].value", "true").param("fields[abbreviation].value", "c" + suffix))
+                .andExpect(model().attributeHasFieldErrorCode("entityForm", "fields[abbreviation].value", "admin.message.error.duplicated.key"));
+        added(session, "/custom-field/" + id, field);
+        assertEquals(1L, sql("select count(*) from blc_search_facet f join blc_index_field i on i.index_field_id = f.index_field_id"
+                + " join blc_field d on d.field_id = i.field_id where f.active = 1 and d.property_name = 'custom||Color" + suffix + "'"));
+        mvc.perform(post("/custom-field/" + id + "/delete").session(session).param("fields[id].value", "" + id)
+                .param("fields[targetEntity].value", "org.dalnovan.core.catalog.domain.Product")).andExpect(redirectedUrl("/custom-field"));
+        assertEquals(0L, sql("select count(*) from blc_search_facet f join blc_index_field i on i.index_field_id = f.index_field_id"
+                + " join blc_field d on d.field_id = i.field_id where d.property_name = 'custom||Color" + suffix + "'"));
+    }
+
+    @Test
+    void assignableOffersStayInTheOfferPeriodAndAnOfferInUseIsKept() throws Exception {
+        MockHttpSession session = admin("of");
+        String[] period = {"fields[availableAt].value", "2026-01-01 00:00:00", "fields[availableUntil].value", "2026-06-30 00:00:00"};
+        long used = added(session, "/offer/add", "fields[name].value", "Spring" + suffix, period[0], period[1], period[2], period[3]);
+        long unused = added(session, "/offer/add", "fields[name].value", "Autumn" + suffix, period[0], period[1], period[2], period[3]);
+        long assigned = added(session, "/assignable-offer/add", "fields[name].value", "Welcome" + suffix, "fields[offer].value", "" + used,
+                "fields[durationType].value", "SPECIFIC", period[0], "2026-02-01 00:00:00", period[2], "2026-03-01 00:00:00");
+        mvc.perform(post("/assignable-offer/add").session(session).param("fields[name].value", "Late" + suffix).param("fields[offer].value", "" + used)
+                .param("fields[durationType].value", "SPECIFIC").param(period[0], "2026-06-01 00:00:00").param(period[2], "2026-07-01 00:00:00"))
+                .andExpect(model().attributeHasErrors("entityForm"));
+        assertEquals(1L, sql("select count(*) from t_assignable_offer where code is not null and assignable_offer_id = " + assigned));
+        assertEquals(2L, sql("select count(*) from blc_offer_info where offer_id in (" + used + ", " + unused + ")"));
+        mvc.perform(post("/offer/" + used + "/delete").session(session).param("fields[id].value", "" + used)).andExpect(redirectedUrl("/offer/" + used));
+        mvc.perform(post("/offer/" + unused + "/delete").session(session).param("fields[id].value", "" + unused)).andExpect(redirectedUrl("/offer"));
+    }
+
+    @Test
+    void reviewsAreApprovedRecommendedOnceAndShown() throws Exception {
+        MockHttpSession session = admin("rv");
+        long product = addProduct(session, "Cup" + suffix);
+        long review = added(session, "/review/add", "fields[title].value", "Lovely" + suffix, "fields[product].value", "" + product,
+                "fields[rateScore].value", "4", "fields[reviewType].value", "TEXT", "fields[reviewStatusType].value", "REQUESTED", "fields[tags].value", "cup");
+        mvc.perform(post("/review/" + review + "/approve/APPROVED").session(session)).andExpect(jsonPath("$.result").value(true));
+        mvc.perform(post("/review/" + review + "/recommend/BEST").session(session)).andExpect(jsonPath("$.result").value(true));
+        mvc.perform(post("/review/" + review + "/recommend/BEST").session(session))
+                .andExpect(jsonPath("$.error.type").value("REVIEW_RECOMMEND_TYPES_ARE_EQUAL"));
+        mvc.perform(get("/review/" + review).session(session)).andExpect(content().string(containsString("#cup")));
+        assertEquals(1L, sql("select count(*) from t_review where review_status_type = 'APPROVED' and review_recommend_type = 'BEST'"
+                + " and approved_date is not null and review_id = " + review));
+    }
+
+    private Set<String> lookup(PersistencePackageRequest ppr) throws Exception {
+        BroadleafRequestContext.getBroadleafRequestContext().setAdminUserId(sql("select admin_user_id from t_admin_user where login = 'lk" + suffix + "'"));
+        Set<String> names = new HashSet<>();
+        try {
+            for (Entity entity : adminEntityService.getRecords(ppr).getDynamicResultSet().getRecords()) {
+                names.add(entity.findProperty("name").getValue());
+            }
+        } finally {
+            BroadleafRequestContext.setBroadleafRequestContext(null);
+        }
+        return names;
+    }
+
+    private long order(long category, long product) {
+        return sql("select display_order from blc_category_product_xref where category_id = " + category + " and product_id = " + product);
+    }
+
+    private long sku(String name) {
+        return new TransactionTemplate(transactionManager).execute(s -> {
             em.createNativeQuery("insert into blc_sku (name) values ('" + name + "')").executeUpdate();
             return ((Number) em.createNativeQuery("select last_insert_id()").getSingleResult()).longValue();
         });
+    }
+
+    private MockHttpSession admin(String prefix) throws Exception {
+        MockHttpSession session = new MockHttpSession();
+        mvc.perform(post("/register").param("username", prefix + suffix).param("password", "Secret123!")
+                .param("name", prefix).param("email", prefix + suffix + "@example.com").param("phoneNumber", "01012345678"));
+        mvc.perform(post("/login").session(session).param("username", prefix + suffix).param("password", "Secret123!"));
+        return session;
+    }
+
+    private long added(MockHttpSession session, String url, String... fields) throws Exception {
+        MockHttpServletRequestBuilder request = post(url).session(session);
+        for (int i = 0; i < fields.length; i += 2) {
+            request.param(fields[i], fields[i + 1]);
+        }
+        String location = mvc.perform(request).andExpect(redirectedUrlPattern("/**/*")).andReturn().getResponse().getRedirectedUrl();
+        return Long.parseLong(location.substring(location.lastIndexOf('/') + 1));
+    }
+
+    private long addProduct(MockHttpSession session, String name) throws Exception {
+        long sku = sku(name);
         mvc.perform(post("/product/add").session(session).param("fields[defaultSku].value", "" + sku)
                 .param("fields[indexable].value", "true").param("fields[url].value", "/p/" + name))
                 .andExpect(redirectedUrlPattern("/product/*"));

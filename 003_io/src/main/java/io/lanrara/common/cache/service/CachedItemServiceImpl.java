@@ -14,6 +14,7 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
 @Service("rcmCachedItemService")
+@Transactional("rcmTransactionManager")
 public class CachedItemServiceImpl implements CachedItemService {
 
     @Resource(name = "platformEntityManager")

@@ -59,6 +59,10 @@ public class ProductImpl implements Product {
     @Column(name = "INDEXABLE")
     protected Boolean indexable = Boolean.TRUE;
 
+    /** whether the default sku sells by itself, without product options */
+    @Column(name = "CAN_SELL_WITHOUT_OPTIONS")
+    protected Boolean canSellWithoutOptions = Boolean.FALSE;
+
     @Override
     public Long getId() {
         return id;

@@ -70,7 +70,14 @@ public class InventoryServiceImpl implements InventoryService {
 
     @Override
     public Integer getInventoryReserveCountFromInventory(Long inventoryId) {
-        return count(inventoryReserveEntityName, "inventory", inventoryId);
+        if (isMapped(inventoryReserveEntityName)) {
+            return count(inventoryReserveEntityName, "inventory", inventoryId);
+        }
+        // without reservation records, the inventory's reserved quantity
+        Object reserved = inventoryId == null || !isMapped(inventoryEntityName) ? null : em.createQuery(
+                "select i.reservedQuantity from " + inventoryEntityName + " i where i.id = :id").setParameter("id", inventoryId)
+                .getResultList().stream().findFirst().orElse(null);
+        return reserved == null ? 0 : ((Number) reserved).intValue();
     }
 
     protected Integer count(String entityName, String field, Long id) {

@@ -9,6 +9,9 @@ import java.time.LocalDateTime;
  */
 public interface Offer extends Serializable {
 
+    /** the criterion the requests of the offer screen carry */
+    String ADMIN_CRITERIA = "ADMIN_CRITERIA_OFFER_ENTITY";
+
     Long getId();
 
     String getName();

@@ -3,7 +3,10 @@ package org.dalnovan.core.offer.domain;
 
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
@@ -11,6 +14,7 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.Inheritance;
 import javax.persistence.InheritanceType;
+import javax.persistence.OneToMany;
 import javax.persistence.Table;
 
 @Entity
@@ -48,6 +52,10 @@ public class OfferImpl implements Offer {
     /** an offer the system applies by itself, never assigned by hand */
     @Column(name = "AUTOMATICALLY_ADDED")
     protected Boolean automaticallyAdded = Boolean.FALSE;
+
+    /** the snapshots of the offer's terms, removed with it */
+    @OneToMany(mappedBy = "offer", targetEntity = OfferInfoImpl.class, cascade = CascadeType.REMOVE)
+    protected List<OfferInfo> offerInfos = new ArrayList<>();
 
     @Override
     public Long getId() {

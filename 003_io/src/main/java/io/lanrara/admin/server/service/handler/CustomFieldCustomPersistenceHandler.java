@@ -128,7 +128,7 @@ public class CustomFieldCustomPersistenceHandler extends CustomPersistenceHandle
                 SearchFacet searchFacet = searchFacetService.findSearchFacet(fieldEntityType, propertyNameValue);
                 boolean useSearchFacet = BooleanUtil.getBooleanValue(p.getValue(), false);
                 if (searchFacet != null) {
-                        searchFacet.setActive(useSearchFacet ? !searchFacet.isActive() : false);
+                        searchFacet.setActive(useSearchFacet);
                         searchFacetService.save(searchFacet);
                 } else {
                     if (useSearchFacet) {
@@ -172,7 +172,8 @@ public class CustomFieldCustomPersistenceHandler extends CustomPersistenceHandle
                 // registered facets use the "custom||" prefixed key
                 String propertyName = "custom||" + customField.getName();
 
-                SearchFacet searchFacet = searchFacetService.findSearchFacet(EnumTypeUtil.getEnumType(FieldEntityType.class, entityType), propertyName);
+                SearchFacet searchFacet = searchFacetService.findSearchFacet(EnumTypeUtil.getEnumType(FieldEntityType.class,
+                        EnumTypeUtil.getEnumType(CustomFieldTargetEntityType.class, entityType).getFriendlyType()), propertyName);
                 if(searchFacet != null) {
                     searchFacetService.remove(searchFacet);
                 }

@@ -5,6 +5,7 @@ import io.lanrara.common.util.JsonUtil;
 import io.lanrara.common.util.StringUtil;
 import io.lanrara.core.admin.review.service.AdminReviewService;
 import io.lanrara.core.admin.review.service.dto.ReviewProcessResult;
+import io.lanrara.core.review.domain.Review;
 import io.lanrara.core.review.domain.ReviewImpl;
 import io.lanrara.core.review.dto.ReviewDTO;
 import io.lanrara.core.review.service.ReviewCacheService;
@@ -79,6 +80,11 @@ public class AdminReviewController extends AdminBasicEntityController {
         } else {
             return SECTION_KEY;
         }
+    }
+
+    @Override
+    protected String[] getSectionCustomCriteria() {
+        return new String[]{Review.ADMIN_CRITERIA};
     }
 
     @Override

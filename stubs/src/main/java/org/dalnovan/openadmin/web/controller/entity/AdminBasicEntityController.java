@@ -17,6 +17,7 @@ import org.dalnovan.openadmin.dto.Entity;
 import org.dalnovan.openadmin.dto.Property;
 import org.dalnovan.openadmin.dto.SectionCrumb;
 import org.dalnovan.openadmin.server.domain.PersistencePackageRequest;
+import org.dalnovan.openadmin.server.security.domain.AdminSection;
 import org.dalnovan.openadmin.server.service.ValidationException;
 import org.dalnovan.openadmin.web.controller.AdminAbstractController;
 import org.dalnovan.openadmin.web.controller.modal.ModalHeaderType;
@@ -33,6 +34,7 @@ import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Controller;
 import org.springframework.ui.Model;
+import org.springframework.util.ClassUtils;
 import org.springframework.util.MultiValueMap;
 import org.springframework.validation.BindingResult;
 import org.springframework.web.bind.annotation.ModelAttribute;
@@ -40,7 +42,10 @@ import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 import org.springframework.web.server.ResponseStatusException;
+import org.springframework.web.servlet.HandlerMapping;
 import org.springframework.web.servlet.mvc.support.RedirectAttributes;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
@@ -95,6 +100,27 @@ public class AdminBasicEntityController extends AdminAbstractController {
                 .withButtonClass("add-main-entity")
                 .withUrlPostfix("/add")
                 .withDisplayText("Add"));
+    }
+
+    /**
+     * The screens of a section without a controller of its own carry the ADMIN_CRITERIA constant that the section's
+     * entity class itself declares, if any.
+     */
+    @Override
+    @SuppressWarnings("unchecked")
+    protected String[] getSectionCustomCriteria() {
+        ServletRequestAttributes attributes = (ServletRequestAttributes) RequestContextHolder.getRequestAttributes();
+        if (ClassUtils.getUserClass(getClass()) != AdminBasicEntityController.class || attributes == null) {
+            return super.getSectionCustomCriteria();
+        }
+        AdminSection section = findAdminSection(getSectionKey((Map<String, String>) attributes.getRequest()
+                .getAttribute(HandlerMapping.URI_TEMPLATE_VARIABLES_ATTRIBUTE)));
+        try {
+            Class<?> type = ClassUtils.forName(section.getCeilingEntity(), null);
+            return new String[] {(String) type.getDeclaredField("ADMIN_CRITERIA").get(null)};
+        } catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
+            return null;
+        }
     }
 
     // ---------------------------------------------------------------- list
@@ -471,7 +497,7 @@ public class AdminBasicEntityController extends AdminAbstractController {
         Property property = cmd.getPMap().get(collectionField);
         saveAndValidate(entityForm, result, () -> property != null
                 ? service.addSubCollectionEntity(entityForm, cmd, property, parent, crumbs).getEntity()
-                : service.addEntity(entityForm, null, crumbs).getEntity());
+                : service.addSubCollectionEntity(entityForm, cmd, new Property(collectionField, null), parent, crumbs).getEntity());
 
         if (result.hasErrors()) {
             resetForm(entityForm, sectionKey, request, crumbs);

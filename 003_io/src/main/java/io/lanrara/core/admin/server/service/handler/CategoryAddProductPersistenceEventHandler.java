@@ -1,5 +1,6 @@
 package io.lanrara.core.admin.server.service.handler;
 
+import io.lanrara.common.jpa.config.persistence.PlatformSessionFactoryBuilderFactory;
 import io.lanrara.common.util.NumberUtil;
 
 import java.math.BigDecimal;
@@ -107,7 +108,7 @@ public class CategoryAddProductPersistenceEventHandler extends PersistenceManage
 	private Long getCategoryId(PersistencePackage persistencePackage) {
 		Long categoryId = null;
 		for (SectionCrumb sc : persistencePackage.getSectionCrumbs()) {
-			if (sc.getSectionIdentifier().equals(CategoryImpl.class.getName())) {
+			if (PlatformSessionFactoryBuilderFactory.getCeilingEntityClassName(sc.getSectionIdentifier()).equals(PlatformSessionFactoryBuilderFactory.getCeilingEntityClassName(CategoryImpl.class.getName()))) {
 				categoryId = Long.valueOf(sc.getSectionId());
 				break;
 			}
