@@ -121,7 +121,7 @@ public class FileUtil {
     }
 
     /**
-     * basePath 아래의 files 를 (basePath 기준 상대 경로로) 압축한다. 압축 파일은 basePath 와 같은 폴더에 만든다.
+     * basePath 아래의 files 를 (basePath 기준 상대 경로로) 압축한다. 압축 파일은 basePath 와 같은 폴더 아래 새 폴더에 archiveName 으로 만든다.
      *
      * @param level 압축 수준 (0~9)
      * @return 만든 압축 파일의 경로
@@ -129,7 +129,7 @@ public class FileUtil {
     public static String compress(String archiveName, String basePath, Set<String> files, int level) throws IOException {
         Path base = Paths.get(basePath).toAbsolutePath().normalize();
         Path parent = base.getParent() == null ? base : base.getParent();
-        Path archive = parent.resolve(UUID.randomUUID() + "-" + new File(archiveName).getName());
+        Path archive = Files.createDirectories(parent.resolve(UUID.randomUUID().toString())).resolve(new File(archiveName).getName());
         try (OutputStream outputStream = Files.newOutputStream(archive);
              ZipOutputStream zip = new ZipOutputStream(outputStream, StandardCharsets.UTF_8)) {
             zip.setLevel(level);

@@ -51,6 +51,11 @@ public class ThemeController extends AdminBasicEntityController {
         }
     }
 
+    @Override
+    protected String[] getSectionCustomCriteria() {
+        return new String[] { "ADMIN_CRITERIA_THEME" };
+    }
+
 	@RequestMapping(value = "/upload-template-archive", method = RequestMethod.GET)
 	public String uploadTemplateForm(HttpServletRequest request, HttpServletResponse response, Model model, @PathVariable  Map<String, String> pathVars, @RequestParam("id") String id) throws Exception {
 		model.addAttribute("id", id);

@@ -164,7 +164,19 @@ public class AdminEntityService {
     }
 
     public PersistenceResponse removeEntity(EntityForm entityForm, String[] customCriteria, List<SectionCrumb> sectionCrumbs) throws ServiceException {
-        PersistencePackage persistencePackage = getPersistencePackage(entityForm, customCriteria, sectionCrumbs);
+        return removeEntity(getPersistencePackage(entityForm, customCriteria, sectionCrumbs), entityForm);
+    }
+
+    /**
+     * Removes an item of a collection of the parent entity: the package names the collection field.
+     */
+    public PersistenceResponse removeSubCollectionEntity(EntityForm entityForm, String collectionField, List<SectionCrumb> sectionCrumbs) throws ServiceException {
+        PersistencePackage persistencePackage = getPersistencePackage(entityForm, null, sectionCrumbs);
+        persistencePackage.setSectionEntityField(collectionField);
+        return removeEntity(persistencePackage, entityForm);
+    }
+
+    protected PersistenceResponse removeEntity(PersistencePackage persistencePackage, EntityForm entityForm) throws ServiceException {
         addIdProperty(persistencePackage.getEntity(), entityForm.getId());
         securityCheck(persistencePackage, "REMOVE");
         try {

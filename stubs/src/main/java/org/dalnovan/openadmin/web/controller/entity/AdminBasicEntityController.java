@@ -574,7 +574,10 @@ public class AdminBasicEntityController extends AdminAbstractController {
         EntityForm entityForm = new EntityForm();
         prepareSubmittedForm(entityForm, mapping.getItemClassName(), mapping.getItemClassName(), collectionItemId);
         try {
-            service.removeEntity(entityForm, null, crumbs);
+            Entity removed = service.removeSubCollectionEntity(entityForm, collectionField, crumbs).getEntity();
+            if (removed != null && removed.isValidationFailure()) {
+                throw new ServiceException(String.join(", ", removed.getGlobalValidationErrors()));
+            }
         } catch (ServiceException e) {
             ra.addFlashAttribute("headerFlash", "delete.unsuccessful");
             ra.addFlashAttribute("headerFlashError", message(e));
