@@ -14,7 +14,8 @@ import org.dalnovan.common.presentation.client.PersistencePerspectiveItemType;
  * remove), the custom criteria that select handlers, the section crumbs (the screens the request came through) and
  * the persistence perspective (how the entity relates to the screen's owner).
  * <p>
- * A custom criterion "key=value" is also offered by key through {@link #getCustomCriteriaMap()}.
+ * A custom criterion "key=value" is also offered by key through {@link #getCustomCriteriaMap()}, a bare one as a key
+ * without value.
  */
 public class PersistencePackage implements Serializable {
 
@@ -125,7 +126,7 @@ public class PersistencePackage implements Serializable {
     }
 
     /**
-     * @return the custom criteria of the form "key=value", by key
+     * @return the custom criteria of the form "key=value", by key; a criterion without "=" is a key of a null value
      */
     public Map<String, String> getCustomCriteriaMap() {
         Map<String, String> map = new LinkedHashMap<>();
@@ -133,6 +134,8 @@ public class PersistencePackage implements Serializable {
             if (criteria != null && criteria.contains("=")) {
                 int at = criteria.indexOf('=');
                 map.put(criteria.substring(0, at), criteria.substring(at + 1));
+            } else if (criteria != null) {
+                map.putIfAbsent(criteria, null);
             }
         }
         return map;

@@ -107,9 +107,16 @@ public class CustomEntityServiceImpl implements CustomEntityService {
                 appendFieldCondition(jpql, parameters, index++, entry.getKey(), entry.getValue(), false);
             }
         }
+        // only the custom entity's own fields filter its rows (not the row's columns, e.g. customEntity)
+        List<String> fieldNames = new ArrayList<>();
+        CustomEntity customEntity = findCustomEntityById(customEntityId);
+        for (FieldConfig config : customEntity == null ? new ArrayList<FieldConfig>() : customEntity.getFieldConfigs()) {
+            fieldNames.add(config.getName());
+        }
         for (Map.Entry<String, String> entry : MapUtils.emptyIfNull(filterValues).entrySet()) {
             String name = entry.getKey();
-            if (StringUtils.isBlank(name) || StringUtils.isEmpty(entry.getValue())) {
+            if (StringUtils.isBlank(name) || StringUtils.isEmpty(entry.getValue())
+                    || !fieldNames.contains(StringUtils.removeEnd(name, FOREIGN_KEY_SUFFIX))) {
                 continue;
             }
             if (name.endsWith(FOREIGN_KEY_SUFFIX)) {

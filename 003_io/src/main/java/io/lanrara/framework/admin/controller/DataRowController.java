@@ -75,6 +75,11 @@ public class DataRowController extends AdminBasicEntityController {
     }
 
     @Override
+    protected String[] getSectionCustomCriteria() {
+        return new String[] { DataRow.ADMIN_CRITERIA };
+    }
+
+    @Override
     public String viewEntityList(HttpServletRequest request,
                                  HttpServletResponse response,
                                  Model model,

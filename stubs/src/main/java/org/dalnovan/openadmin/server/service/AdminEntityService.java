@@ -30,12 +30,16 @@ import org.dalnovan.openadmin.server.security.service.SectionCrumbCeilingProvide
 import org.dalnovan.openadmin.server.security.service.type.PermissionType;
 import org.dalnovan.openadmin.server.service.persistence.PersistenceManager;
 import org.dalnovan.openadmin.server.service.persistence.PersistenceResponse;
+import org.dalnovan.openadmin.web.form.entity.DynamicEntityFormInfo;
 import org.dalnovan.openadmin.web.form.entity.EntityForm;
 import org.dalnovan.openadmin.web.form.entity.Field;
 import org.springframework.beans.factory.ObjectProvider;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.util.ClassUtils;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * What the admin screens ask of the persistence pipeline ({@link PersistenceManager}): class metadata, a page of
@@ -56,6 +60,10 @@ public class AdminEntityService {
     protected final ObjectProvider<SecurityVerifier> securityVerifier;
     protected final ObjectProvider<AdminSecurityService> adminSecurityService;
     protected final ObjectProvider<SectionCrumbCeilingProvider> sectionCrumbCeilingProviders;
+
+    @Autowired
+    @Qualifier("rcmTransactionManager")
+    protected PlatformTransactionManager transactionManager;
 
     public AdminEntityService(@Qualifier("blPersistenceManager") PersistenceManager persistenceManager,
             @Qualifier("blAdminSecurityRemoteService") ObjectProvider<SecurityVerifier> securityVerifier,
@@ -145,22 +153,60 @@ public class AdminEntityService {
     public PersistenceResponse addEntity(EntityForm entityForm, String[] customCriteria, List<SectionCrumb> sectionCrumbs) throws ServiceException {
         PersistencePackage persistencePackage = getPersistencePackage(entityForm, customCriteria, sectionCrumbs);
         securityCheck(persistencePackage, "ADD");
-        try {
-            return persistenceManager.add(persistencePackage);
-        } catch (ValidationException e) {
-            return validationFailure(e);
-        }
+        return saveWithDynamicForms(entityForm, customCriteria, sectionCrumbs, () -> persistenceManager.add(persistencePackage));
     }
 
     public PersistenceResponse updateEntity(EntityForm entityForm, String[] customCriteria, List<SectionCrumb> sectionCrumbs) throws ServiceException {
         PersistencePackage persistencePackage = getPersistencePackage(entityForm, customCriteria, sectionCrumbs);
         addIdProperty(persistencePackage.getEntity(), entityForm.getId());
         securityCheck(persistencePackage, "UPDATE");
-        try {
-            return persistenceManager.update(persistencePackage);
-        } catch (ValidationException e) {
-            return validationFailure(e);
+        return saveWithDynamicForms(entityForm, customCriteria, sectionCrumbs, () -> persistenceManager.update(persistencePackage));
+    }
+
+    interface PipelineSave {
+        PersistenceResponse save() throws ServiceException;
+    }
+
+    /**
+     * Saves the entity, then each dynamic form of the form (see {@link EntityForm#getDynamicForms()}) as an update of
+     * its info's ceiling class, with the info's criteria for the saved entity's id followed by the section's criteria,
+     * all in one transaction: a validation failure of any of them rolls back all and is the response.
+     */
+    protected PersistenceResponse saveWithDynamicForms(EntityForm entityForm, String[] customCriteria,
+            List<SectionCrumb> sectionCrumbs, PipelineSave save) throws ServiceException {
+        ServiceException[] failure = new ServiceException[1];
+        PersistenceResponse response = new TransactionTemplate(transactionManager).execute(status -> {
+            try {
+                PersistenceResponse saved = save.save();
+                Property id = saved.getEntity() == null ? null : saved.getEntity().findProperty("id");
+                for (Map.Entry<String, EntityForm> entry : entityForm.getDynamicForms().entrySet()) {
+                    DynamicEntityFormInfo info = entityForm.getDynamicFormInfo(entry.getKey());
+                    Field owner = entityForm.getFields().get(info.getPropertyName());
+                    PersistencePackage dynamicPackage = getPersistencePackage(entry.getValue(), info.getCustomCriteria(
+                            id == null ? entityForm.getId() : id.getValue(), owner == null ? info.getPropertyValue() : owner.getValue()),
+                            sectionCrumbs);
+                    for (String criteria : customCriteria == null ? new String[0] : customCriteria) {
+                        dynamicPackage.addCustomCriteria(criteria);
+                    }
+                    dynamicPackage.setCeilingEntityFullyQualifiedClassname(info.getCeilingClassName());
+                    dynamicPackage.setSecurityCeilingEntityFullyQualifiedClassname(info.getSecurityCeilingClassName());
+                    securityCheck(dynamicPackage, "UPDATE");
+                    persistenceManager.update(dynamicPackage);
+                }
+                return saved;
+            } catch (ValidationException e) {
+                status.setRollbackOnly();
+                return validationFailure(e);
+            } catch (ServiceException e) {
+                status.setRollbackOnly();
+                failure[0] = e;
+                return null;
+            }
+        });
+        if (failure[0] != null) {
+            throw failure[0];
         }
+        return response;
     }
 
     public PersistenceResponse removeEntity(EntityForm entityForm, String[] customCriteria, List<SectionCrumb> sectionCrumbs) throws ServiceException {

@@ -432,12 +432,19 @@ public abstract class AdminAbstractController extends BroadleafAbstractControlle
         return prefixDynamicFields(info, dynamicForm, dynamicFormOverride);
     }
 
+    /**
+     * @return the request of the dynamic form of the entity: its criteria (see
+     *         {@link DynamicEntityFormInfo#getCustomCriteria}) followed by the section's custom criteria
+     */
     private PersistencePackageRequest dynamicFormRequest(DynamicEntityFormInfo info, String entityId) {
-        String[] criteria = info.getCustomCriteriaOverride() != null ? info.getCustomCriteriaOverride()
-                : new String[] {info.getCriteriaName(), entityId, info.getPropertyName(), info.getPropertyValue()};
-        return PersistencePackageRequest.standard()
+        PersistencePackageRequest ppr = PersistencePackageRequest.standard()
                 .withCeilingEntityClassname(info.getCeilingClassName())
-                .withCustomCriteria(criteria);
+                .withSecurityCeilingEntityClassname(info.getSecurityCeilingClassName())
+                .withCustomCriteria(info.getCustomCriteria(entityId, info.getPropertyValue()));
+        for (String criteria : getSectionCustomCriteria() == null ? new String[0] : getSectionCustomCriteria()) {
+            ppr.addCustomCriteria(criteria);
+        }
+        return ppr;
     }
 
     private EntityForm prefixDynamicFields(DynamicEntityFormInfo info, EntityForm dynamicForm, EntityForm override) {

@@ -1,6 +1,8 @@
 /* Stand-in for the org.dalnovan admin framework, which no registry serves: only the members this program calls. */
 package org.dalnovan.openadmin.web.form.entity;
 
+import java.util.Arrays;
+
 /**
  * Describes a dynamic form, a set of fields stored apart from the main entity (e.g. the custom fields of a data row
  * posted as "custom|name"): the entity class that holds them and the custom criteria that select them.
@@ -65,5 +67,18 @@ public class DynamicEntityFormInfo {
 
     public void setCustomCriteriaOverride(String[] customCriteriaOverride) {
         this.customCriteriaOverride = customCriteriaOverride;
+    }
+
+    /**
+     * @return the criteria of the requests for the dynamic form of an entity: the override followed by the entity's
+     *         id, else (criteria name, entity id, property name, property value)
+     */
+    public String[] getCustomCriteria(String entityId, String propertyValue) {
+        if (customCriteriaOverride == null) {
+            return new String[] {criteriaName, entityId, propertyName, propertyValue};
+        }
+        String[] criteria = Arrays.copyOf(customCriteriaOverride, customCriteriaOverride.length + 1);
+        criteria[customCriteriaOverride.length] = entityId;
+        return criteria;
     }
 }
