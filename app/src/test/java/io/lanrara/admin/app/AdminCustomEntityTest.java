@@ -14,10 +14,13 @@ import javax.persistence.PersistenceContext;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
 
 /** A custom entity defined at /custom-entity gets its admin section, whose data-row list opens. */
 @SpringBootTest(properties = "DB_NAME=${TEST_DB_NAME:lanrara_test}")
@@ -29,6 +32,10 @@ class AdminCustomEntityTest {
 
     @PersistenceContext(unitName = "rcm")
     private EntityManager em;
+
+    @Autowired
+    @Qualifier("rcmTransactionManager")
+    private PlatformTransactionManager transactionManager;
 
     private final String suffix = Long.toString(System.nanoTime(), 36);
 
@@ -73,6 +80,31 @@ class AdminCustomEntityTest {
                 .param("fields[customEntity].value", ceId.toString())).andExpect(content().string(containsString("This field is required")));
         assertEquals(1L, em.createQuery("select count(d) from io.lanrara.cms.entity.domain.DataRowImpl d where d.customEntity.id = :c")
                 .setParameter("c", ceId).getSingleResult());
+    }
+
+    @Test
+    void codeSnippetKeepsItsTemplateFieldsAndChecksARequiredOne() throws Exception {
+        MockHttpSession session = login("cs" + suffix);
+        String group = mvc.perform(post("/field-group/add").session(session).param("fields[name].value", "Banner " + suffix))
+                .andReturn().getResponse().getRedirectedUrl();
+        mvc.perform(post(group + "/fieldDefinitions/add").session(session).param("fields[name].value", "headline")
+                .param("fields[fieldType].value", "STRING").param("fields[fieldOrder].value", "1")
+                .param("fields[requiredFlag].value", "true").param("fields[fieldGroup].value", group.substring(13)));
+        String template = mvc.perform(post("/code-snippet-template/add").session(session).param("fields[name].value", "Banner " + suffix)
+                .param("fields[templatePath].value", "snippet/banner")).andReturn().getResponse().getRedirectedUrl();
+        new TransactionTemplate(transactionManager).executeWithoutResult(s -> em.createNativeQuery("insert into "
+                + "t_code_snippet_template_fld_grp (template_id, fld_group_id, group_order) values (" + template.substring(23)
+                + ", " + group.substring(13) + ", 0)").executeUpdate());
+        String snippet = mvc.perform(post("/code-snippet/add").session(session).param("fields[name].value", "Sale " + suffix)
+                .param("fields[codeSnippetTemplate].value", template.substring(23)))
+                .andExpect(redirectedUrlPattern("/code-snippet/*")).andReturn().getResponse().getRedirectedUrl();
+        mvc.perform(post(snippet).session(session).param("fields[name].value", "Sale " + suffix)
+                .param("fields[codeSnippetTemplate].value", template.substring(23))
+                .param("fields[codeSnippetTemplate|headline].value", "Half price " + suffix)).andExpect(redirectedUrl(snippet));
+        mvc.perform(get(snippet).session(session)).andExpect(content().string(containsString("value=\"Half price " + suffix + "\"")));
+        mvc.perform(post(snippet).session(session).param("fields[name].value", "Sale " + suffix)
+                .param("fields[codeSnippetTemplate].value", template.substring(23))
+                .param("fields[codeSnippetTemplate|headline].value", "")).andExpect(content().string(containsString("This field is required")));
     }
 
     private MockHttpSession login(String user) throws Exception {
