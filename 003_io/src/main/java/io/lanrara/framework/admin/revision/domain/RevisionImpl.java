@@ -4,6 +4,7 @@ import io.lanrara.common.jpa.domain.annotation.Description;
 import io.lanrara.common.jpa.domain.annotation.IdGenerator;
 import io.lanrara.common.jpa.domain.annotation.IndexField;
 
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,6 +78,14 @@ public class RevisionImpl implements Revision {
 
   @Column(name="REQUESTING_ENTITY")
   protected String requestingEntityName;
+
+  @Column(name = "CREATED_BY")
+  @Description(name = "수정한 관리자 ID")
+  protected Long createdBy;
+
+  @Column(name = "CREATED_AT")
+  @Description(name = "생성 시각")
+  protected LocalDateTime createdAt;
 
   @Override
   public Long getId() {

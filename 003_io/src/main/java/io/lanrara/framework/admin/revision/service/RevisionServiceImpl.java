@@ -206,7 +206,7 @@ public class RevisionServiceImpl implements RevisionService {
 		if (ArrayUtils.isNotEmpty(persistencePackage.getSectionCrumbs())) {
 			for (SectionCrumb dtoCrumb : persistencePackage.getSectionCrumbs()) {
 				io.lanrara.framework.admin.revision.domain.SectionCrumb sc = revisionDao.create(io.lanrara.framework.admin.revision.domain.SectionCrumb.class);
-				sc.setSectionIdentifier(dtoCrumb.getSectionIdentifier());
+				sc.setSectionIdentifier(getSectionClassName(dtoCrumb.getSectionIdentifier()));
 				sc.setSectionId(dtoCrumb.getSectionId());
 				sc.setRevision(revision);
 				revision.getSectionCrumbs().add(sc);

@@ -1,0 +1,74 @@
+package io.lanrara.admin.app;
+
+import static org.hamcrest.Matchers.containsString;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.persistence.EntityManager;
+import javax.persistence.PersistenceContext;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+
+/** Editing an admin user (an admin main entity) records revisions: listed on its form, opened as it was, reverted. */
+@SpringBootTest(properties = "DB_NAME=${TEST_DB_NAME:lanrara_test}")
+@AutoConfigureMockMvc
+class AdminRevisionTest {
+
+    @Autowired
+    private MockMvc mvc;
+
+    @PersistenceContext(unitName = "rcm")
+    private EntityManager em;
+
+    private final String suffix = Long.toString(System.nanoTime(), 36);
+
+    @Test
+    void editIsRecordedOpenedAsItWasAndReverted() throws Exception {
+        MockHttpSession session = register("rv" + suffix);
+        register("ed" + suffix);
+        String url = "/admin-user/" + em.createQuery("select u.id from org.dalnovan.openadmin.server.security.domain.AdminUserImpl u"
+                + " where u.login = :l").setParameter("l", "ed" + suffix).getSingleResult();
+        mvc.perform(save(url, "First " + suffix).session(session)).andExpect(redirectedUrl(url));
+        mvc.perform(save(url, "Second " + suffix).session(session)).andExpect(redirectedUrl(url));
+        mvc.perform(save(url, "").session(session)).andExpect(content().string(containsString("This field is required")));
+
+        Matcher latest = Pattern.compile("REVISION_ID--(\\d+)").matcher(mvc.perform(get(url).session(session))
+                .andReturn().getResponse().getContentAsString());
+        latest.find();
+        mvc.perform(get(url).param("sectionCrumbs", "REVISION_ID--" + latest.group(1)).session(session))
+                .andExpect(content().string(containsString("value=\"First " + suffix + "\"")))
+                .andExpect(content().string(containsString(">REVERT<")));
+        mvc.perform(save(url, "First " + suffix).param("sectionCrumbs", "REVISION_ID--" + latest.group(1)).session(session))
+                .andExpect(redirectedUrl(url));
+        assertEquals("First " + suffix, em.createQuery("select u.name from org.dalnovan.openadmin.server.security.domain.AdminUserImpl u"
+                + " where u.login = :l").setParameter("l", "ed" + suffix).getSingleResult());
+        assertEquals(3L, em.createQuery("select count(distinct r) from io.lanrara.framework.admin.revision.domain.RevisionImpl r"
+                + " join r.sectionCrumbs c where c.sectionId = :id and c.sectionIdentifier like '%.AdminUserImpl'")
+                .setParameter("id", url.substring(12)).getSingleResult());
+    }
+
+    private MockHttpServletRequestBuilder save(String url, String name) {
+        return post(url).param("fields[name].value", name).param("fields[login].value", "ed" + suffix)
+                .param("fields[email].value", "ed" + suffix + "@example.com");
+    }
+
+    private MockHttpSession register(String user) throws Exception {
+        mvc.perform(post("/register").param("username", user).param("password", "Secret123!").param("name", user)
+                .param("email", user + "@example.com").param("phoneNumber", "01012345678")).andExpect(redirectedUrl("/login"));
+        MockHttpSession session = new MockHttpSession();
+        mvc.perform(post("/login").session(session).param("username", user).param("password", "Secret123!"));
+        return session;
+    }
+}
