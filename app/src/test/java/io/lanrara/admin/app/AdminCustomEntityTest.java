@@ -1,6 +1,7 @@
 package io.lanrara.admin.app;
 
 import static org.hamcrest.Matchers.containsString;
+import static org.hamcrest.Matchers.not;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -105,6 +106,31 @@ class AdminCustomEntityTest {
         mvc.perform(post(snippet).session(session).param("fields[name].value", "Sale " + suffix)
                 .param("fields[codeSnippetTemplate].value", template.substring(23))
                 .param("fields[codeSnippetTemplate|headline].value", "")).andExpect(content().string(containsString("This field is required")));
+    }
+
+    @Test
+    void productFormShowsTheRowsOfItsTargetingCustomEntityAndTheSectionLabelIsSaved() throws Exception {
+        MockHttpSession session = login("cg" + suffix);
+        String alias = "cg" + suffix;
+        mvc.perform(post("/custom-entity/add").session(session).param("fields[name].value", "Spec " + suffix)
+                .param("fields[alias].value", alias).param("fields[adminModuleKey].value", "cms")
+                .param("fields[adminSectionName].value", "Specs " + suffix).param("fields[adminSectionOrder].value", "5000")
+                .param("fields[listFields].value", "label").param("fields[customEntityTargetEntityType].value", "PRODUCT"));
+        String ceId = em.createQuery("select c.id from io.lanrara.cms.entity.domain.CustomEntityImpl c where c.alias = :a")
+                .setParameter("a", alias).getSingleResult().toString();
+        mvc.perform(post("/custom-entity/" + ceId + "/fieldConfigs/add").session(session).param("fields[name].value", "label")
+                .param("fields[fieldType].value", "STRING").param("fields[fieldOrder].value", "1").param("fields[customEntity].value", ceId));
+        String shirt = mvc.perform(post("/product/add").session(session).param("fields[url].value", "/p/shirt" + suffix))
+                .andReturn().getResponse().getRedirectedUrl();
+        String hat = mvc.perform(post("/product/add").session(session).param("fields[url].value", "/p/hat" + suffix))
+                .andReturn().getResponse().getRedirectedUrl();
+        mvc.perform(post("/section-custom-entity/" + alias + "/add").session(session).param("fields[customEntity].value", ceId)
+                .param("fields[custom|product].value", shirt.substring(9)).param("fields[custom|label].value", "Cotton " + suffix));
+        mvc.perform(get(shirt).session(session)).andExpect(content().string(containsString(">Cotton " + suffix + "<")));
+        mvc.perform(get(hat).session(session)).andExpect(content().string(containsString("Specs " + suffix)))
+                .andExpect(content().string(not(containsString("Cotton " + suffix))));
+        assertEquals(1L, em.createQuery("select count(m) from io.lanrara.common.i18n.domain.MessagePropertyImpl m where m.messageKey = :k")
+                .setParameter("k", "SECTION_CUSTOM_ENTITY_" + alias).getSingleResult());
     }
 
     private MockHttpSession login(String user) throws Exception {

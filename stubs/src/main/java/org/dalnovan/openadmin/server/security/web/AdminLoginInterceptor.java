@@ -18,6 +18,7 @@ import org.dalnovan.openadmin.server.security.service.AdminSecurityService;
 import org.springframework.stereotype.Component;
 import org.springframework.web.method.HandlerMethod;
 import org.springframework.web.servlet.HandlerInterceptor;
+import org.springframework.web.servlet.support.RequestContextUtils;
 
 /**
  * Sends a request to a controller to the login page unless an admin user is logged in (the login, logout, error,
@@ -44,6 +45,8 @@ public class AdminLoginInterceptor implements HandlerInterceptor {
         BroadleafRequestContext context = BroadleafRequestContext.getBroadleafRequestContext();
         context.setRequest(request);
         context.setAdmin(true);
+        String localeCode = RequestContextUtils.getLocale(request).toString();
+        context.setLocale(() -> localeCode);
         AdminUser adminUser = getLoggedInAdminUser(request);
         context.setAdminUserId(adminUser == null ? null : adminUser.getId());
         Object siteId = adminUser == null ? null : request.getSession().getAttribute(CURRENT_SITE_SESSION_ATTRIBUTE);

@@ -81,6 +81,10 @@ public class ListGrid {
         return path;
     }
 
+    public String getPathOverride() {
+        return pathOverride;
+    }
+
     public void setPathOverride(String pathOverride) {
         this.pathOverride = pathOverride;
     }

@@ -85,6 +85,7 @@ public class LookupSectionCustomEntityExtensionHandler implements AdminAbstractC
                                 .addCustomCriteria("fieldValues.name" + customEntity.getCustomEntityTargetEntityType().getFieldName())
                                 .addCustomCriteria("fieldValues.value" + id)
                                 .addCustomCriteria("DATA_ROW_INLINE_COLLECTION")
+                                .addCustomCriteria(DataRow.ADMIN_CRITERIA)
                                 .addFilterAndSortCriteria(new FilterAndSortCriteria("customEntity.id", customEntity.getId().toString()))
                                 .addFilterAndSortCriteria(new FilterAndSortCriteria("fieldValues.name",
                                         customEntity.getCustomEntityTargetEntityType().getFieldName()))
