@@ -1,6 +1,7 @@
 package io.lanrara.admin.app;
 
 import static org.hamcrest.Matchers.containsString;
+import static org.hamcrest.Matchers.not;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -14,10 +15,13 @@ import javax.persistence.PersistenceContext;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
 
 /** A custom entity defined at /custom-entity gets its admin section, whose data-row list opens. */
 @SpringBootTest(properties = "DB_NAME=${TEST_DB_NAME:lanrara_test}")
@@ -29,6 +33,10 @@ class AdminCustomEntityTest {
 
     @PersistenceContext(unitName = "rcm")
     private EntityManager em;
+
+    @Autowired
+    @Qualifier("rcmTransactionManager")
+    private PlatformTransactionManager transactionManager;
 
     private final String suffix = Long.toString(System.nanoTime(), 36);
 
@@ -50,5 +58,86 @@ class AdminCustomEntityTest {
                 .andExpect(content().string(containsString("Events " + suffix)));
         mvc.perform(post("/custom-entity/add").session(session).param("fields[alias].value", "bad" + suffix))
                 .andExpect(status().isOk()).andExpect(content().string(containsString("This field is required")));
+    }
+
+    @Test
+    void dataRowCustomFieldsAreStoredShownAndARequiredOneIsChecked() throws Exception {
+        MockHttpSession session = login("cf" + suffix);
+        String alias = "cf" + suffix;
+        mvc.perform(post("/custom-entity/add").session(session).param("fields[name].value", "Place " + suffix)
+                .param("fields[alias].value", alias).param("fields[adminModuleKey].value", "cms")
+                .param("fields[adminSectionName].value", "Places " + suffix).param("fields[adminSectionOrder].value", "5000")
+                .param("fields[listFields].value", "title")).andExpect(redirectedUrlPattern("/custom-entity/*"));
+        Long ceId = (Long) em.createQuery("select c.id from io.lanrara.cms.entity.domain.CustomEntityImpl c where c.alias = :a")
+                .setParameter("a", alias).getSingleResult();
+        mvc.perform(post("/custom-entity/" + ceId + "/fieldConfigs/add").session(session).param("fields[name].value", "title")
+                .param("fields[fieldType].value", "STRING").param("fields[fieldOrder].value", "1")
+                .param("fields[requiredFlag].value", "true").param("fields[customEntity].value", ceId.toString()));
+        String rowUrl = mvc.perform(post("/section-custom-entity/" + alias + "/add").session(session)
+                .param("fields[custom|title].value", "Lake " + suffix).param("fields[customEntity].value", ceId.toString()))
+                .andExpect(redirectedUrlPattern("/section-custom-entity/" + alias + "/*")).andReturn().getResponse().getRedirectedUrl();
+        mvc.perform(get(rowUrl).session(session)).andExpect(content().string(containsString("value=\"Lake " + suffix + "\"")));
+        mvc.perform(post("/section-custom-entity/" + alias + "/add").session(session).param("fields[custom|title].value", "")
+                .param("fields[customEntity].value", ceId.toString())).andExpect(content().string(containsString("This field is required")));
+        assertEquals(1L, em.createQuery("select count(d) from io.lanrara.cms.entity.domain.DataRowImpl d where d.customEntity.id = :c")
+                .setParameter("c", ceId).getSingleResult());
+    }
+
+    @Test
+    void codeSnippetKeepsItsTemplateFieldsAndChecksARequiredOne() throws Exception {
+        MockHttpSession session = login("cs" + suffix);
+        String group = mvc.perform(post("/field-group/add").session(session).param("fields[name].value", "Banner " + suffix))
+                .andReturn().getResponse().getRedirectedUrl();
+        mvc.perform(post(group + "/fieldDefinitions/add").session(session).param("fields[name].value", "headline")
+                .param("fields[fieldType].value", "STRING").param("fields[fieldOrder].value", "1")
+                .param("fields[requiredFlag].value", "true").param("fields[fieldGroup].value", group.substring(13)));
+        String template = mvc.perform(post("/code-snippet-template/add").session(session).param("fields[name].value", "Banner " + suffix)
+                .param("fields[templatePath].value", "snippet/banner")).andReturn().getResponse().getRedirectedUrl();
+        new TransactionTemplate(transactionManager).executeWithoutResult(s -> em.createNativeQuery("insert into "
+                + "t_code_snippet_template_fld_grp (template_id, fld_group_id, group_order) values (" + template.substring(23)
+                + ", " + group.substring(13) + ", 0)").executeUpdate());
+        String snippet = mvc.perform(post("/code-snippet/add").session(session).param("fields[name].value", "Sale " + suffix)
+                .param("fields[codeSnippetTemplate].value", template.substring(23)))
+                .andExpect(redirectedUrlPattern("/code-snippet/*")).andReturn().getResponse().getRedirectedUrl();
+        mvc.perform(post(snippet).session(session).param("fields[name].value", "Sale " + suffix)
+                .param("fields[codeSnippetTemplate].value", template.substring(23))
+                .param("fields[codeSnippetTemplate|headline].value", "Half price " + suffix)).andExpect(redirectedUrl(snippet));
+        mvc.perform(get(snippet).session(session)).andExpect(content().string(containsString("value=\"Half price " + suffix + "\"")));
+        mvc.perform(post(snippet).session(session).param("fields[name].value", "Sale " + suffix)
+                .param("fields[codeSnippetTemplate].value", template.substring(23))
+                .param("fields[codeSnippetTemplate|headline].value", "")).andExpect(content().string(containsString("This field is required")));
+    }
+
+    @Test
+    void productFormShowsTheRowsOfItsTargetingCustomEntityAndTheSectionLabelIsSaved() throws Exception {
+        MockHttpSession session = login("cg" + suffix);
+        String alias = "cg" + suffix;
+        mvc.perform(post("/custom-entity/add").session(session).param("fields[name].value", "Spec " + suffix)
+                .param("fields[alias].value", alias).param("fields[adminModuleKey].value", "cms")
+                .param("fields[adminSectionName].value", "Specs " + suffix).param("fields[adminSectionOrder].value", "5000")
+                .param("fields[listFields].value", "label").param("fields[customEntityTargetEntityType].value", "PRODUCT"));
+        String ceId = em.createQuery("select c.id from io.lanrara.cms.entity.domain.CustomEntityImpl c where c.alias = :a")
+                .setParameter("a", alias).getSingleResult().toString();
+        mvc.perform(post("/custom-entity/" + ceId + "/fieldConfigs/add").session(session).param("fields[name].value", "label")
+                .param("fields[fieldType].value", "STRING").param("fields[fieldOrder].value", "1").param("fields[customEntity].value", ceId));
+        String shirt = mvc.perform(post("/product/add").session(session).param("fields[url].value", "/p/shirt" + suffix))
+                .andReturn().getResponse().getRedirectedUrl();
+        String hat = mvc.perform(post("/product/add").session(session).param("fields[url].value", "/p/hat" + suffix))
+                .andReturn().getResponse().getRedirectedUrl();
+        mvc.perform(post("/section-custom-entity/" + alias + "/add").session(session).param("fields[customEntity].value", ceId)
+                .param("fields[custom|product].value", shirt.substring(9)).param("fields[custom|label].value", "Cotton " + suffix));
+        mvc.perform(get(shirt).session(session)).andExpect(content().string(containsString(">Cotton " + suffix + "<")));
+        mvc.perform(get(hat).session(session)).andExpect(content().string(containsString("Specs " + suffix)))
+                .andExpect(content().string(not(containsString("Cotton " + suffix))));
+        assertEquals(1L, em.createQuery("select count(m) from io.lanrara.common.i18n.domain.MessagePropertyImpl m where m.messageKey = :k")
+                .setParameter("k", "SECTION_CUSTOM_ENTITY_" + alias).getSingleResult());
+    }
+
+    private MockHttpSession login(String user) throws Exception {
+        mvc.perform(post("/register").param("username", user).param("password", "Secret123!").param("name", user)
+                .param("email", user + "@example.com").param("phoneNumber", "01012345678")).andExpect(redirectedUrl("/login"));
+        MockHttpSession session = new MockHttpSession();
+        mvc.perform(post("/login").session(session).param("username", user).param("password", "Secret123!"));
+        return session;
     }
 }
