@@ -2,6 +2,8 @@ package io.lanrara.admin.app;
 
 import static org.hamcrest.Matchers.containsString;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
@@ -11,21 +13,12 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrlPattern;
 
-import io.lanrara.core.inventory.domain.InventoryImpl;
 
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
 
-import org.dalnovan.common.web.BroadleafRequestContext;
-import org.dalnovan.core.catalog.domain.SkuImpl;
-import org.dalnovan.openadmin.dto.Entity;
-import org.dalnovan.openadmin.dto.FilterAndSortCriteria;
-import org.dalnovan.openadmin.server.domain.PersistencePackageRequest;
-import org.dalnovan.openadmin.server.service.AdminEntityService;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
@@ -47,9 +40,6 @@ class AdminCatalogTest {
 
     @Autowired
     private MockMvc mvc;
-
-    @Autowired
-    private AdminEntityService adminEntityService;
 
     @PersistenceContext(unitName = "rcm")
     private EntityManager em;
@@ -115,13 +105,11 @@ class AdminCatalogTest {
         MockHttpSession session = admin("lk");
         addProduct(session, "Fork" + suffix);
         long loose = sku("Spoon" + suffix);
-        PersistencePackageRequest ppr = PersistencePackageRequest.standard().withCeilingEntityClassname(SkuImpl.class.getName())
-                .withCustomCriteria(new String[]{"owningClass=" + InventoryImpl.class.getName()});
-        ppr.addFilterAndSortCriteria(new FilterAndSortCriteria("name", suffix));
-        assertEquals(Set.of(), lookup(ppr), "no product sells its default sku without options");
+        assertFalse(lookup(session).contains("Fork" + suffix), "no product sells its default sku without options");
         new TransactionTemplate(transactionManager).executeWithoutResult(s -> em.createNativeQuery(
                 "update blc_product set can_sell_without_options = 1 where url = '/p/Fork" + suffix + "'").executeUpdate());
-        assertEquals(Set.of("Fork" + suffix), lookup(ppr), "sku " + loose + " has no product");
+        String skus = lookup(session);
+        assertTrue(skus.contains("Fork" + suffix) && !skus.contains("Spoon" + suffix), "sku " + loose + " has no product");
     }
 
     @Test
@@ -174,17 +162,8 @@ class AdminCatalogTest {
                 + " and approved_date is not null and review_id = " + review));
     }
 
-    private Set<String> lookup(PersistencePackageRequest ppr) throws Exception {
-        BroadleafRequestContext.getBroadleafRequestContext().setAdminUserId(sql("select admin_user_id from t_admin_user where login = 'lk" + suffix + "'"));
-        Set<String> names = new HashSet<>();
-        try {
-            for (Entity entity : adminEntityService.getRecords(ppr).getDynamicResultSet().getRecords()) {
-                names.add(entity.findProperty("name").getValue());
-            }
-        } finally {
-            BroadleafRequestContext.setBroadleafRequestContext(null);
-        }
-        return names;
+    private String lookup(MockHttpSession session) throws Exception {
+        return mvc.perform(get("/inventory/0/sku/select").session(session).param("name", suffix)).andReturn().getResponse().getContentAsString();
     }
 
     private long order(long category, long product) {

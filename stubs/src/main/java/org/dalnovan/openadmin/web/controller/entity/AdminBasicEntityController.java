@@ -589,7 +589,8 @@ public class AdminBasicEntityController extends AdminAbstractController {
 
     /**
      * Lookup of a to-one field: the records of the field's entity class it may point to, fetched with the entity's crumb
-     * and the lookup's custom criteria (request parameter "customCriteria"), so that lookup filters can leave some out.
+     * and the lookup's custom criteria (request parameter "customCriteria", plus "owningClass" and "requestingField": the
+     * entity class and the field that looks up), so that lookup filters can leave some out.
      */
     @RequestMapping(value = "/{id}/{field}/select", method = RequestMethod.GET)
     public String showSelectToOneItem(HttpServletRequest request, Model model, @PathVariable Map<String, String> pathVars,
@@ -610,6 +611,8 @@ public class AdminBasicEntityController extends AdminAbstractController {
                 .withSectionCrumbs(crumbs)
                 .withCustomCriteria(customCriteria == null ? null : customCriteria.toArray(new String[0]))
                 .withStartIndex(getStartIndex(requestParams)).withMaxIndex(getMaxIndex(requestParams));
+        ppr.addCustomCriteria("owningClass=" + cmd.getCeilingType());
+        ppr.addCustomCriteria("requestingField=" + field);
         getCriteria(requestParams).forEach(ppr::addFilterAndSortCriteria);
         DynamicResultSet drs = service.getRecords(ppr).getDynamicResultSet();
         model.addAttribute("listGrid", formService.buildCollectionListGrid(id, drs, property, sectionKey, crumbs));
