@@ -441,7 +441,8 @@ public abstract class AdminAbstractController extends BroadleafAbstractControlle
                 .withCeilingEntityClassname(info.getCeilingClassName())
                 .withSecurityCeilingEntityClassname(info.getSecurityCeilingClassName())
                 .withCustomCriteria(info.getCustomCriteria(entityId, info.getPropertyValue()));
-        for (String criteria : getSectionCustomCriteria() == null ? new String[0] : getSectionCustomCriteria()) {
+        String[] sectionCriteria = getSectionCustomCriteria();
+        for (String criteria : sectionCriteria == null ? new String[0] : sectionCriteria) {
             ppr.addCustomCriteria(criteria);
         }
         return ppr;

@@ -28,12 +28,7 @@ public class FieldManager {
             }
             current = Hibernate.unproxy(current);
             String[] mapEntry = piece.split(MAPFIELDSEPARATOR, 2);
-            Field field = getField(current.getClass(), mapEntry[0]);
-            if (field == null) {
-                throw new FieldNotAvailableException("Unable to find the field (" + piece + ") on the class (" + current.getClass().getName() + ")");
-            }
-            field.setAccessible(true);
-            current = field.get(current);
+            current = accessibleField(current, mapEntry[0]).get(current);
             if (mapEntry.length > 1) {
                 current = current == null ? null : ((Map<?, ?>) current).get(mapEntry[1]);
             }
@@ -52,11 +47,7 @@ public class FieldManager {
             if (i == pieces.length - 1 && mapEntry.length > 1) {
                 return setMapValue(current, mapEntry[0], mapEntry[1], value);
             }
-            Field field = getField(current.getClass(), pieces[i]);
-            if (field == null) {
-                throw new FieldNotAvailableException("Unable to find the field (" + pieces[i] + ") on the class (" + current.getClass().getName() + ")");
-            }
-            field.setAccessible(true);
+            Field field = accessibleField(current, pieces[i]);
             if (i == pieces.length - 1) {
                 field.set(current, value);
             } else {
@@ -73,18 +64,26 @@ public class FieldManager {
 
     @SuppressWarnings("unchecked")
     private Object setMapValue(Object bean, String fieldName, String key, Object value) throws IllegalAccessException {
-        Field field = getField(bean.getClass(), fieldName);
-        if (field == null) {
-            throw new FieldNotAvailableException("Unable to find the field (" + fieldName + ") on the class (" + bean.getClass().getName() + ")");
-        }
-        field.setAccessible(true);
-        Map<Object, Object> map = (Map<Object, Object>) field.get(bean);
+        Map<Object, Object> map = (Map<Object, Object>) accessibleField(bean, fieldName).get(bean);
         if (value == null) {
             map.remove(key);
         } else {
             map.put(key, value);
         }
         return value;
+    }
+
+    /**
+     * @return the field of that name of the bean's class, made accessible
+     * @throws FieldNotAvailableException when the class has no such field
+     */
+    private Field accessibleField(Object bean, String fieldName) {
+        Field field = getField(bean.getClass(), fieldName);
+        if (field == null) {
+            throw new FieldNotAvailableException("Unable to find the field (" + fieldName + ") on the class (" + bean.getClass().getName() + ")");
+        }
+        field.setAccessible(true);
+        return field;
     }
 
     /**
