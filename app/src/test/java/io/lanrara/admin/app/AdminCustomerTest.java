@@ -71,8 +71,8 @@ class AdminCustomerTest {
         String customer = customer(session, "kim");
         String credit = addedId(session, "/customer-credit/add", "fields[customer].value", customer, "fields[currency].value", "KRW",
                 "fields[initialAmount].value", "5000", "fields[active].value", "true", "fields[creditType].value", "CUSTOMER_CREDIT", "fields[accountNumber].value", "");
-        mvc.perform(get("/customer-credit/" + credit + "/creditTransactions/deposit").session(session))
-                .andExpect(content().string(containsString("<option value=\"ADMIN\">")));
+        mvc.perform(get("/customer-credit/" + credit + "/creditTransactions/subtract").session(session))
+                .andExpect(content().string(containsString("<option value=\"USE\">")));
         transaction(session, credit, "deposit", "ADD", "ADMIN", "1500").andExpect(redirectedUrl("/customer-credit/" + credit));
         transaction(session, credit, "subtract", "SUBTRACT", "USE", "2000").andExpect(redirectedUrl("/customer-credit/" + credit));
         mvc.perform(get("/customer-credit/" + credit).session(session))
@@ -134,7 +134,7 @@ class AdminCustomerTest {
         });
         mvc.perform(get("/customer/" + customer).session(session))
                 .andExpect(content().string(containsString("spent" + suffix)))
-                .andExpect(content().string(containsString("/acquire-app-auth?customerId=" + customer)));
+                .andExpect(content().string(not(containsString("/acquire-app-auth?customerId=" + customer))));
         mvc.perform(get("/customer/" + customer + "/accumulatedOrders/reset-acc-orders").session(session))
                 .andExpect(status().isOk()).andExpect(content().string("ok"));
         AccumulatedOrder accumulated = em.createQuery("select a from io.lanrara.core.statistic.domain.AccumulatedOrderImpl a where a.customer.id = :id", AccumulatedOrder.class)
@@ -162,7 +162,11 @@ class AdminCustomerTest {
     @Test
     void loginAsCustomerRecordsATokenAndRedirectsToTheStorefront() throws Exception {
         MockHttpSession session = admin();
-        String customer = customer(session, "csr");
+        Object site = em.createQuery("select min(s.id) from org.dalnovan.common.site.domain.SiteImpl s").getSingleResult();
+        String customer = addedId(session, "/customer/add", "fields[username].value", "csr" + suffix, "fields[emailAddress].value", "csr" + suffix + "@example.com",
+                "fields[fullName].value", "csr", "fields[site].value", site.toString());
+        mvc.perform(get("/customer/" + customer).session(session))
+                .andExpect(content().string(containsString("/acquire-app-auth?customerId=" + customer + "&amp;siteId=" + site)));
         String location = mvc.perform(get("/acquire-app-auth").param("customerId", customer).param("baseUrl", "http://elsewhere.example.com/")
                         .header("Referer", "http://localhost/customer/" + customer).session(session))
                 .andExpect(redirectedUrlPattern("http://localhost:8081/walk-through-as-customer?customerId=" + customer + "*"))

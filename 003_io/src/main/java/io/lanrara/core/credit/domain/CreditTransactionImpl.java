@@ -19,6 +19,8 @@ import javax.persistence.ManyToOne;
 import javax.persistence.PrePersist;
 import javax.persistence.Table;
 
+import org.dalnovan.common.presentation.AdminPresentation;
+
 @Entity
 @Inheritance(strategy = InheritanceType.JOINED)
 @Table(name = "T_CREDIT_TRANSACTION")
@@ -44,6 +46,7 @@ public class CreditTransactionImpl implements CreditTransaction {
 
     @Column(name = "CAUSE")
     @Description(name = "사유", comment = "CreditAddType 또는 CreditSubtractType")
+    @AdminPresentation(broadleafEnumeration = "io.lanrara.core.credit.domain.type.CreditAddType")
     protected String cause;
 
     @Column(name = "DESCRIPTION")

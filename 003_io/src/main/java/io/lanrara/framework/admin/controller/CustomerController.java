@@ -183,18 +183,17 @@ public class CustomerController extends AdminBasicEntityController {
             if (hasPermissions) {
                 // 고객의 사이트가 있을 때 siteId 파라메터 추가
                 Customer customer = customerService.readCustomerById(Long.valueOf(ef.getId()));
-                String addSiteParameter = "";
                 if (customer.getSite() != null) {
-                    addSiteParameter = "&siteId=" + customer.getSite().getId();
+                    String addSiteParameter = "&siteId=" + customer.getSite().getId();
+                    ef.addAction(
+                            new EntityFormAction("acquire-app-auth")
+                                    .withButtonClass("acquire-app-auth")
+                                    .withIconClass("id-card")
+                                    .withDisplayText("CustomerImpl_LoginAsCustomer")
+                                    .withCustomLink(true)
+                                    .withLinkType(LinkType.NEW)
+                                    .withUrlOverride("/acquire-app-auth?customerId=" + ef.getId() + addSiteParameter));
                 }
-                ef.addAction(
-                        new EntityFormAction("acquire-app-auth")
-                                .withButtonClass("acquire-app-auth")
-                                .withIconClass("id-card")
-                                .withDisplayText("CustomerImpl_LoginAsCustomer")
-                                .withCustomLink(true)
-                                .withLinkType(LinkType.NEW)
-                                .withUrlOverride("/acquire-app-auth?customerId=" + ef.getId() + addSiteParameter));
             }
 
         }

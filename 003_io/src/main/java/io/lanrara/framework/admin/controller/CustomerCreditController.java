@@ -162,15 +162,7 @@ public class CustomerCreditController  extends AdminBasicEntityController {
         }
 
         Map<String, Field> fields = ef.getFields();
-        Field causeField = fields.get("cause");
-        ComboField cause = causeField instanceof ComboField ? (ComboField) causeField : new ComboField();
-        if (cause != causeField) {
-            // the cause column is a plain String: show it as the combo of the process type's causes
-            ef.removeField("cause");
-            cause.withName("cause").withFriendlyName(causeField.getFriendlyName()).withOrder(causeField.getOrder())
-                    .withFieldType(SupportedFieldType.BROADLEAF_ENUMERATION.name());
-            ef.addField(cause);
-        }
+        ComboField cause = (ComboField) fields.get("cause");
         String processType;
         Map<String, String> optionValues;
         if (type.equals(CreditProcessType.ADD)) {
