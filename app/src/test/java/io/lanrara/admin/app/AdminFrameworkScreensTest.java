@@ -11,12 +11,12 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import java.util.Comparator;
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
@@ -139,7 +139,12 @@ class AdminFrameworkScreensTest {
         mvc.perform(get(notes).session(session).param("pageSize", "3").param("lastId", lastId))
                 .andExpect(jsonPath("$.hasNext").value(false)).andExpect(jsonPath("$.sectionNotes[*].contents", contains("note 1")));
         String adminNote = JsonPath.read(first.getResponse().getContentAsString(), "$.sectionNotes[0].sectionNoteId").toString();
-        mvc.perform(get("/site/" + site).session(session)).andExpect(model().attributeExists("sectionNoteResult"));
+        Matcher onForm = Pattern.compile("action=\"(/section-note/[^\"]+/add)\">\\s*<input type=\"hidden\" name=\"sectionKey\" value=\"([^\"]+)\"")
+                .matcher(mvc.perform(get("/site/" + site).session(session)).andReturn().getResponse().getContentAsString());
+        assertTrue(onForm.find());
+        mvc.perform(post(onForm.group(1)).session(session).param("sectionKey", onForm.group(2)).param("entityId", site).param("contents", "on the form"));
+        mvc.perform(get("/site/" + site).session(session)).andExpect(content().string(containsString("<span class=\"note-author\">fw" + suffix + "</span>")))
+                .andExpect(content().string(containsString("<span class=\"note-text\">on the form</span>")));
 
         MockHttpSession clerk = clerk("PERMISSION_ALL_SITE");
         mvc.perform(post(notes + "/" + adminNote).session(clerk).param("sectionKey", "site").param("entityId", site)
