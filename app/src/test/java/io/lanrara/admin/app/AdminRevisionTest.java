@@ -1,6 +1,7 @@
 package io.lanrara.admin.app;
 
 import static org.hamcrest.Matchers.containsString;
+import static org.hamcrest.Matchers.matchesPattern;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -49,7 +50,8 @@ class AdminRevisionTest {
         latest.find();
         mvc.perform(get(url).param("sectionCrumbs", "REVISION_ID--" + latest.group(1)).session(session))
                 .andExpect(content().string(containsString("value=\"First " + suffix + "\"")))
-                .andExpect(content().string(containsString(">REVERT<")));
+                .andExpect(content().string(containsString(">REVERT<")))
+                .andExpect(content().string(matchesPattern(Pattern.compile("(?s).*<span>Name</span><span> \\*</span></label>\\s*<small class=\"changed\">.*"))));
         mvc.perform(save(url, "First " + suffix).param("sectionCrumbs", "REVISION_ID--" + latest.group(1)).session(session))
                 .andExpect(redirectedUrl(url));
         assertEquals("First " + suffix, em.createQuery("select u.name from org.dalnovan.openadmin.server.security.domain.AdminUserImpl u"
