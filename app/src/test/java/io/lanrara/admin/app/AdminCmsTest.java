@@ -53,6 +53,9 @@ class AdminCmsTest {
         MockHttpSession session = admin("th");
         String theme = added(session, "/theme/add", "fields[name].value", "T" + suffix, "fields[alias].value", "t" + suffix,
                 "fields[path].value", "/t" + suffix);
+        mvc.perform(get("/theme/" + theme).session(session)).andExpect(content().string(containsString("href=\"/theme/upload-template-archive?id=" + theme + "\"")));
+        mvc.perform(get("/theme/upload-template-archive?id=" + theme).session(session))
+                .andExpect(content().string(containsString("action=\"/theme/upload-template-archive\">\n        <input type=\"hidden\" name=\"id\" value=\"" + theme + "\"/>")));
         byte[] zip = zip("config.json", "{\"name\":\"Blue" + suffix + "\",\"attributes\":{\"color\":\"blue\"}}",
                 "layout/main.html", "<html><body><img src=\"img/logo.png\"></body></html>", "img/logo.png", "PNG");
         for (int i = 0; i < 2; i++) {
