@@ -2,6 +2,8 @@ package io.lanrara.admin.app;
 
 import static org.hamcrest.Matchers.containsString;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
@@ -75,6 +77,19 @@ class AdminCmsTest {
         added(session, "/site/add", "fields[name].value", "S" + suffix, "fields[theme].value", theme, "fields[siteType].value", "FRONT");
         mvc.perform(post("/theme/" + theme + "/delete").session(session))
                 .andExpect(flash().attribute("headerFlashError", "admin.message.error.theme.has.mapped"));
+    }
+
+    @Test
+    void templateAddedOnTheThemeFormRenewsTheThemeDate() throws Exception {
+        MockHttpSession session = admin("tt");
+        String theme = added(session, "/theme/add", "fields[name].value", "T" + suffix, "fields[alias].value", "tt" + suffix);
+        mvc.perform(get("/theme/" + theme).session(session)).andExpect(content().string(containsString("href=\"/theme/" + theme + "/themeTemplates/add\"")));
+        mvc.perform(get("/theme/" + theme + "/themeTemplates/add").session(session))
+                .andExpect(content().string(containsString("<input type=\"hidden\" name=\"fields[theme].value\" value=\"" + theme + "\"/>")));
+        assertNull(jdbc.queryForObject("select last_updated_at from t_theme_ext where theme_id = ?", Object.class, theme));
+        mvc.perform(post("/theme/" + theme + "/themeTemplates/add").session(session).param("fields[templatePath].value", "layout/main")
+                .param("fields[theme].value", theme)).andExpect(status().is3xxRedirection());
+        assertNotNull(jdbc.queryForObject("select last_updated_at from t_theme_ext where theme_id = ?", Object.class, theme));
     }
 
     @Test

@@ -9,6 +9,9 @@ import java.io.Serializable;
  */
 public interface ThemeTemplate extends Serializable {
 
+    /** criteria the saves of a theme's templates carry (its theme's date is renewed) */
+    String ADMIN_CRITERIA = "THEME_TEMPLATE";
+
     Long getId();
 
     Theme getTheme();

@@ -240,7 +240,15 @@ public class AdminEntityService {
      */
     public PersistenceResponse addSubCollectionEntity(EntityForm entityForm, ClassMetadata mainMetadata, Property collectionProperty,
             Entity parentEntity, List<SectionCrumb> sectionCrumbs) throws ServiceException {
-        PersistencePackage persistencePackage = getPersistencePackage(entityForm, null, sectionCrumbs);
+        return addSubCollectionEntity(entityForm, mainMetadata, collectionProperty, parentEntity, null, sectionCrumbs);
+    }
+
+    /**
+     * @param customCriteria the criteria the add carries, or null
+     */
+    public PersistenceResponse addSubCollectionEntity(EntityForm entityForm, ClassMetadata mainMetadata, Property collectionProperty,
+            Entity parentEntity, String[] customCriteria, List<SectionCrumb> sectionCrumbs) throws ServiceException {
+        PersistencePackage persistencePackage = getPersistencePackage(entityForm, customCriteria, sectionCrumbs);
         persistencePackage.setSectionEntityField(collectionProperty == null ? null : collectionProperty.getName());
         if (collectionProperty != null && collectionProperty.getMetadata() instanceof AdornedTargetCollectionMetadata) {
             PersistencePerspective perspective = ((AdornedTargetCollectionMetadata) collectionProperty.getMetadata()).getPersistencePerspective();

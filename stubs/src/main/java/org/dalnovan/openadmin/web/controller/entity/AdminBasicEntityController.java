@@ -117,9 +117,16 @@ public class AdminBasicEntityController extends AdminAbstractController {
         }
         AdminSection section = findAdminSection(getSectionKey((Map<String, String>) attributes.getRequest()
                 .getAttribute(HandlerMapping.URI_TEMPLATE_VARIABLES_ATTRIBUTE)));
+        return section == null ? null : getEntityCustomCriteria(section.getCeilingEntity());
+    }
+
+    /**
+     * @return the ADMIN_CRITERIA constant that the entity class declares or inherits from its entity interface, else
+     *         null; the saves of a collection item carry that of the item's class (e.g. a theme's templates)
+     */
+    protected static String[] getEntityCustomCriteria(String entityClassName) {
         try {
-            Class<?> type = ClassUtils.forName(section.getCeilingEntity(), null);
-            return new String[] {(String) type.getDeclaredField("ADMIN_CRITERIA").get(null)};
+            return new String[] {(String) ClassUtils.forName(entityClassName, null).getField("ADMIN_CRITERIA").get(null)};
         } catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
             return null;
         }
@@ -497,9 +504,10 @@ public class AdminBasicEntityController extends AdminAbstractController {
         }
         Map<String, String> submitted = submittedValues(entityForm);
         Property property = cmd.getPMap().get(collectionField);
+        String[] itemCriteria = getEntityCustomCriteria(mapping.getItemClassName());
         saveAndValidate(entityForm, result, () -> property != null
-                ? service.addSubCollectionEntity(entityForm, cmd, property, parent, crumbs).getEntity()
-                : service.addSubCollectionEntity(entityForm, cmd, new Property(collectionField, null), parent, crumbs).getEntity());
+                ? service.addSubCollectionEntity(entityForm, cmd, property, parent, itemCriteria, crumbs).getEntity()
+                : service.addSubCollectionEntity(entityForm, cmd, new Property(collectionField, null), parent, itemCriteria, crumbs).getEntity());
 
         if (result.hasErrors()) {
             resetForm(entityForm, sectionKey, request, crumbs);
@@ -546,7 +554,7 @@ public class AdminBasicEntityController extends AdminAbstractController {
         entityForm.setId(collectionItemId);
         prepareSubmittedForm(entityForm, mapping.getItemClassName(), mapping.getItemClassName(), collectionItemId);
         Map<String, String> submitted = submittedValues(entityForm);
-        saveAndValidate(entityForm, result, () -> service.updateEntity(entityForm, null, crumbs).getEntity());
+        saveAndValidate(entityForm, result, () -> service.updateEntity(entityForm, getEntityCustomCriteria(mapping.getItemClassName()), crumbs).getEntity());
 
         if (result.hasErrors()) {
             resetForm(entityForm, sectionKey, request, crumbs);
