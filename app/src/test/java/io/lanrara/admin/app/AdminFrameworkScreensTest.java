@@ -220,7 +220,14 @@ class AdminFrameworkScreensTest {
         String own = addedId(session, "/admin-permission/add", "fields[name].value", "PERMISSION_" + suffix, "fields[description].value", "own", "fields[type].value", "READ");
         mvc.perform(get("/admin-permission/" + own).session(session)).andExpect(content().string(containsString("submit-button")));
 
-        addedId(session, "/notification-provider/add", "fields[name].value", "Mail" + suffix, "fields[notificationProviderType].value", "SMTP", "fields[active].value", "true");
+        String mail = addedId(session, "/notification-provider/add", "fields[name].value", "Mail" + suffix, "fields[notificationProviderType].value", "SMTP", "fields[active].value", "true");
+        MockHttpServletRequestBuilder activate = post("/notification-provider/" + mail).session(session).param("fields[name].value", "Mail" + suffix)
+                .param("fields[notificationProviderType].value", "SMTP").param("fields[active].value", "true");
+        mvc.perform(activate).andExpect(content().string(containsString("notificationProviderAttrs: ")));
+        // the provider's settings have no field on its screen
+        jdbc.update("insert into t_notification_provider_attr (provider_id, attr_key, attr_value) values (?, 'host', 'smtp.example.com'), (?, 'port', '25'), "
+                + "(?, 'fromAddress', 'shop@example.com')", mail, mail, mail);
+        mvc.perform(activate).andExpect(redirectedUrl("/notification-provider/" + mail));
         String queue = addedId(session, "/notification-queue/add", "fields[notificationType].value", "EMAIL", "fields[recipient].value", suffix + "@example.com",
                 "fields[subject].value", "Hello", "fields[content].value", "Shipped", "fields[status].value", "READY");
         String empty = addedId(session, "/notification-queue/add", "fields[notificationType].value", "EMAIL", "fields[recipient].value", suffix + "@example.com",

@@ -12,6 +12,9 @@ import java.util.Map;
  */
 public interface NotificationProvider extends Serializable {
 
+    /** criteria the requests of the notification provider screen carry (an active provider's settings are checked) */
+    String ADMIN_CRITERIA = "ADMIN_CRITERIA_NOTIFICATION_PROVIDER";
+
     Long getId();
 
     String getName();
