@@ -120,6 +120,7 @@ class AdminCustomEntityTest {
                 .setParameter("a", alias).getSingleResult().toString();
         mvc.perform(post("/custom-entity/" + ceId + "/fieldConfigs/add").session(session).param("fields[name].value", "label")
                 .param("fields[fieldType].value", "STRING").param("fields[fieldOrder].value", "1").param("fields[customEntity].value", ceId));
+        mvc.perform(get("/product/add").session(session)).andExpect(content().string(containsString("id=\"listGrid-section_custom_entity_" + alias + "\"")));
         String shirt = mvc.perform(post("/product/add").session(session).param("fields[url].value", "/p/shirt" + suffix))
                 .andReturn().getResponse().getRedirectedUrl();
         String hat = mvc.perform(post("/product/add").session(session).param("fields[url].value", "/p/hat" + suffix))

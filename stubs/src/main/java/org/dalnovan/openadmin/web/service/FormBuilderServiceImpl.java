@@ -111,7 +111,8 @@ public class FormBuilderServiceImpl implements FormBuilderService {
             String sectionKey, String containingEntityId, String containingClassName, String collectionClassName,
             List<String> headerFieldNames) throws ServiceException {
         ClassMetadata itemCmd = adminEntityService.getClassMetadata(ppr).getDynamicResultSet().getClassMetaData();
-        DynamicResultSet drs = adminEntityService.getRecords(ppr).getDynamicResultSet();
+        // a record that has no id yet (an add form) has no items
+        DynamicResultSet drs = containingEntityId == null ? null : adminEntityService.getRecords(ppr).getDynamicResultSet();
         ListGrid listGrid = newCollectionListGrid(sectionKey, containingEntityId, collectionFieldName, null);
         listGrid.setClassName(collectionClassName);
         fillListGrid(listGrid, itemCmd, drs, headerFieldNames == null || headerFieldNames.isEmpty() ? null : headerFieldNames);
