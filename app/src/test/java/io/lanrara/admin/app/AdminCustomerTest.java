@@ -134,9 +134,11 @@ class AdminCustomerTest {
         });
         mvc.perform(get("/customer/" + customer).session(session))
                 .andExpect(content().string(containsString("spent" + suffix)))
-                .andExpect(content().string(containsString("/acquire-app-auth?customerId=" + customer)));
+                .andExpect(content().string(containsString("/acquire-app-auth?customerId=" + customer)))
+                .andExpect(content().string(containsString("href=\"/customer/" + customer + "/accumulatedOrders/reset-acc-orders\"")));
         mvc.perform(get("/customer/" + customer + "/accumulatedOrders/reset-acc-orders").session(session))
                 .andExpect(status().isOk()).andExpect(content().string("ok"));
+        mvc.perform(get("/customer/" + customer).session(session)).andExpect(content().string(containsString("<span>32000.00000</span>")));
         AccumulatedOrder accumulated = em.createQuery("select a from io.lanrara.core.statistic.domain.AccumulatedOrderImpl a where a.customer.id = :id", AccumulatedOrder.class)
                 .setParameter("id", customer).getSingleResult();
         assertEquals(2, accumulated.getOrderCount());

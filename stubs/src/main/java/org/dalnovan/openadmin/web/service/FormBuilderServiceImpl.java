@@ -242,6 +242,7 @@ public class FormBuilderServiceImpl implements FormBuilderService {
         }
         if (entity != null && ef.getSectionKey() != null) {
             addCollectionListGrids(cmd, entity, ef, sectionCrumbs);
+            extensionManager.getProxy().modifyPopulatedEntityForm(ef, entity);
         }
     }
 

@@ -28,4 +28,12 @@ public interface FormBuilderExtensionHandler extends ExtensionHandler {
     ExtensionResultStatusType createCheckableAdornedTargetCollectionField(ClassMetadata cmd, Entity entity, Property p,
             DynamicResultSet subCollectionEntities, EntityForm ef, List<SectionCrumb> sectionCrumbs,
             ExtensionResultHolder<EntityForm> resultHolder);
+
+    /**
+     * Called once the form of an existing entity has its fields and collections, before its controller changes it: a
+     * handler may add what else the entity shows (e.g. a list grid of the records that point at it).
+     */
+    default ExtensionResultStatusType modifyPopulatedEntityForm(EntityForm ef, Entity entity) {
+        return ExtensionResultStatusType.NOT_HANDLED;
+    }
 }
