@@ -2,6 +2,8 @@ package io.lanrara.admin.app;
 
 import static org.hamcrest.Matchers.containsString;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
@@ -53,6 +55,9 @@ class AdminCmsTest {
         MockHttpSession session = admin("th");
         String theme = added(session, "/theme/add", "fields[name].value", "T" + suffix, "fields[alias].value", "t" + suffix,
                 "fields[path].value", "/t" + suffix);
+        mvc.perform(get("/theme/" + theme).session(session)).andExpect(content().string(containsString("href=\"/theme/upload-template-archive?id=" + theme + "\"")));
+        mvc.perform(get("/theme/upload-template-archive?id=" + theme).session(session))
+                .andExpect(content().string(containsString("action=\"/theme/upload-template-archive\">\n        <input type=\"hidden\" name=\"id\" value=\"" + theme + "\"/>")));
         byte[] zip = zip("config.json", "{\"name\":\"Blue" + suffix + "\",\"attributes\":{\"color\":\"blue\"}}",
                 "layout/main.html", "<html><body><img src=\"img/logo.png\"></body></html>", "img/logo.png", "PNG");
         for (int i = 0; i < 2; i++) {
@@ -72,6 +77,19 @@ class AdminCmsTest {
         added(session, "/site/add", "fields[name].value", "S" + suffix, "fields[theme].value", theme, "fields[siteType].value", "FRONT");
         mvc.perform(post("/theme/" + theme + "/delete").session(session))
                 .andExpect(flash().attribute("headerFlashError", "admin.message.error.theme.has.mapped"));
+    }
+
+    @Test
+    void templateAddedOnTheThemeFormRenewsTheThemeDate() throws Exception {
+        MockHttpSession session = admin("tt");
+        String theme = added(session, "/theme/add", "fields[name].value", "T" + suffix, "fields[alias].value", "tt" + suffix);
+        mvc.perform(get("/theme/" + theme).session(session)).andExpect(content().string(containsString("href=\"/theme/" + theme + "/themeTemplates/add\"")));
+        mvc.perform(get("/theme/" + theme + "/themeTemplates/add").session(session))
+                .andExpect(content().string(containsString("<input type=\"hidden\" name=\"fields[theme].value\" value=\"" + theme + "\"/>")));
+        assertNull(jdbc.queryForObject("select last_updated_at from t_theme_ext where theme_id = ?", Object.class, theme));
+        mvc.perform(post("/theme/" + theme + "/themeTemplates/add").session(session).param("fields[templatePath].value", "layout/main")
+                .param("fields[theme].value", theme)).andExpect(status().is3xxRedirection());
+        assertNotNull(jdbc.queryForObject("select last_updated_at from t_theme_ext where theme_id = ?", Object.class, theme));
     }
 
     @Test
