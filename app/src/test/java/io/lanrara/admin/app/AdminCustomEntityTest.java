@@ -15,13 +15,10 @@ import javax.persistence.PersistenceContext;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MockMvc;
-import org.springframework.transaction.PlatformTransactionManager;
-import org.springframework.transaction.support.TransactionTemplate;
 
 /** A custom entity defined at /custom-entity gets its admin section, whose data-row list opens. */
 @SpringBootTest(properties = "DB_NAME=${TEST_DB_NAME:lanrara_test}")
@@ -33,10 +30,6 @@ class AdminCustomEntityTest {
 
     @PersistenceContext(unitName = "rcm")
     private EntityManager em;
-
-    @Autowired
-    @Qualifier("rcmTransactionManager")
-    private PlatformTransactionManager transactionManager;
 
     private final String suffix = Long.toString(System.nanoTime(), 36);
 
@@ -93,9 +86,9 @@ class AdminCustomEntityTest {
                 .param("fields[requiredFlag].value", "true").param("fields[fieldGroup].value", group.substring(13)));
         String template = mvc.perform(post("/code-snippet-template/add").session(session).param("fields[name].value", "Banner " + suffix)
                 .param("fields[templatePath].value", "snippet/banner")).andReturn().getResponse().getRedirectedUrl();
-        new TransactionTemplate(transactionManager).executeWithoutResult(s -> em.createNativeQuery("insert into "
-                + "t_code_snippet_template_fld_grp (template_id, fld_group_id, group_order) values (" + template.substring(23)
-                + ", " + group.substring(13) + ", 0)").executeUpdate());
+        mvc.perform(get(template).session(session))
+                .andExpect(content().string(containsString("name=\"fields[fieldGroups].value\" value=\"" + group.substring(13) + "\"")));
+        mvc.perform(post(template).session(session).param("fields[fieldGroups].value", "", group.substring(13))).andExpect(redirectedUrl(template));
         String snippet = mvc.perform(post("/code-snippet/add").session(session).param("fields[name].value", "Sale " + suffix)
                 .param("fields[codeSnippetTemplate].value", template.substring(23)))
                 .andExpect(redirectedUrlPattern("/code-snippet/*")).andReturn().getResponse().getRedirectedUrl();

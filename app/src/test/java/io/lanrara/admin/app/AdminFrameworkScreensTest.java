@@ -199,6 +199,18 @@ class AdminFrameworkScreensTest {
     }
 
     @Test
+    void authClientSecretShowsEmptyAndAnUnchangedSaveKeepsIt() throws Exception {
+        MockHttpSession session = admin();
+        String client = addedId(session, "/auth-client/add", "fields[clientId].value", "app" + suffix, "fields[clientSecret].value", "s3cret-" + suffix);
+        String hash = jdbc.queryForObject("select client_secret from t_auth_client_detail where client_detail_id = " + client, String.class);
+        mvc.perform(get("/auth-client/" + client).session(session)).andExpect(content().string(not(containsString(hash))))
+                .andExpect(content().string(containsString("type=\"password\" id=\"field-clientSecret\" name=\"fields[clientSecret].value\" value=\"\"")));
+        mvc.perform(post("/auth-client/" + client).session(session).param("fields[clientId].value", "app" + suffix)
+                .param("fields[clientSecret].value", "")).andExpect(redirectedUrl("/auth-client/" + client));
+        assertEquals(hash, jdbc.queryForObject("select client_secret from t_auth_client_detail where client_detail_id = " + client, String.class));
+    }
+
+    @Test
     void thinScreensHealthAuthUsersPermissionsMessageQueueWebhooksAndThemes() throws Exception {
         mvc.perform(get("/health-check")).andExpect(status().isOk()).andExpect(content().string(containsString("OK")));
         MockHttpSession session = admin();
@@ -282,20 +294,15 @@ class AdminFrameworkScreensTest {
         return session;
     }
 
-    /** a plain admin "clk..." (made on the admin-user screen) whose role holds the named permission, logged in */
+    /** a plain admin "clk..." made on the admin-user screen with a role (made on its screen) holding the permission, logged in */
     private MockHttpSession clerk(String permission) throws Exception {
+        MockHttpSession session = admin();
         String login = "clk" + suffix;
-        mvc.perform(post("/admin-user/add").session(admin()).param("fields[name].value", "Clerk")
-                .param("fields[login].value", login).param("fields[email].value", login + "@example.com"))
-                .andExpect(status().is3xxRedirection());
-        long id = jdbc.queryForObject("select admin_user_id from t_admin_user where login = ?", Long.class, login);
-        jdbc.update("update t_admin_user set password = (select p from (select password p from t_admin_user where login = ?) x) where admin_user_id = ?",
-                "fw" + suffix, id);
-        jdbc.update("insert into t_admin_role (description, name) values (?, ?)", "clerk", "ROLE_" + login);
-        long role = jdbc.queryForObject("select admin_role_id from t_admin_role where name = ?", Long.class, "ROLE_" + login);
-        jdbc.update("insert into t_admin_user_role_xref (admin_user_id, admin_role_id) values (?, ?)", id, role);
-        jdbc.update("insert into t_admin_role_permission_xref (admin_permission_id, admin_role_id) select admin_permission_id, ? from t_admin_permission where name = ?",
-                role, permission);
+        String role = addedId(session, "/admin-role/add", "fields[name].value", "ROLE_" + login);
+        mvc.perform(post("/admin-role/" + role).session(session).param("fields[allPermissions].value",
+                jdbc.queryForObject("select admin_permission_id from t_admin_permission where name = ?", String.class, permission)));
+        addedId(session, "/admin-user/add", "fields[name].value", "Clerk", "fields[login].value", login, "fields[email].value", login + "@example.com",
+                "fields[password].value", "Secret123!", "fields[allRoles].value", role);
         return login(login);
     }
 

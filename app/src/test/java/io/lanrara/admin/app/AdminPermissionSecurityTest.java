@@ -28,8 +28,8 @@ import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MockMvc;
 
 /**
- * Admin security as a user meets it: password rule, permissions per admin, row-level security, page-visit trace and
- * the crumb check of collection items.
+ * Admin security as a user meets it: password rule, permissions per admin, row-level security, page-visit trace,
+ * the crumb check of collection items and the menu of the sections an admin may see.
  */
 @SpringBootTest(properties = "DB_NAME=${TEST_DB_NAME:lanrara_test}")
 @AutoConfigureMockMvc
@@ -89,6 +89,25 @@ class AdminPermissionSecurityTest {
     }
 
     @Test
+    void passwordTypedOnTheFormIsStoredEncodedAndNeverShown() throws Exception {
+        long clerk = clerk("PERMISSION_READ_ADMIN_USER");
+        String hash = jdbc.queryForObject("select password from t_admin_user where admin_user_id = " + clerk, String.class);
+        MockHttpSession session = superAdmin();
+        mvc.perform(get("/admin-user").session(session)).andExpect(content().string(not(containsString(hash))));
+        mvc.perform(get("/admin-user/" + clerk).session(session)).andExpect(content().string(not(containsString(hash))))
+                .andExpect(content().string(containsString("type=\"password\" id=\"field-password\" name=\"fields[password].value\" value=\"\"")));
+        login("clk" + suffix);
+    }
+
+    @Test
+    void pagesShowTheMenuOfTheSectionsTheAdminMaySee() throws Exception {
+        clerk("PERMISSION_READ_ADMIN_USER");
+        mvc.perform(get("/admin-user").session(superAdmin())).andExpect(content().string(containsString("<li><a href=\"/site\">")));
+        mvc.perform(get("/admin-user").session(login("clk" + suffix))).andExpect(content().string(containsString("<li><a href=\"/admin-user\">")))
+                .andExpect(content().string(not(containsString("<li><a href=\"/site\">"))));
+    }
+
+    @Test
     void sectionPageVisitsAreTraced() throws Exception {
         MockHttpSession session = superAdmin();
         long before = count("select count(*) from t_admin_user_trace where url = '/site'");
@@ -114,22 +133,26 @@ class AdminPermissionSecurityTest {
         return jdbc.queryForObject(sql, Long.class);
     }
 
-    /** a plain admin "clk..." (made on the admin-user screen) whose role holds the named permission */
+    /**
+     * a plain admin "clk..." added on the admin-user screen with a password, then given there a role made on the role
+     * screen, which holds the named permission (the user saved with the password left empty)
+     */
     private long clerk(String permission) throws Exception {
         MockHttpSession session = superAdmin();
         String login = "clk" + suffix;
-        mvc.perform(post("/admin-user/add").session(session).param("fields[name].value", "Clerk")
-                .param("fields[login].value", login).param("fields[email].value", login + "@example.com"))
-                .andExpect(redirectedUrlPattern("/admin-user/*"));
-        long id = jdbc.queryForObject("select admin_user_id from t_admin_user where login = ?", Long.class, login);
-        jdbc.update("update t_admin_user set password = (select p from (select password p from t_admin_user where login = ?) x) where admin_user_id = ?",
-                "sup" + suffix, id);
-        jdbc.update("insert into t_admin_role (description, name) values (?, ?)", "clerk", "ROLE_" + login);
-        long role = jdbc.queryForObject("select admin_role_id from t_admin_role where name = ?", Long.class, "ROLE_" + login);
-        jdbc.update("insert into t_admin_user_role_xref (admin_user_id, admin_role_id) values (?, ?)", id, role);
-        jdbc.update("insert into t_admin_role_permission_xref (admin_permission_id, admin_role_id) select admin_permission_id, ? from t_admin_permission where name = ?",
-                role, permission);
-        return id;
+        String user = mvc.perform(post("/admin-user/add").session(session).param("fields[name].value", "Clerk")
+                .param("fields[login].value", login).param("fields[email].value", login + "@example.com")
+                .param("fields[password].value", "Secret123!")).andReturn().getResponse().getRedirectedUrl();
+        String role = mvc.perform(post("/admin-role/add").session(session).param("fields[name].value", "ROLE_" + login))
+                .andReturn().getResponse().getRedirectedUrl();
+        String permissionId = jdbc.queryForObject("select admin_permission_id from t_admin_permission where name = ?", String.class, permission);
+        mvc.perform(get(role).session(session)).andExpect(content().string(containsString("name=\"fields[allPermissions].value\" value=\"" + permissionId + "\"")));
+        mvc.perform(post(role).session(session).param("fields[allPermissions].value", "", permissionId));
+        String roleId = role.substring(role.lastIndexOf('/') + 1);
+        mvc.perform(get(user).session(session)).andExpect(content().string(containsString("name=\"fields[allRoles].value\" value=\"" + roleId + "\"")));
+        mvc.perform(post(user).session(session).param("fields[allRoles].value", "", roleId).param("fields[password].value", ""))
+                .andExpect(redirectedUrl(user));
+        return Long.parseLong(user.substring(user.lastIndexOf('/') + 1));
     }
 
     private MockHttpSession superAdmin() throws Exception {

@@ -21,6 +21,7 @@ import javax.persistence.Table;
 
 import org.dalnovan.cms.field.domain.FieldGroup;
 import org.dalnovan.cms.field.domain.FieldGroupImpl;
+import org.dalnovan.common.presentation.AdminPresentation;
 import org.dalnovan.common.presentation.ValidationConfiguration;
 
 @Entity
@@ -46,6 +47,7 @@ public class CodeSnippetTemplateImpl implements CodeSnippetTemplate {
     protected String templatePath;
 
     @ManyToMany(targetEntity = FieldGroupImpl.class)
+    @AdminPresentation
     @JoinTable(name = "T_CODE_SNIPPET_TEMPLATE_FLD_GRP",
             joinColumns = @JoinColumn(name = "TEMPLATE_ID"),
             inverseJoinColumns = @JoinColumn(name = "FLD_GROUP_ID"))

@@ -10,6 +10,9 @@ import javax.persistence.Inheritance;
 import javax.persistence.InheritanceType;
 import javax.persistence.Table;
 
+import org.dalnovan.common.presentation.AdminPresentation;
+import org.dalnovan.common.presentation.client.SupportedFieldType;
+
 @Entity
 @Inheritance(strategy = InheritanceType.JOINED)
 @Table(name = "T_AUTH_CLIENT_DETAIL")
@@ -29,6 +32,7 @@ public class AuthClientDetailImpl implements AuthClientDetail {
 
     @Column(name = "CLIENT_SECRET")
     @Description(name = "Client secret", comment = "encoded")
+    @AdminPresentation(fieldType = SupportedFieldType.PASSWORD)
     protected String clientSecret;
 
     @Column(name = "NAME")

@@ -24,6 +24,7 @@ public enum SupportedFieldType {
     MEDIA(false),
     BUTTON(false),
     CHECKABLE_ADORNED_TARGET_COLLECTION(false),
+    PASSWORD(false),
     UNKNOWN(false);
 
     private final boolean basicField;

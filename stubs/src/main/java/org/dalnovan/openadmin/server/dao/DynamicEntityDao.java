@@ -70,10 +70,13 @@ import org.springframework.stereotype.Repository;
  * ADDITIONAL_FOREIGN_KEY whose value is the referenced id) and the columns of embedded values ("created.createdAt").
  * A field's {@code @ValidationConfiguration} becomes a validation configuration of its metadata.
  * Collections are left out, but for an {@code @AdminPresentationAdornedTargetCollection} (a collection through a join
- * entity) and the fields the {@link FieldMetadataProvider} beans give for an {@code @AdminPresentationMap} ("map---key").
+ * entity), the fields the {@link FieldMetadataProvider} beans give for an {@code @AdminPresentationMap} ("map---key")
+ * and a {@code @ManyToMany} marked {@code @AdminPresentation} (a foreign key collection of its targetEntity: its value
+ * the targets' ids, comma separated).
  * A {@code @Transient} field of an entity type marked {@code @AdminPresentation} is a to-one reference that a field
  * persistence provider reads and writes; a reference to a media is a MEDIA field. A column is required when JPA or bean validation says it may not be null; it is
- * read-only when it may be neither inserted nor updated. The password of an admin user must match the setting
+ * read-only when it may be neither inserted nor updated; one marked {@code @AdminPresentation(fieldType = PASSWORD)} is a
+ * PASSWORD field that no list shows. The password of an admin user must match the setting
  * "admin.user.password.regex" when it is given (a "blRegexPropertyValidator" validation whose error is the setting
  * "admin.user.password.regex.message"). Results are cached per class until
  * {@link #clearMetadataCache()}; each call returns copies that the caller may change.
@@ -290,6 +293,15 @@ public class DynamicEntityDao {
                     metadata.put(name, adornedTargetMetadata(targetClass, field, name, index * ORDER_STEP));
                 } else if (field.isAnnotationPresent(AdminPresentationMap.class) && prefix.isEmpty()) {
                     index = addProvidedFields(targetClass, field, metadata, index);
+                } else if (field.isAnnotationPresent(ManyToMany.class) && field.isAnnotationPresent(AdminPresentation.class)) {
+                    BasicFieldMetadata fmd = newMetadata(targetClass, field, name, SupportedFieldType.ADDITIONAL_FOREIGN_KEY);
+                    fmd.setForeignKeyClass(field.getAnnotation(ManyToMany.class).targetEntity().getName());
+                    fmd.setForeignKeyProperty("id");
+                    fmd.setForeignKeyDisplayValueProperty("name");
+                    fmd.setForeignKeyCollection(true);
+                    index++;
+                    fmd.setOrder(index * ORDER_STEP);
+                    metadata.put(name, fmd);
                 }
                 continue;
             }
@@ -357,6 +369,10 @@ public class DynamicEntityDao {
                     fmd.setFieldType(SupportedFieldType.BROADLEAF_ENUMERATION);
                     fmd.setBroadleafEnumeration(presentation.broadleafEnumeration());
                     fmd.setEnumerationValues(enumerationValues(presentation.broadleafEnumeration()));
+                }
+                if (presentation != null && presentation.fieldType() == SupportedFieldType.PASSWORD) {
+                    fmd.setFieldType(SupportedFieldType.PASSWORD);
+                    fmd.setVisibility(VisibilityEnum.GRID_HIDDEN);
                 }
             }
             ValidationConfiguration validation = field.getAnnotation(ValidationConfiguration.class);

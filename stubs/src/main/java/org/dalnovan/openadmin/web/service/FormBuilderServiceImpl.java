@@ -48,9 +48,10 @@ import org.springframework.util.MultiValueMap;
  * Builds forms and list grids from class metadata and records.
  * <p>
  * A field comes from each basic property that is not excluded: hidden ones (HIDDEN_ALL, FORM_HIDDEN) stay in the
- * form as invisible fields. A property with enumeration values becomes a {@link ComboField}. A collection comes from
- * the entity class's {@code @OneToMany}/{@code @ManyToMany} fields with a mappedBy: its items are the records of the
- * item class whose mappedBy property is the entity's id.
+ * form as invisible fields. A property with enumeration values becomes a {@link ComboField}, and so does a foreign key
+ * collection (a many-to-many), whose options are the entities it may hold. A collection comes from the entity class's
+ * {@code @OneToMany}/{@code @ManyToMany} fields with a mappedBy (but for one that is a field): its items are the
+ * records of the item class whose mappedBy property is the entity's id.
  */
 @Service("blFormBuilderService")
 public class FormBuilderServiceImpl implements FormBuilderService {
@@ -224,6 +225,9 @@ public class FormBuilderServiceImpl implements FormBuilderService {
                 continue;
             }
             Field field = createField(property.getName(), md);
+            if (Boolean.TRUE.equals(md.getForeignKeyCollection())) {
+                addTargetOptions((ComboField) field, md, sectionCrumbs);
+            }
             if (entity == null) {
                 field.setValue(md.getDefaultValue());
                 if (SupportedFieldType.ID == md.getFieldType()) {
@@ -253,7 +257,7 @@ public class FormBuilderServiceImpl implements FormBuilderService {
         for (CollectionMapping mapping : findCollectionMappings(entityClassName(cmd, entity))) {
             Property property = cmd.getPMap().get(mapping.getCollectionFieldName());
             FieldMetadata md = property == null ? null : property.getMetadata();
-            if (md != null && Boolean.TRUE.equals(md.getExcluded())) {
+            if (md != null && (Boolean.TRUE.equals(md.getExcluded()) || md instanceof BasicFieldMetadata)) {
                 continue;
             }
             PersistencePackageRequest ppr = collectionRequest(mapping, id, sectionCrumbs, 0);
@@ -274,6 +278,22 @@ public class FormBuilderServiceImpl implements FormBuilderService {
             ListGrid listGrid = collectionListGrid(cmd, mapping, id, itemCmd, drs, ef.getSectionKey(), sectionCrumbs);
             ef.addListGrid(listGrid, md == null ? null : md.getGroup(), md == null ? null : md.getTab(),
                     md == null ? null : md.getTabOrder());
+        }
+    }
+
+    /**
+     * The options of a foreign key collection: every entity of its class, by id, shown by name. When the admin may not
+     * read them, the field is read-only.
+     */
+    protected void addTargetOptions(ComboField field, BasicFieldMetadata md, List<SectionCrumb> sectionCrumbs) {
+        try {
+            for (Entity target : adminEntityService.getRecords(PersistencePackageRequest.standard()
+                    .withCeilingEntityClassname(md.getForeignKeyClass()).withSectionCrumbs(sectionCrumbs)).getDynamicResultSet().getRecords()) {
+                Property name = target.findProperty("name");
+                field.putOption(idOf(target), name == null || name.getValue() == null ? idOf(target) : name.getValue());
+            }
+        } catch (ServiceException e) {
+            field.setReadOnly(true);
         }
     }
 
@@ -441,7 +461,7 @@ public class FormBuilderServiceImpl implements FormBuilderService {
         String[][] enumerationValues = md.getEnumerationValues();
         Field field;
         if ((enumerationValues != null && enumerationValues.length > 0) || type == SupportedFieldType.BROADLEAF_ENUMERATION
-                || type == SupportedFieldType.DATA_DRIVEN_ENUMERATION) {
+                || type == SupportedFieldType.DATA_DRIVEN_ENUMERATION || Boolean.TRUE.equals(md.getForeignKeyCollection())) {
             ComboField combo = new ComboField();
             if (enumerationValues != null) {
                 for (String[] option : enumerationValues) {

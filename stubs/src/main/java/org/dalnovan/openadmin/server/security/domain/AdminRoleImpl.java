@@ -14,6 +14,8 @@ import javax.persistence.InheritanceType;
 import javax.persistence.ManyToMany;
 import javax.persistence.Table;
 
+import org.dalnovan.common.presentation.AdminPresentation;
+
 @Entity
 @Inheritance(strategy = InheritanceType.JOINED)
 @Table(name = "T_ADMIN_ROLE")
@@ -33,6 +35,7 @@ public class AdminRoleImpl implements AdminRole {
     protected String description;
 
     @ManyToMany(targetEntity = AdminPermissionImpl.class, mappedBy = "allRoles")
+    @AdminPresentation
     protected Set<AdminPermission> allPermissions = new HashSet<>();
 
     @Override

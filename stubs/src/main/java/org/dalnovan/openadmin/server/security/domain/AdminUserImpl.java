@@ -26,6 +26,8 @@ import javax.persistence.Transient;
 import org.dalnovan.common.admin.domain.AdminMainEntity;
 import org.dalnovan.common.media.domain.Media;
 import org.dalnovan.common.media.domain.MediaImpl;
+import org.dalnovan.common.presentation.AdminPresentation;
+import org.dalnovan.common.presentation.client.SupportedFieldType;
 import org.dalnovan.openadmin.server.security.service.type.AdminUserType;
 
 @Entity
@@ -49,6 +51,7 @@ public class AdminUserImpl implements AdminUser, AdminMainEntity {
     protected String login;
 
     @Column(name = "PASSWORD")
+    @AdminPresentation(fieldType = SupportedFieldType.PASSWORD)
     protected String password;
 
     @Column(name = "EMAIL")
@@ -75,6 +78,7 @@ public class AdminUserImpl implements AdminUser, AdminMainEntity {
     protected String allowedIpAddresses;
 
     @ManyToMany(targetEntity = AdminRoleImpl.class)
+    @AdminPresentation
     @JoinTable(name = "T_ADMIN_USER_ROLE_XREF",
             joinColumns = @JoinColumn(name = "ADMIN_USER_ID"),
             inverseJoinColumns = @JoinColumn(name = "ADMIN_ROLE_ID"))

@@ -88,6 +88,8 @@ import org.springframework.util.ClassUtils;
  * alone. A value that does not convert is a validation error of its property; then the entity is validated
  * (required properties, the validators its metadata names). A failure throws {@link ValidationException} with the
  * submitted entity.</li>
+ * <li>A foreign key collection (a many-to-many) holds, as record value and as submitted value, the ids of its entities,
+ * comma separated.</li>
  * <li>Fetch filters by each criterion's values (text: contains, case-insensitive; a date: from, or from and to;
  * other values: equal to one of them; {@link FilterAndSortCriteria#IS_NULL_FILTER_VALUE}: is null), then by the
  * perspective's foreign key (the owner of a sub-collection) and by every additional filter mapping; it sorts by the
@@ -657,6 +659,17 @@ public class BasicPersistenceModule implements RecordHelper, InspectHelper {
                 Object old = fieldManager.getFieldValue(instance, path);
                 Object value;
                 boolean changed;
+                if (Boolean.TRUE.equals(metadata.getForeignKeyCollection()) && old instanceof Collection) {
+                    List<Object> targets = targets(metadata, property, entity);
+                    if (targets == null || (targets.containsAll((Collection<?>) old) && ((Collection<?>) old).containsAll(targets))) {
+                        continue;
+                    }
+                    property.setIsDirty(true);
+                    property.setOriginalValue(textOf(old));
+                    property.setOriginalDisplayValue(displayOf(old));
+                    setTargets(instance, (Collection<?>) old, targets, field.getAnnotation(ManyToMany.class).mappedBy());
+                    continue;
+                }
                 if (metadata.getFieldType() == SupportedFieldType.ADDITIONAL_FOREIGN_KEY) {
                     String text = property.getValue() == null ? "" : property.getValue().trim();
                     if (text.isEmpty()) {
@@ -689,6 +702,42 @@ public class BasicPersistenceModule implements RecordHelper, InspectHelper {
                 throw new IllegalStateException("Unable to set " + path + " of " + instanceClass.getName(), e);
             }
         }
+    }
+
+    /**
+     * @return the entities of a foreign key collection's value (ids, comma separated; none when blank), or null when an
+     *         id names no entity (an error of the property)
+     */
+    protected List<Object> targets(BasicFieldMetadata metadata, Property property, Entity entity) {
+        List<Object> targets = new ArrayList<>();
+        for (String id : (property.getValue() == null ? "" : property.getValue()).split(",")) {
+            Object target = id.isBlank() ? null : dynamicEntityDao.retrieve(classForUnchecked(metadata.getForeignKeyClass()), id.trim());
+            if (target == null && !id.isBlank()) {
+                entity.addValidationError(property.getName(), NOT_FOUND_FAILURE);
+                return null;
+            }
+            if (target != null && !targets.contains(target)) {
+                targets.add(target);
+            }
+        }
+        return targets;
+    }
+
+    /**
+     * Makes the many-to-many collection hold the targets. On its mappedBy side the targets' own collections keep the
+     * links, so they change too.
+     */
+    @SuppressWarnings("unchecked")
+    protected void setTargets(Object instance, Collection<?> collection, List<Object> targets, String mappedBy)
+            throws IllegalAccessException {
+        for (Object target : mappedBy.isEmpty() ? new ArrayList<>() : new ArrayList<>(collection)) {
+            ((Collection<Object>) dynamicEntityDao.getFieldManager().getFieldValue(Hibernate.unproxy(target), mappedBy)).remove(instance);
+        }
+        for (Object target : mappedBy.isEmpty() ? new ArrayList<>() : targets) {
+            ((Collection<Object>) dynamicEntityDao.getFieldManager().getFieldValue(Hibernate.unproxy(target), mappedBy)).add(instance);
+        }
+        collection.clear();
+        ((Collection<Object>) collection).addAll(targets);
     }
 
     private static boolean sameValue(Object old, Object value) {
@@ -756,9 +805,12 @@ public class BasicPersistenceModule implements RecordHelper, InspectHelper {
     }
 
     /**
-     * @return the value as record text; a referenced entity as its id
+     * @return the value as record text; a referenced entity as its id, a collection of them as their ids, comma separated
      */
     protected String textOf(Object value) {
+        if (value instanceof Collection) {
+            return ((Collection<?>) value).stream().map(this::textOf).collect(Collectors.joining(","));
+        }
         if (value != null && !PropertyValueConverter.isBasicType(value.getClass())) {
             Object id = idOf(value);
             return id == null ? null : String.valueOf(id);
@@ -767,9 +819,13 @@ public class BasicPersistenceModule implements RecordHelper, InspectHelper {
     }
 
     /**
-     * @return the text shown for the value; for a referenced entity its main entity name, or name, or id
+     * @return the text shown for the value; for a referenced entity its main entity name, or name, or id (for a
+     *         collection of them, those comma separated)
      */
     protected String displayOf(Object value) {
+        if (value instanceof Collection) {
+            return ((Collection<?>) value).stream().map(this::displayOf).collect(Collectors.joining(", "));
+        }
         if (value == null || PropertyValueConverter.isBasicType(value.getClass())) {
             return PropertyValueConverter.toText(value);
         }
