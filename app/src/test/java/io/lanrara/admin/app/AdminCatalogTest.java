@@ -3,6 +3,7 @@ package io.lanrara.admin.app;
 import static org.hamcrest.Matchers.containsString;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -13,8 +14,11 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrlPattern;
 
-
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
@@ -26,13 +30,15 @@ import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMock
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
+import org.springframework.web.util.HtmlUtils;
 
 /**
  * Catalog, inventory, search, offers and reviews: product save/remove hooks, category product order, inventory and its
- * sku lookup, custom field search facets, offers and assignable offers, the review screen.
+ * sku lookup, custom field search facets, offers and assignable offers, dynamic prices, the review screen.
  */
 @SpringBootTest(properties = "DB_NAME=${TEST_DB_NAME:lanrara_test}")
 @AutoConfigureMockMvc
@@ -73,23 +79,30 @@ class AdminCatalogTest {
     }
 
     @Test
-    void productAddedToACategoryGetsItsOrderClampedAndShiftsTheOthers() throws Exception {
+    void productAddedToACategoryGetsItsOrderClampedAndShiftsTheOthersAndItsRemovalIsQueued() throws Exception {
         MockHttpSession session = admin("co");
         long category = added(session, "/category/add", "fields[name].value", "Kitchen" + suffix);
         long[] products = {addProduct(session, "Pan" + suffix), addProduct(session, "Pot" + suffix), addProduct(session, "Lid" + suffix)};
         String[] orders = {"", "9", "1"};
+        String xrefs = "/category/" + category + "/allProductXrefs";
         for (int i = 0; i < 3; i++) {
-            mvc.perform(post("/category/" + category + "/allProductXrefs/add").session(session).param("fields[product.id].value", "" + products[i])
-                    .param("fields[category.id].value", "" + category).param("fields[displayOrder].value", orders[i]));
+            submit(session, xrefs + "/add", xrefs + "/add", "product", "" + products[i], "displayOrder", orders[i])
+                    .andExpect(redirectedUrl("/category/" + category));
         }
         assertEquals(List.of(2L, 3L, 1L), List.of(order(category, products[0]), order(category, products[1]), order(category, products[2])));
+        String xref = xrefs + "/" + sql("select category_product_id from blc_category_product_xref where product_id = " + products[0]);
+        submit(session, xref, xref + "/delete").andExpect(redirectedUrl("/category/" + category));
+        assertEquals(1L, sql("select count(*) from t_cached_item where entity_class_name = 'org.dalnovan.core.catalog.domain.ProductImpl' and item_id = " + products[0]));
+        assertEquals(2L, sql("select count(*) from t_indexable_status where derived_type = 'CATEGORY' and target_id = " + products[0]));
     }
 
     @Test
     void inventoryNeedsAUniqueSkuAndLocationTracksAlarmsAndKeepsReservedStock() throws Exception {
         MockHttpSession session = admin("in");
-        long sku = sku("Kettle" + suffix);
+        long sku = sql("select default_sku_id from blc_product where product_id = " + addProduct(session, "Kettle" + suffix));
         long location = added(session, "/location/add", "fields[name].value", "Depot" + suffix);
+        submit(session, "/inventory/add", "/inventory/add", "location", "" + location)
+                .andExpect(content().string(containsString("global.error.inventory.required.fields.must.not.null")));
         long inventory = added(session, "/inventory/add", "fields[sku].value", "" + sku, "fields[location].value", "" + location, "fields[quantity].value", "0");
         mvc.perform(post("/inventory/add").session(session).param("fields[sku].value", "" + sku).param("fields[location].value", "" + location))
                 .andExpect(model().attributeHasErrors("entityForm"));
@@ -103,11 +116,10 @@ class AdminCatalogTest {
     @Test
     void skuLookupFromAnInventoryOffersSellableSkusOnly() throws Exception {
         MockHttpSession session = admin("lk");
-        addProduct(session, "Fork" + suffix);
+        long fork = addProduct(session, "Fork" + suffix);
         long loose = sku("Spoon" + suffix);
         assertFalse(lookup(session).contains("Fork" + suffix), "no product sells its default sku without options");
-        new TransactionTemplate(transactionManager).executeWithoutResult(s -> em.createNativeQuery(
-                "update blc_product set can_sell_without_options = 1 where url = '/p/Fork" + suffix + "'").executeUpdate());
+        submit(session, "/product/" + fork, "/product/" + fork, "canSellWithoutOptions", "true");
         String skus = lookup(session);
         assertTrue(skus.contains("Fork" + suffix) && !skus.contains("Spoon" + suffix), "sku " + loose + " has no product");
     }
@@ -142,9 +154,25 @@ class AdminCatalogTest {
                 .param("fields[durationType].value", "SPECIFIC").param(period[0], "2026-06-01 00:00:00").param(period[2], "2026-07-01 00:00:00"))
                 .andExpect(model().attributeHasErrors("entityForm"));
         assertEquals(1L, sql("select count(*) from t_assignable_offer where code is not null and assignable_offer_id = " + assigned));
+        id(submit(session, "/offer/add", "/offer/add", "name", "Winter" + suffix, "active", "false"));
+        id(submit(session, "/offer/add", "/offer/add", "name", "Auto" + suffix, "automaticallyAdded", "true"));
+        String offers = mvc.perform(get("/assignable-offer/" + assigned + "/offer/select").session(session).param("name", suffix))
+                .andReturn().getResponse().getContentAsString();
+        assertTrue(offers.contains("Spring" + suffix) && !offers.contains("Winter" + suffix) && !offers.contains("Auto" + suffix), offers);
         assertEquals(2L, sql("select count(*) from blc_offer_info where offer_id in (" + used + ", " + unused + ")"));
         mvc.perform(post("/offer/" + used + "/delete").session(session).param("fields[id].value", "" + used)).andExpect(redirectedUrl("/offer/" + used));
         mvc.perform(post("/offer/" + unused + "/delete").session(session).param("fields[id].value", "" + unused)).andExpect(redirectedUrl("/offer"));
+    }
+
+    @Test
+    void anActiveDynamicPriceNeedsARule() throws Exception {
+        MockHttpSession session = admin("dp");
+        submit(session, "/dynamic-price/add", "/dynamic-price/add", "name", "None" + suffix, "active", "true")
+                .andExpect(content().string(containsString("platform.message.error.active.dynamic.price.must.has.rule.field.value")));
+        String rule = "{\"data\":[{\"name\":\"name\",\"operator\":\"CONTAINS\",\"value\":\"Mug\"}]}";
+        long price = id(submit(session, "/dynamic-price/add", "/dynamic-price/add", "name", "Mugs" + suffix, "active", "true",
+                "discountType", "PERCENT_OFF", "value", "10", "dynamicPriceProductRuleXrefs---PRODUCTJson", rule));
+        mvc.perform(get("/dynamic-price/" + price).session(session)).andExpect(content().string(containsString(HtmlUtils.htmlEscape(rule))));
     }
 
     @Test
@@ -190,16 +218,39 @@ class AdminCatalogTest {
         for (int i = 0; i < fields.length; i += 2) {
             request.param(fields[i], fields[i + 1]);
         }
-        String location = mvc.perform(request).andExpect(redirectedUrlPattern("/**/*")).andReturn().getResponse().getRedirectedUrl();
+        return id(mvc.perform(request));
+    }
+
+    private static long id(ResultActions result) throws Exception {
+        String location = result.andExpect(redirectedUrlPattern("/**/*")).andReturn().getResponse().getRedirectedUrl();
         return Long.parseLong(location.substring(location.lastIndexOf('/') + 1));
     }
 
     private long addProduct(MockHttpSession session, String name) throws Exception {
-        long sku = sku(name);
-        mvc.perform(post("/product/add").session(session).param("fields[defaultSku].value", "" + sku)
-                .param("fields[indexable].value", "true").param("fields[url].value", "/p/" + name))
-                .andExpect(redirectedUrlPattern("/product/*"));
-        return sql("select product_id from blc_product where default_sku_id = " + sku);
+        return id(submit(session, "/product/add", "/product/add", "defaultSku.name", name, "indexable", "true", "url", "/p/" + name));
+    }
+
+    /**
+     * Posts the entity form the url shows, as a browser does: each of its inputs with the value it shows, but for the
+     * given fields (name, value, ...), which the form must show.
+     */
+    private ResultActions submit(MockHttpSession session, String url, String action, String... values) throws Exception {
+        String html = mvc.perform(get(url).session(session)).andReturn().getResponse().getContentAsString();
+        html = html.substring(html.indexOf("<form class=\"entity-form-form\""), html.indexOf("</form>", html.indexOf("<form class=\"entity-form-form\"")));
+        Map<String, String> fields = new LinkedHashMap<>();
+        Matcher input = Pattern.compile("<(input|select|textarea)[^>]*? name=\"([^\"]+)\"([^>]*)>(?:([^<]*)</textarea>)?").matcher(html);
+        while (input.find()) {
+            boolean select = input.group(1).equals("select");
+            Matcher value = Pattern.compile(select ? "<option value=\"([^\"]*)\" selected" : "value=\"([^\"]*)\"")
+                    .matcher(select ? html.substring(input.end(), html.indexOf("</select>", input.end())) : input.group(3));
+            fields.put(input.group(2), HtmlUtils.htmlUnescape(input.group(4) != null ? input.group(4) : value.find() ? value.group(1) : ""));
+        }
+        for (int i = 0; i < values.length; i += 2) {
+            assertNotNull(fields.put("fields[" + values[i] + "].value", values[i + 1]), url + " shows no field " + values[i]);
+        }
+        MockHttpServletRequestBuilder request = post(action).session(session);
+        fields.forEach(request::param);
+        return mvc.perform(request);
     }
 
     private long sql(String query) {

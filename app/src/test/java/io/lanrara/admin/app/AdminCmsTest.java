@@ -85,8 +85,8 @@ class AdminCmsTest {
         mvc.perform(multipart("/assets/upload-multiple").file(new MockMultipartFile("file", "a.zip", null, "no zip".getBytes()))
                 .session(session)).andExpect(status().isInternalServerError());
 
-        jdbc.update("insert into blc_sku (name, model) values (?, ?)", "Mug", "M" + suffix);
-        String product = added(session, "/product/add", "fields[defaultSku].value", sku("M" + suffix), "fields[url].value", "/p/" + suffix);
+        String product = added(session, "/product/add", "fields[defaultSku.name].value", "Mug", "fields[defaultSku.model].value", "M" + suffix,
+                "fields[url].value", "/p/" + suffix);
         mvc.perform(multipart("/product/" + product + "/upload-images").file(new MockMultipartFile("file", "p.zip", null, zip))
                 .session(session)).andExpect(status().isOk());
         assertEquals("/cmsstatic/product/M" + suffix + "_1/asset/primary.png", jdbc.queryForObject("select m.url from blc_sku_media_map x "
@@ -96,8 +96,9 @@ class AdminCmsTest {
     @Test
     void additionalSkuTakesTheDefaultTypesAndAnOrderedOneIsNotRemoved() throws Exception {
         MockHttpSession session = admin("sk");
-        jdbc.update("insert into blc_sku (name, model, fulfillment_type, inventory_type) values ('Mug', ?, 'PHYSICAL_SHIP', 'CHECK_QUANTITY')", "D" + suffix);
-        String product = added(session, "/product/add", "fields[defaultSku].value", sku("D" + suffix), "fields[url].value", "/s/" + suffix);
+        String product = added(session, "/product/add", "fields[defaultSku.name].value", "Mug", "fields[defaultSku.model].value", "D" + suffix,
+                "fields[defaultSku.fulfillmentType].value", "PHYSICAL_SHIP", "fields[defaultSku.inventoryType].value", "CHECK_QUANTITY",
+                "fields[url].value", "/s/" + suffix);
         for (String model : new String[] {"A" + suffix, "B" + suffix}) {
             mvc.perform(post("/product/" + product + "/additionalSkus/add").session(session).param("fields[name].value", model)
                     .param("fields[model].value", model));

@@ -46,11 +46,10 @@ class AdminExcelTest {
         mvc.perform(post("/login").session(session).param("username", "xl" + suffix).param("password", "Secret123!"));
         String[] ids = new String[2];
         for (int i = 0; i < 2; i++) {
-            jdbc.update("insert into blc_sku (name, model) values (?, ?)", "Cup" + i, "X" + i + suffix);
-            mvc.perform(post("/product/add").session(session).param("fields[url].value", "/x" + i + suffix).param("fields[defaultSku].value",
-                    jdbc.queryForObject("select sku_id from blc_sku where model = ?", String.class, "X" + i + suffix)));
-            ids[i] = jdbc.queryForObject("select p.product_id from blc_product p join blc_sku s on s.sku_id = p.default_sku_id where s.model = ?",
-                    String.class, "X" + i + suffix);
+            String location = mvc.perform(post("/product/add").session(session).param("fields[url].value", "/x" + i + suffix)
+                    .param("fields[defaultSku.name].value", "Cup" + i).param("fields[defaultSku.model].value", "X" + i + suffix))
+                    .andReturn().getResponse().getRedirectedUrl();
+            ids[i] = location.substring(location.lastIndexOf('/') + 1);
         }
         byte[] download = mvc.perform(get("/product/download-excel").param("ids", ids).session(session)).andReturn().getResponse().getContentAsByteArray();
 

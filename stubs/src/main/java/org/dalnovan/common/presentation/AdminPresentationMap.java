@@ -15,4 +15,10 @@ public @interface AdminPresentationMap {
 
     /** property of the map value that holds its key; empty for the default */
     String mapKeyValueProperty() default "";
+
+    /** for a map of texts: the keys whose entries the form shows as text fields ("field---key"); none: the metadata providers give the fields */
+    String[] keys() default {};
+
+    /** the text such a field shows on a new entity (e.g. the rule builder's JSON of no rule) */
+    String emptyValue() default "";
 }

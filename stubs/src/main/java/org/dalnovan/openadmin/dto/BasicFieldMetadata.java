@@ -46,6 +46,7 @@ public class BasicFieldMetadata extends FieldMetadata {
     private String foreignKeyDisplayValueProperty;
     private String lookupDisplayProperty;
     private LookupType lookupType;
+    private String[] customCriteria;
     private String mapFieldValueClass;
     private String mapKeyValueProperty;
     private String toOneParentProperty;
@@ -312,6 +313,17 @@ public class BasicFieldMetadata extends FieldMetadata {
         this.lookupType = lookupType;
     }
 
+    /**
+     * @return the custom criteria the lookup of a to-one field passes with its fetch
+     */
+    public String[] getCustomCriteria() {
+        return customCriteria;
+    }
+
+    public void setCustomCriteria(String[] customCriteria) {
+        this.customCriteria = customCriteria;
+    }
+
     public String getMapFieldValueClass() {
         return mapFieldValueClass;
     }
@@ -412,6 +424,7 @@ public class BasicFieldMetadata extends FieldMetadata {
         copy.foreignKeyDisplayValueProperty = foreignKeyDisplayValueProperty;
         copy.lookupDisplayProperty = lookupDisplayProperty;
         copy.lookupType = lookupType;
+        copy.customCriteria = customCriteria == null ? null : customCriteria.clone();
         copy.mapFieldValueClass = mapFieldValueClass;
         copy.mapKeyValueProperty = mapKeyValueProperty;
         copy.toOneParentProperty = toOneParentProperty;

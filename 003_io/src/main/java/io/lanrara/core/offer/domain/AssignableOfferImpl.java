@@ -18,6 +18,7 @@ import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.Table;
 
+import org.dalnovan.common.presentation.AdminPresentationToOneLookup;
 import org.dalnovan.core.offer.domain.Offer;
 import org.dalnovan.core.offer.domain.OfferImpl;
 
@@ -61,6 +62,7 @@ public class AssignableOfferImpl implements AssignableOffer, Priority {
 
     @ManyToOne(targetEntity = OfferImpl.class)
     @JoinColumn(name = "OFFER_ID")
+    @AdminPresentationToOneLookup(customCriteria = "AssignableOfferLookupOffer")
     @IndexField
     @Description(name = "프로모션")
     protected Offer offer;

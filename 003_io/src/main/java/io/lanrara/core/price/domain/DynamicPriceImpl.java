@@ -8,14 +8,22 @@ import io.lanrara.core.price.service.type.DynamicPriceDiscountType;
 
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
+import java.util.HashMap;
+import java.util.Map;
 
+import javax.persistence.CollectionTable;
 import javax.persistence.Column;
+import javax.persistence.ElementCollection;
 import javax.persistence.Entity;
+import javax.persistence.FetchType;
 import javax.persistence.Id;
 import javax.persistence.Inheritance;
 import javax.persistence.InheritanceType;
+import javax.persistence.JoinColumn;
+import javax.persistence.MapKeyColumn;
 import javax.persistence.Table;
 
+import org.dalnovan.common.presentation.AdminPresentationMap;
 import org.dalnovan.common.presentation.ConfigurationItem;
 import org.dalnovan.common.presentation.ValidationConfiguration;
 
@@ -26,6 +34,9 @@ import org.dalnovan.common.presentation.ValidationConfiguration;
 public class DynamicPriceImpl implements DynamicPrice, Priority {
 
     private static final long serialVersionUID = 1L;
+
+    /** the rule builder's JSON of no rule */
+    private static final String EMPTY_RULE = "{\"data\":[]}";
 
     @Id
     @Description(name = "ID", comment = "시퀀스 ID")
@@ -61,6 +72,22 @@ public class DynamicPriceImpl implements DynamicPrice, Priority {
     @Column(name = "IS_ACTIVE")
     @Description(name = "사용 여부")
     protected Boolean active = false;
+
+    @ElementCollection(fetch = FetchType.EAGER)
+    @CollectionTable(name = "T_DYNAMIC_PRICE_PRODUCT_RULE", joinColumns = @JoinColumn(name = "DYNAMIC_PRICE_ID"))
+    @MapKeyColumn(name = "RULE_KEY")
+    @Column(name = "MATCH_RULE", length = 4000)
+    @AdminPresentationMap(keys = "PRODUCTJson", emptyValue = EMPTY_RULE)
+    @Description(name = "상품 규칙", comment = "규칙 빌더의 JSON")
+    protected Map<String, String> dynamicPriceProductRuleXrefs = new HashMap<>();
+
+    @ElementCollection(fetch = FetchType.EAGER)
+    @CollectionTable(name = "T_DYNAMIC_PRICE_CUSTOMER_RULE", joinColumns = @JoinColumn(name = "DYNAMIC_PRICE_ID"))
+    @MapKeyColumn(name = "RULE_KEY")
+    @Column(name = "MATCH_RULE", length = 4000)
+    @AdminPresentationMap(keys = "CUSTOMERJson", emptyValue = EMPTY_RULE)
+    @Description(name = "고객 규칙", comment = "규칙 빌더의 JSON")
+    protected Map<String, String> dynamicPriceRuleXrefs = new HashMap<>();
 
     @Override
     public Long getId() {

@@ -16,6 +16,8 @@ import javax.persistence.OneToMany;
 import javax.persistence.OrderBy;
 import javax.persistence.Table;
 
+import org.dalnovan.common.presentation.AdminPresentationAdornedTargetCollection;
+
 @Entity
 @Inheritance(strategy = InheritanceType.JOINED)
 @Table(name = "BLC_CATEGORY")
@@ -35,6 +37,7 @@ public class CategoryImpl implements Category {
     protected String url;
 
     @OneToMany(mappedBy = "category", targetEntity = CategoryProductXrefImpl.class, cascade = CascadeType.ALL)
+    @AdminPresentationAdornedTargetCollection(targetObjectProperty = "product")
     @OrderBy("displayOrder")
     protected List<CategoryProductXref> allProductXrefs = new ArrayList<>();
 

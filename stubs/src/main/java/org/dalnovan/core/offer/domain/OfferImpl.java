@@ -53,6 +53,10 @@ public class OfferImpl implements Offer {
     @Column(name = "AUTOMATICALLY_ADDED")
     protected Boolean automaticallyAdded = Boolean.FALSE;
 
+    /** an offer in use; the lookup of an assignable offer leaves out the others */
+    @Column(name = "ACTIVE")
+    protected Boolean active = Boolean.TRUE;
+
     /** the snapshots of the offer's terms, removed with it */
     @OneToMany(mappedBy = "offer", targetEntity = OfferInfoImpl.class, cascade = CascadeType.REMOVE)
     protected List<OfferInfo> offerInfos = new ArrayList<>();

@@ -4,6 +4,7 @@ package org.dalnovan.openadmin.server.dao;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -11,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.ElementCollection;
 import javax.persistence.Embeddable;
@@ -35,6 +37,7 @@ import javax.validation.constraints.NotNull;
 import org.dalnovan.common.presentation.AdminPresentation;
 import org.dalnovan.common.presentation.AdminPresentationAdornedTargetCollection;
 import org.dalnovan.common.presentation.AdminPresentationMap;
+import org.dalnovan.common.presentation.AdminPresentationToOneLookup;
 import org.dalnovan.common.presentation.ConfigurationItem;
 import org.dalnovan.common.presentation.ValidationConfiguration;
 import org.dalnovan.common.presentation.client.SupportedFieldType;
@@ -67,10 +70,14 @@ import org.springframework.stereotype.Repository;
  * The merged properties are read from the fields of the entity class and its superclasses, in declaration order
  * (superclass first): the id (shown in the grid, hidden on the form, read-only), each basic column (the field type
  * follows the Java type: number, decimal, money, boolean, text, date, enumeration), each to-one reference (an
- * ADDITIONAL_FOREIGN_KEY whose value is the referenced id) and the columns of embedded values ("created.createdAt").
+ * ADDITIONAL_FOREIGN_KEY whose value is the referenced id; an {@code @AdminPresentationToOneLookup} gives the custom
+ * criteria of its lookup) and the columns of embedded values ("created.createdAt").
+ * An owned one-to-one (cascade ALL, not mappedBy: a product's default sku) shows as the columns of the entity it holds
+ * ("defaultSku.name"), without its id and references; a save creates that entity when it has none yet.
  * A field's {@code @ValidationConfiguration} becomes a validation configuration of its metadata.
  * Collections are left out, but for an {@code @AdminPresentationAdornedTargetCollection} (a collection through a join
- * entity) and the fields the {@link FieldMetadataProvider} beans give for an {@code @AdminPresentationMap} ("map---key").
+ * entity) and the fields of an {@code @AdminPresentationMap} ("map---key"): a text field per key it names, else those
+ * the {@link FieldMetadataProvider} beans give.
  * A {@code @Transient} field of an entity type marked {@code @AdminPresentation} is a to-one reference that a field
  * persistence provider reads and writes; a reference to a media is a MEDIA field. A column is required when JPA or bean validation says it may not be null; it is
  * read-only when it may be neither inserted nor updated. The password of an admin user must match the setting
@@ -289,8 +296,25 @@ public class DynamicEntityDao {
                     index++;
                     metadata.put(name, adornedTargetMetadata(targetClass, field, name, index * ORDER_STEP));
                 } else if (field.isAnnotationPresent(AdminPresentationMap.class) && prefix.isEmpty()) {
-                    index = addProvidedFields(targetClass, field, metadata, index);
+                    AdminPresentationMap map = field.getAnnotation(AdminPresentationMap.class);
+                    for (String key : map.keys()) {
+                        BasicFieldMetadata fmd = newMetadata(targetClass, field, name + FieldManager.MAPFIELDSEPARATOR + key, SupportedFieldType.STRING);
+                        fmd.setLargeEntry(true);
+                        fmd.setDefaultValue(map.emptyValue().isEmpty() ? null : map.emptyValue());
+                        fmd.setOrder(++index * ORDER_STEP);
+                        metadata.put(fmd.getName(), fmd);
+                    }
+                    index = map.keys().length > 0 ? index : addProvidedFields(targetClass, field, metadata, index);
                 }
+                continue;
+            }
+            OneToOne owned = field.getAnnotation(OneToOne.class);
+            if (owned != null && owned.mappedBy().isEmpty() && Arrays.asList(owned.cascade()).contains(CascadeType.ALL) && prefix.isEmpty()) {
+                Map<String, FieldMetadata> part = new LinkedHashMap<>();
+                index = addFields(targetClass, owned.targetEntity() == void.class ? type : owned.targetEntity(), name + ".", part, index);
+                part.values().removeIf(f -> !(f instanceof BasicFieldMetadata) || ((BasicFieldMetadata) f).getFieldType() == SupportedFieldType.ID
+                        || ((BasicFieldMetadata) f).getForeignKeyClass() != null);
+                metadata.putAll(part);
                 continue;
             }
             if (field.isAnnotationPresent(Embedded.class) || type.isAnnotationPresent(Embeddable.class)) {
@@ -323,6 +347,8 @@ public class DynamicEntityDao {
                         || (joinColumn != null && !joinColumn.nullable());
                 fmd.setRequired(required || isNotNull(field));
                 fmd.setProminent(true);
+                AdminPresentationToOneLookup lookup = field.getAnnotation(AdminPresentationToOneLookup.class);
+                fmd.setCustomCriteria(lookup == null ? null : lookup.customCriteria());
             } else if (PropertyValueConverter.isBasicType(type)) {
                 fmd = newMetadata(targetClass, field, name, fieldTypeOf(type));
                 Column column = field.getAnnotation(Column.class);

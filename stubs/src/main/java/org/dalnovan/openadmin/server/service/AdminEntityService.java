@@ -4,6 +4,8 @@ package org.dalnovan.openadmin.server.service;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.dalnovan.common.exception.ServiceException;
 import org.dalnovan.common.presentation.client.PersistencePerspectiveItemType;
@@ -45,8 +47,8 @@ import org.springframework.transaction.support.TransactionTemplate;
  * What the admin screens ask of the persistence pipeline ({@link PersistenceManager}): class metadata, a page of
  * records, one record, and the add, update and remove of an entity form.
  * <p>
- * The form's fields become the submitted entity's properties (by field name). A validation failure does not throw:
- * the response then carries the submitted entity with its errors ({@link Entity#isValidationFailure()}).
+ * The form's fields become the submitted entity's properties (by field name; an empty to-one lookup as null). A
+ * validation failure does not throw: the response then carries the submitted entity with its errors ({@link Entity#isValidationFailure()}).
  * <p>
  * Each operation first checks the logged-in admin user's permission: super admins may do anything; others need a
  * permission on the section of the ceiling entity (READ for inspect and fetch, ALL for add, update and remove), or on
@@ -214,11 +216,14 @@ public class AdminEntityService {
     }
 
     /**
-     * Removes an item of a collection of the parent entity: the package names the collection field.
+     * Removes an item of a collection of the parent entity: the package names the collection field; the item of a
+     * collection kept through a join entity carries its links as on an add (see addSubCollectionEntity).
      */
-    public PersistenceResponse removeSubCollectionEntity(EntityForm entityForm, String collectionField, List<SectionCrumb> sectionCrumbs) throws ServiceException {
+    public PersistenceResponse removeSubCollectionEntity(EntityForm entityForm, ClassMetadata mainMetadata, Property collectionProperty,
+            Entity parentEntity, List<SectionCrumb> sectionCrumbs) throws ServiceException {
         PersistencePackage persistencePackage = getPersistencePackage(entityForm, null, sectionCrumbs);
-        persistencePackage.setSectionEntityField(collectionField);
+        persistencePackage.setSectionEntityField(collectionProperty.getName());
+        applyAdornedTargetList(persistencePackage, entityForm, mainMetadata, collectionProperty, parentEntity);
         return removeEntity(persistencePackage, entityForm);
     }
 
@@ -235,13 +240,25 @@ public class AdminEntityService {
     /**
      * Adds an item to a collection of the parent entity. For a collection kept through a join entity (its metadata
      * is an {@link AdornedTargetCollectionMetadata} with an {@link AdornedTargetList}), the item is a join row: of
-     * the form's entity type, or else the list's join entity class, linked to the parent unless the form names the
-     * link itself.
+     * the form's entity type, or else the list's join entity class, whose links to the parent and to the target are
+     * named by the list ("category.id", "product.id": the form's "category" and "product" fields), linked to the
+     * parent unless the form names the link itself.
      */
     public PersistenceResponse addSubCollectionEntity(EntityForm entityForm, ClassMetadata mainMetadata, Property collectionProperty,
             Entity parentEntity, List<SectionCrumb> sectionCrumbs) throws ServiceException {
         PersistencePackage persistencePackage = getPersistencePackage(entityForm, null, sectionCrumbs);
         persistencePackage.setSectionEntityField(collectionProperty == null ? null : collectionProperty.getName());
+        applyAdornedTargetList(persistencePackage, entityForm, mainMetadata, collectionProperty, parentEntity);
+        securityCheck(persistencePackage, "ADD");
+        try {
+            return persistenceManager.add(persistencePackage);
+        } catch (ValidationException e) {
+            return validationFailure(e);
+        }
+    }
+
+    protected void applyAdornedTargetList(PersistencePackage persistencePackage, EntityForm entityForm, ClassMetadata mainMetadata,
+            Property collectionProperty, Entity parentEntity) {
         if (collectionProperty != null && collectionProperty.getMetadata() instanceof AdornedTargetCollectionMetadata) {
             PersistencePerspective perspective = ((AdornedTargetCollectionMetadata) collectionProperty.getMetadata()).getPersistencePerspective();
             PersistencePerspectiveItem item = perspective == null ? null
@@ -253,18 +270,20 @@ public class AdminEntityService {
                     persistencePackage.setCeilingEntityFullyQualifiedClassname(list.getAdornedTargetEntityClassname());
                     persistencePackage.getEntity().setType(new String[] {list.getAdornedTargetEntityClassname()});
                 }
+                Entity entity = persistencePackage.getEntity();
+                for (String[] link : new String[][] {{list.getTargetObjectPath(), list.getTargetIdProperty()},
+                        {list.getLinkedObjectPath(), list.getLinkedIdProperty()}}) {
+                    Property field = entity.findProperty(link[0]);
+                    if (field != null && entity.findProperty(link[0] + "." + link[1]) == null) {
+                        field.setName(link[0] + "." + link[1]);
+                    }
+                }
                 String linkedProperty = list.getLinkedObjectPath() + "." + list.getLinkedIdProperty();
                 String parentId = parentId(parentEntity, mainMetadata);
-                if (persistencePackage.getEntity().findProperty(linkedProperty) == null && parentId != null) {
-                    persistencePackage.getEntity().addProperty(new Property(linkedProperty, parentId));
+                if (entity.findProperty(linkedProperty) == null && parentId != null) {
+                    entity.addProperty(new Property(linkedProperty, parentId));
                 }
             }
-        }
-        securityCheck(persistencePackage, "ADD");
-        try {
-            return persistenceManager.add(persistencePackage);
-        } catch (ValidationException e) {
-            return validationFailure(e);
         }
     }
 
@@ -316,9 +335,11 @@ public class AdminEntityService {
         Entity entity = new Entity();
         entity.setType(new String[] {type});
         List<Property> properties = new ArrayList<>();
+        Set<String> references = references(type);
         for (Map.Entry<String, Field> field : entityForm.getFields().entrySet()) {
             String name = field.getKey() != null ? field.getKey() : field.getValue().getName();
-            properties.add(new Property(name, field.getValue() == null ? null : field.getValue().getValue()));
+            String value = field.getValue() == null ? null : field.getValue().getValue();
+            properties.add(new Property(name, value != null && value.isBlank() && references.contains(name) ? null : value));
         }
         entity.setProperties(properties.toArray(new Property[0]));
         if (entity.findProperty("id") == null) {
@@ -331,6 +352,21 @@ public class AdminEntityService {
         persistencePackage.setSectionCrumbs(sectionCrumbs == null ? null : sectionCrumbs.toArray(new SectionCrumb[0]));
         persistencePackage.setEntity(entity);
         return persistencePackage;
+    }
+
+    /**
+     * @return the names of the entity class's to-one references (an empty lookup of one is submitted as null); none
+     *         for a class that is no entity
+     */
+    protected Set<String> references(String className) {
+        try {
+            return persistenceManager.getDynamicEntityDao().getMergedProperties(ClassUtils.forName(className, null)).entrySet().stream()
+                    .filter(e -> e.getValue() instanceof BasicFieldMetadata
+                            && ((BasicFieldMetadata) e.getValue()).getFieldType() == SupportedFieldType.ADDITIONAL_FOREIGN_KEY)
+                    .map(Map.Entry::getKey).collect(Collectors.toSet());
+        } catch (ClassNotFoundException | LinkageError | RuntimeException e) {
+            return Set.of();
+        }
     }
 
     /**

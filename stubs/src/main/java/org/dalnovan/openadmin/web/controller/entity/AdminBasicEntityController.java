@@ -562,6 +562,7 @@ public class AdminBasicEntityController extends AdminAbstractController {
             @PathVariable Map<String, String> pathVars, @PathVariable(value = "id") String id,
             @PathVariable(value = "collectionField") String collectionField,
             @PathVariable(value = "collectionItemId") String collectionItemId,
+            @ModelAttribute(value = "entityForm") EntityForm entityForm, BindingResult result,
             RedirectAttributes ra) throws Exception {
         String sectionKey = getSectionKey(pathVars);
         String sectionClassName = getClassNameForSection(sectionKey);
@@ -571,10 +572,11 @@ public class AdminBasicEntityController extends AdminAbstractController {
         Entity parent = readEntity(ppr, id, cmd);
         CollectionMapping mapping = collectionMapping(cmd, parent, collectionField);
 
-        EntityForm entityForm = new EntityForm();
         prepareSubmittedForm(entityForm, mapping.getItemClassName(), mapping.getItemClassName(), collectionItemId);
+        Property property = cmd.getPMap().get(collectionField);
         try {
-            Entity removed = service.removeSubCollectionEntity(entityForm, collectionField, crumbs).getEntity();
+            Entity removed = service.removeSubCollectionEntity(entityForm, cmd,
+                    property != null ? property : new Property(collectionField, null), parent, crumbs).getEntity();
             if (removed != null && removed.isValidationFailure()) {
                 throw new ServiceException(String.join(", ", removed.getGlobalValidationErrors()));
             }
@@ -589,8 +591,9 @@ public class AdminBasicEntityController extends AdminAbstractController {
 
     /**
      * Lookup of a to-one field: the records of the field's entity class it may point to, fetched with the entity's crumb
-     * and the lookup's custom criteria (request parameter "customCriteria", plus "owningClass" and "requestingField": the
-     * entity class and the field that looks up), so that lookup filters can leave some out.
+     * and the lookup's custom criteria (request parameter "customCriteria" and the field metadata's own, plus
+     * "owningClass" and "requestingField": the entity class and the field that looks up), so that lookup filters can
+     * leave some out.
      */
     @RequestMapping(value = "/{id}/{field}/select", method = RequestMethod.GET)
     public String showSelectToOneItem(HttpServletRequest request, Model model, @PathVariable Map<String, String> pathVars,
@@ -606,6 +609,11 @@ public class AdminBasicEntityController extends AdminAbstractController {
             throw new ResponseStatusException(HttpStatus.NOT_FOUND, "No to-one field '" + field + "'");
         }
         List<String> customCriteria = requestParams.remove("customCriteria");
+        String[] fieldCriteria = ((BasicFieldMetadata) property.getMetadata()).getCustomCriteria();
+        if (fieldCriteria != null && fieldCriteria.length > 0) {
+            customCriteria = new ArrayList<>(customCriteria == null ? List.of() : customCriteria);
+            customCriteria.addAll(List.of(fieldCriteria));
+        }
         PersistencePackageRequest ppr = PersistencePackageRequest.standard()
                 .withCeilingEntityClassname(((BasicFieldMetadata) property.getMetadata()).getForeignKeyClass())
                 .withSectionCrumbs(crumbs)

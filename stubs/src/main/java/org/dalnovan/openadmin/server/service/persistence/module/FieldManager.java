@@ -5,6 +5,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Map;
 
+import javax.persistence.OneToOne;
+
 import org.hibernate.Hibernate;
 
 /**
@@ -37,7 +39,7 @@ public class FieldManager {
     }
 
     /**
-     * Sets the value at the path; an empty embedded object on the way is created.
+     * Sets the value at the path; an empty embedded object (or owned one-to-one entity) on the way is created.
      */
     public Object setFieldValue(Object bean, String fieldName, Object value) throws IllegalAccessException, InstantiationException {
         String[] pieces = fieldName.split("\\.");
@@ -53,7 +55,8 @@ public class FieldManager {
             } else {
                 Object next = field.get(current);
                 if (next == null) {
-                    next = instantiate(field.getType());
+                    OneToOne oneToOne = field.getAnnotation(OneToOne.class);
+                    next = instantiate(oneToOne != null && oneToOne.targetEntity() != void.class ? oneToOne.targetEntity() : field.getType());
                     field.set(current, next);
                 }
                 current = Hibernate.unproxy(next);
