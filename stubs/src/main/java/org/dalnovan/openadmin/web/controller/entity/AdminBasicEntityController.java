@@ -609,16 +609,15 @@ public class AdminBasicEntityController extends AdminAbstractController {
             throw new ResponseStatusException(HttpStatus.NOT_FOUND, "No to-one field '" + field + "'");
         }
         List<String> customCriteria = requestParams.remove("customCriteria");
-        String[] fieldCriteria = ((BasicFieldMetadata) property.getMetadata()).getCustomCriteria();
-        if (fieldCriteria != null && fieldCriteria.length > 0) {
-            customCriteria = new ArrayList<>(customCriteria == null ? List.of() : customCriteria);
-            customCriteria.addAll(List.of(fieldCriteria));
-        }
         PersistencePackageRequest ppr = PersistencePackageRequest.standard()
                 .withCeilingEntityClassname(((BasicFieldMetadata) property.getMetadata()).getForeignKeyClass())
                 .withSectionCrumbs(crumbs)
                 .withCustomCriteria(customCriteria == null ? null : customCriteria.toArray(new String[0]))
                 .withStartIndex(getStartIndex(requestParams)).withMaxIndex(getMaxIndex(requestParams));
+        String[] fieldCriteria = ((BasicFieldMetadata) property.getMetadata()).getCustomCriteria();
+        for (String criteria : fieldCriteria == null ? new String[0] : fieldCriteria) {
+            ppr.addCustomCriteria(criteria);
+        }
         ppr.addCustomCriteria("owningClass=" + cmd.getCeilingType());
         ppr.addCustomCriteria("requestingField=" + field);
         getCriteria(requestParams).forEach(ppr::addFilterAndSortCriteria);
