@@ -78,6 +78,7 @@ class AdminOrderTest {
                 .andExpect(content().string(not(containsString(number(ship)))));
         mvc.perform(get("/reservation").param("status", "REQUESTED").session(session))
                 .andExpect(content().string(containsString(number(reservation)))).andExpect(content().string(not(containsString(number(ship)))));
+        mvc.perform(get("/shipping").param("status", "READY").session(session)).andExpect(content().string(containsString(number(ship))));
         mvc.perform(get("/shipping/" + ship).session(session)).andExpect(content().string(containsString("/fulfillment-action/requested/" + ship)));
 
         action(session, "/fulfillment-action/requested/" + ship, OK);

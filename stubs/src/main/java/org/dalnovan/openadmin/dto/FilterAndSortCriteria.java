@@ -12,7 +12,7 @@ import java.util.List;
 public class FilterAndSortCriteria implements Serializable {
 
     /** a filter value that matches records whose property is null */
-    public static final String IS_NULL_FILTER_VALUE = "::null_value::";
+    public static final String IS_NULL_FILTER_VALUE = "BLC_SPECIAL_FILTER_VALUE:NULL";
     /** a filter value that matches records whose property is not null */
     public static final String IS_NOT_NULL_FILTER_VALUE = "::not_null_value::";
 
