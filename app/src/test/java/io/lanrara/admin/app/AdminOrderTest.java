@@ -86,6 +86,7 @@ class AdminOrderTest {
         action(session, "/fulfillment-action/processing/" + ship, OK);
         action(session, "/fulfillment-action/fulfilled/" + ship, "\"errors\"");
         mvc.perform(get("/fulfillment-action/fulfilled/" + ship).param("referenceNumber", "CJ-1").session(session)).andExpect(content().string(OK));
+        mvc.perform(get("/shipping/" + ship).session(session)).andExpect(content().string(containsString("name=\"fields[referenceNumber].value\" value=\"CJ-1\"")));
         assertEquals(FulfillmentGroupStatusType.FULFILLED, fulfillmentStatus(ship));
         action(session, "/fulfillment-action/revert/" + ship, OK);
         assertEquals(FulfillmentGroupStatusType.PROCESSING, fulfillmentStatus(ship));

@@ -49,6 +49,9 @@ public class FulfillmentServiceImpl implements FulfillmentService {
         FulfillmentGroupStatusType next = getNextStatus(fulfillmentGroup, current, workflowType, seed.getReferenceNumber());
 
         fulfillmentGroup.setStatus(next);
+        if (StringUtils.isNotBlank(seed.getReferenceNumber())) {
+            fulfillmentGroup.setReferenceNumber(StringUtils.trim(seed.getReferenceNumber()));
+        }
         em.save(fulfillmentGroup, false);
 
         FulfillmentHistory history = new FulfillmentHistoryImpl();

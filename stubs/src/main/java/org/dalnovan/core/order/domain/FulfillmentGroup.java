@@ -27,6 +27,9 @@ public interface FulfillmentGroup extends Serializable {
 
     void setStatus(FulfillmentGroupStatusType status);
 
+    /** the carrier's tracking number of the delivery */
+    void setReferenceNumber(String referenceNumber);
+
     List<FulfillmentGroupItem> getFulfillmentGroupItems();
 
     /** whether the admin moves this group through its statuses: it has a fulfillment type and its order was not cancelled */

@@ -103,6 +103,11 @@ public class FulfillmentGroupImpl implements FulfillmentGroup {
     }
 
     @Override
+    public void setReferenceNumber(String referenceNumber) {
+        this.referenceNumber = referenceNumber;
+    }
+
+    @Override
     public List<FulfillmentGroupItem> getFulfillmentGroupItems() {
         return fulfillmentGroupItems;
     }
