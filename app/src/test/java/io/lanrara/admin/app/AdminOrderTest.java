@@ -185,6 +185,8 @@ class AdminOrderTest {
                 .andExpect(content().string(not(containsString(number(unpaid))))).andExpect(content().string(not(containsString(number(original)))));
         mvc.perform(get("/shipping").session(session)).andExpect(content().string(not(containsString(number(ready)))));
         mvc.perform(get("/return").session(session)).andExpect(content().string(not(containsString("EX" + ready))));
+        mvc.perform(get("/exchange-return").session(session)).andExpect(content().string(containsString("EX" + ready)))
+                .andExpect(content().string(containsString(number(original)))).andExpect(content().string(not(containsString("EX" + unpaid))));
     }
 
     /**

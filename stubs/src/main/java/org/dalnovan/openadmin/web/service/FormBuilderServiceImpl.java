@@ -565,10 +565,13 @@ public class FormBuilderServiceImpl implements FormBuilderService {
         return id == null ? null : id.getValue();
     }
 
+    /**
+     * @return the properties, one per name (handlers of the same entity may each add the same one)
+     */
     protected static List<Property> properties(ClassMetadata cmd) {
         List<Property> list = new ArrayList<>();
         if (cmd != null && cmd.getProperties() != null) {
-            Collections.addAll(list, cmd.getProperties());
+            list.addAll(cmd.getPMap().values());
         }
         return list;
     }
