@@ -162,6 +162,20 @@ class AdminCatalogTest {
                 + " and approved_date is not null and review_id = " + review));
     }
 
+    @Test
+    void reviewConfigFieldsAreListedByPriority() throws Exception {
+        MockHttpSession session = admin("pr");
+        long config = added(session, "/review-config/add", "fields[name].value", "Cfg" + suffix, "fields[active].value", "true");
+        String form = mvc.perform(get("/review-config/" + config + "/reviewFields/add").session(session)).andReturn().getResponse().getContentAsString();
+        assertTrue(form.contains("fields[priority].value") && form.contains("name=\"fields[reviewConfig].value\" value=\"" + config + "\""));
+        for (String priority : new String[] {"2", "3", "1"}) {
+            added(session, "/review-config/" + config + "/reviewFields/add", "fields[name].value", "Rank" + priority, "fields[alias].value", "r" + priority,
+                    "fields[priority].value", priority, "fields[reviewConfig].value", "" + config);
+        }
+        String page = mvc.perform(get("/review-config/" + config).session(session)).andReturn().getResponse().getContentAsString();
+        assertTrue(page.indexOf("Rank1") < page.indexOf("Rank2") && page.indexOf("Rank2") < page.indexOf("Rank3"), page);
+    }
+
     private String lookup(MockHttpSession session) throws Exception {
         return mvc.perform(get("/inventory/0/sku/select").session(session).param("name", suffix)).andReturn().getResponse().getContentAsString();
     }

@@ -325,6 +325,7 @@ public class FormBuilderServiceImpl implements FormBuilderService {
             List<SectionCrumb> sectionCrumbs, int startIndex) {
         PersistencePackageRequest ppr = PersistencePackageRequest.standard()
                 .withCeilingEntityClassname(mapping.getItemClassName())
+                .withSectionEntityField(mapping.getCollectionFieldName())
                 .withSectionCrumbs(sectionCrumbs)
                 .withStartIndex(startIndex)
                 .withMaxIndex(startIndex + COLLECTION_PAGE_SIZE - 1);
