@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.flash;
@@ -14,17 +15,21 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrlPattern;
 
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
 
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.transaction.PlatformTransactionManager;
@@ -174,6 +179,37 @@ class AdminCatalogTest {
         }
         String page = mvc.perform(get("/review-config/" + config).session(session)).andReturn().getResponse().getContentAsString();
         assertTrue(page.indexOf("Rank1") < page.indexOf("Rank2") && page.indexOf("Rank2") < page.indexOf("Rank3"), page);
+    }
+
+    @Test
+    void segmentProductUploadAndReviewCommentModalsOpenAndPost() throws Exception {
+        MockHttpSession session = admin("md");
+        long product = addProduct(session, "Jar" + suffix);
+        new TransactionTemplate(transactionManager).executeWithoutResult(s -> em.createNativeQuery("update blc_sku set model = 'M" + suffix
+                + "' where sku_id = (select default_sku_id from blc_product where product_id = " + product + ")").executeUpdate());
+        long segment = added(session, "/product-segment/add", "fields[name].value", "Seg" + suffix, "fields[active].value", "true");
+        String url = "/product-segment/" + segment + "/productSegmentProductXrefs/upload-segment-product";
+        mvc.perform(get(url).session(session)).andExpect(content().string(containsString("action=\"" + url + "\"")))
+                .andExpect(content().string(containsString("type=\"file\" name=\"file\"")));
+        XSSFWorkbook workbook = new XSSFWorkbook();
+        Sheet sheet = workbook.createSheet("product-segment");
+        String[][] rows = {{"MODE", "MODEL"}, {"Mode", "Model"}, {"A", "M" + suffix}};
+        for (int i = 0; i < rows.length; i++) {
+            sheet.createRow(i).createCell(0).setCellValue(rows[i][0]);
+            sheet.getRow(i).createCell(1).setCellValue(rows[i][1]);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        workbook.write(out);
+        mvc.perform(multipart(url).file(new MockMultipartFile("file", "segment.xlsx", null, out.toByteArray())).session(session));
+        assertEquals(1L, sql("select count(*) from t_product_segment_product_xref where product_segment_id = " + segment + " and product_id = " + product));
+
+        long review = added(session, "/review/add", "fields[title].value", "Neat" + suffix, "fields[product].value", "" + product,
+                "fields[rateScore].value", "5", "fields[reviewType].value", "TEXT", "fields[reviewStatusType].value", "REQUESTED");
+        mvc.perform(get("/review/" + review + "/reviewComments/add-review-comment-form").session(session))
+                .andExpect(content().string(containsString("/review/" + review + "/reviewComments/add-review-comment\"")))
+                .andExpect(content().string(containsString("name=\"contents\"")));
+        mvc.perform(post("/review/" + review + "/reviewComments/add-review-comment").param("contents", "Thanks" + suffix).session(session));
+        mvc.perform(get("/review/" + review).session(session)).andExpect(content().string(containsString("Thanks" + suffix)));
     }
 
     private String lookup(MockHttpSession session) throws Exception {
