@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.flash;
@@ -14,6 +15,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrlPattern;
 
+import java.io.ByteArrayOutputStream;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,12 +25,15 @@ import java.util.regex.Pattern;
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
 
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
@@ -188,6 +193,51 @@ class AdminCatalogTest {
         mvc.perform(get("/review/" + review).session(session)).andExpect(content().string(containsString("#cup")));
         assertEquals(1L, sql("select count(*) from t_review where review_status_type = 'APPROVED' and review_recommend_type = 'BEST'"
                 + " and approved_date is not null and review_id = " + review));
+    }
+
+    @Test
+    void reviewConfigFieldsAreListedByPriority() throws Exception {
+        MockHttpSession session = admin("pr");
+        long config = added(session, "/review-config/add", "fields[name].value", "Cfg" + suffix, "fields[active].value", "true");
+        String form = mvc.perform(get("/review-config/" + config + "/reviewFields/add").session(session)).andReturn().getResponse().getContentAsString();
+        assertTrue(form.contains("fields[priority].value") && form.contains("name=\"fields[reviewConfig].value\" value=\"" + config + "\""));
+        for (String priority : new String[] {"2", "3", "1"}) {
+            added(session, "/review-config/" + config + "/reviewFields/add", "fields[name].value", "Rank" + priority, "fields[alias].value", "r" + priority,
+                    "fields[priority].value", priority, "fields[reviewConfig].value", "" + config);
+        }
+        String page = mvc.perform(get("/review-config/" + config).session(session)).andReturn().getResponse().getContentAsString();
+        assertTrue(page.indexOf("Rank1") < page.indexOf("Rank2") && page.indexOf("Rank2") < page.indexOf("Rank3"), page);
+    }
+
+    @Test
+    void segmentProductUploadAndReviewCommentModalsOpenAndPost() throws Exception {
+        MockHttpSession session = admin("md");
+        long product = addProduct(session, "Jar" + suffix);
+        new TransactionTemplate(transactionManager).executeWithoutResult(s -> em.createNativeQuery("update blc_sku set model = 'M" + suffix
+                + "' where sku_id = (select default_sku_id from blc_product where product_id = " + product + ")").executeUpdate());
+        long segment = added(session, "/product-segment/add", "fields[name].value", "Seg" + suffix, "fields[active].value", "true");
+        String url = "/product-segment/" + segment + "/productSegmentProductXrefs/upload-segment-product";
+        mvc.perform(get(url).session(session)).andExpect(content().string(containsString("action=\"" + url + "\"")))
+                .andExpect(content().string(containsString("type=\"file\" name=\"file\"")));
+        XSSFWorkbook workbook = new XSSFWorkbook();
+        Sheet sheet = workbook.createSheet("product-segment");
+        String[][] rows = {{"MODE", "MODEL"}, {"Mode", "Model"}, {"A", "M" + suffix}};
+        for (int i = 0; i < rows.length; i++) {
+            sheet.createRow(i).createCell(0).setCellValue(rows[i][0]);
+            sheet.getRow(i).createCell(1).setCellValue(rows[i][1]);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        workbook.write(out);
+        mvc.perform(multipart(url).file(new MockMultipartFile("file", "segment.xlsx", null, out.toByteArray())).session(session));
+        assertEquals(1L, sql("select count(*) from t_product_segment_product_xref where product_segment_id = " + segment + " and product_id = " + product));
+
+        long review = added(session, "/review/add", "fields[title].value", "Neat" + suffix, "fields[product].value", "" + product,
+                "fields[rateScore].value", "5", "fields[reviewType].value", "TEXT", "fields[reviewStatusType].value", "REQUESTED");
+        mvc.perform(get("/review/" + review + "/reviewComments/add-review-comment-form").session(session))
+                .andExpect(content().string(containsString("/review/" + review + "/reviewComments/add-review-comment\"")))
+                .andExpect(content().string(containsString("name=\"contents\"")));
+        mvc.perform(post("/review/" + review + "/reviewComments/add-review-comment").param("contents", "Thanks" + suffix).session(session));
+        mvc.perform(get("/review/" + review).session(session)).andExpect(content().string(containsString("Thanks" + suffix)));
     }
 
     private String lookup(MockHttpSession session) throws Exception {

@@ -78,6 +78,7 @@ class AdminOrderTest {
                 .andExpect(content().string(not(containsString(number(ship)))));
         mvc.perform(get("/reservation").param("status", "REQUESTED").session(session))
                 .andExpect(content().string(containsString(number(reservation)))).andExpect(content().string(not(containsString(number(ship)))));
+        mvc.perform(get("/shipping").param("status", "READY").session(session)).andExpect(content().string(containsString(number(ship))));
         mvc.perform(get("/shipping/" + ship).session(session)).andExpect(content().string(containsString("/fulfillment-action/requested/" + ship)));
 
         action(session, "/fulfillment-action/requested/" + ship, OK);
@@ -85,6 +86,7 @@ class AdminOrderTest {
         action(session, "/fulfillment-action/processing/" + ship, OK);
         action(session, "/fulfillment-action/fulfilled/" + ship, "\"errors\"");
         mvc.perform(get("/fulfillment-action/fulfilled/" + ship).param("referenceNumber", "CJ-1").session(session)).andExpect(content().string(OK));
+        mvc.perform(get("/shipping/" + ship).session(session)).andExpect(content().string(containsString("name=\"fields[referenceNumber].value\" value=\"CJ-1\"")));
         assertEquals(FulfillmentGroupStatusType.FULFILLED, fulfillmentStatus(ship));
         action(session, "/fulfillment-action/revert/" + ship, OK);
         assertEquals(FulfillmentGroupStatusType.PROCESSING, fulfillmentStatus(ship));
@@ -183,6 +185,8 @@ class AdminOrderTest {
                 .andExpect(content().string(not(containsString(number(unpaid))))).andExpect(content().string(not(containsString(number(original)))));
         mvc.perform(get("/shipping").session(session)).andExpect(content().string(not(containsString(number(ready)))));
         mvc.perform(get("/return").session(session)).andExpect(content().string(not(containsString("EX" + ready))));
+        mvc.perform(get("/exchange-return").session(session)).andExpect(content().string(containsString("EX" + ready)))
+                .andExpect(content().string(containsString(number(original)))).andExpect(content().string(not(containsString("EX" + unpaid))));
     }
 
     /**

@@ -347,6 +347,7 @@ public class FormBuilderServiceImpl implements FormBuilderService {
             List<SectionCrumb> sectionCrumbs, int startIndex) {
         PersistencePackageRequest ppr = PersistencePackageRequest.standard()
                 .withCeilingEntityClassname(mapping.getItemClassName())
+                .withSectionEntityField(mapping.getCollectionFieldName())
                 .withSectionCrumbs(sectionCrumbs)
                 .withStartIndex(startIndex)
                 .withMaxIndex(startIndex + COLLECTION_PAGE_SIZE - 1);
@@ -587,10 +588,13 @@ public class FormBuilderServiceImpl implements FormBuilderService {
         return id == null ? null : id.getValue();
     }
 
+    /**
+     * @return the properties, one per name (handlers of the same entity may each add the same one)
+     */
     protected static List<Property> properties(ClassMetadata cmd) {
         List<Property> list = new ArrayList<>();
         if (cmd != null && cmd.getProperties() != null) {
-            Collections.addAll(list, cmd.getProperties());
+            list.addAll(cmd.getPMap().values());
         }
         return list;
     }
