@@ -236,9 +236,10 @@ class AdminFrameworkScreensTest {
         MockHttpServletRequestBuilder activate = post("/notification-provider/" + mail).session(session).param("fields[name].value", "Mail" + suffix)
                 .param("fields[notificationProviderType].value", "SMTP").param("fields[active].value", "true");
         mvc.perform(activate).andExpect(content().string(containsString("notificationProviderAttrs: ")));
-        // the provider's settings have no field on its screen
-        jdbc.update("insert into t_notification_provider_attr (provider_id, attr_key, attr_value) values (?, 'host', 'smtp.example.com'), (?, 'port', '25'), "
-                + "(?, 'fromAddress', 'shop@example.com')", mail, mail, mail);
+        mvc.perform(get("/notification-provider/" + mail).session(session)).andExpect(content().string(containsString("fields[notificationProviderAttrs---host].value")));
+        mvc.perform(post("/notification-provider/" + mail).session(session).param("fields[name].value", "Mail" + suffix).param("fields[notificationProviderType].value", "SMTP")
+                .param("fields[active].value", "false").param("fields[notificationProviderAttrs---host].value", "smtp.example.com")
+                .param("fields[notificationProviderAttrs---port].value", "25").param("fields[notificationProviderAttrs---fromAddress].value", "shop@example.com"));
         mvc.perform(activate).andExpect(redirectedUrl("/notification-provider/" + mail));
         String queue = addedId(session, "/notification-queue/add", "fields[notificationType].value", "EMAIL", "fields[recipient].value", suffix + "@example.com",
                 "fields[subject].value", "Hello", "fields[content].value", "Shipped", "fields[status].value", "READY");

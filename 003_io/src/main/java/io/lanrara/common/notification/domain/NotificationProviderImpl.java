@@ -21,6 +21,7 @@ import javax.persistence.InheritanceType;
 import javax.persistence.JoinColumn;
 import javax.persistence.MapKeyColumn;
 import javax.persistence.Table;
+import org.dalnovan.common.presentation.AdminPresentationMap;
 
 @Entity
 @Inheritance(strategy = InheritanceType.JOINED)
@@ -57,6 +58,7 @@ public class NotificationProviderImpl implements NotificationProvider {
     @MapKeyColumn(name = "ATTR_KEY")
     @Column(name = "ATTR_VALUE", length = 2000)
     @Description(name = "Attributes", comment = "provider settings by name")
+    @AdminPresentationMap(keys = {"host", "port", "fromAddress", "url", "apiKey", "senderNumber"})
     protected Map<String, String> notificationProviderAttrs = new HashMap<>();
 
     @Override
