@@ -503,11 +503,9 @@ public class AdminBasicEntityController extends AdminAbstractController {
             }
         }
         Map<String, String> submitted = submittedValues(entityForm);
-        Property property = cmd.getPMap().get(collectionField);
+        Property property = collectionProperty(cmd, collectionField);
         String[] itemCriteria = getEntityCustomCriteria(mapping.getItemClassName());
-        saveAndValidate(entityForm, result, () -> property != null
-                ? service.addSubCollectionEntity(entityForm, cmd, property, parent, itemCriteria, crumbs).getEntity()
-                : service.addSubCollectionEntity(entityForm, cmd, new Property(collectionField, null), parent, itemCriteria, crumbs).getEntity());
+        saveAndValidate(entityForm, result, () -> service.addSubCollectionEntity(entityForm, cmd, property, parent, itemCriteria, crumbs).getEntity());
 
         if (result.hasErrors()) {
             resetForm(entityForm, sectionKey, request, crumbs);
@@ -581,10 +579,8 @@ public class AdminBasicEntityController extends AdminAbstractController {
         CollectionMapping mapping = collectionMapping(cmd, parent, collectionField);
 
         prepareSubmittedForm(entityForm, mapping.getItemClassName(), mapping.getItemClassName(), collectionItemId);
-        Property property = cmd.getPMap().get(collectionField);
         try {
-            Entity removed = service.removeSubCollectionEntity(entityForm, cmd,
-                    property != null ? property : new Property(collectionField, null), parent, crumbs).getEntity();
+            Entity removed = service.removeSubCollectionEntity(entityForm, cmd, collectionProperty(cmd, collectionField), parent, crumbs).getEntity();
             if (removed != null && removed.isValidationFailure()) {
                 throw new ServiceException(String.join(", ", removed.getGlobalValidationErrors()));
             }
@@ -698,6 +694,14 @@ public class AdminBasicEntityController extends AdminAbstractController {
             return "views/standaloneListGrid";
         }
         return "redirect:/" + sectionKey + "/" + id;
+    }
+
+    /**
+     * @return the collection's property of the metadata, else a bare property of that name
+     */
+    protected Property collectionProperty(ClassMetadata cmd, String collectionField) {
+        Property property = cmd.getPMap().get(collectionField);
+        return property != null ? property : new Property(collectionField, null);
     }
 
     protected CollectionMapping collectionMapping(ClassMetadata cmd, Entity entity, String collectionField) {
