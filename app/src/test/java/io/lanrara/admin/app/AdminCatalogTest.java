@@ -3,7 +3,6 @@ package io.lanrara.admin.app;
 import static org.hamcrest.Matchers.containsString;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
@@ -16,11 +15,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrlPattern;
 
 import java.io.ByteArrayOutputStream;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
@@ -151,7 +146,7 @@ class AdminCatalogTest {
     void assignableOffersStayInTheOfferPeriodAndAnOfferInUseIsKept() throws Exception {
         MockHttpSession session = admin("of");
         String[] period = {"fields[availableAt].value", "2026-01-01 00:00:00", "fields[availableUntil].value", "2026-06-30 00:00:00"};
-        long used = added(session, "/offer/add", "fields[name].value", "Spring" + suffix, period[0], period[1], period[2], period[3]);
+        long used = id(submit(session, "/offer/add", "/offer/add", "name", "Spring" + suffix, "availableAt", period[1], "availableUntil", period[3]));
         long unused = added(session, "/offer/add", "fields[name].value", "Autumn" + suffix, period[0], period[1], period[2], period[3]);
         long assigned = added(session, "/assignable-offer/add", "fields[name].value", "Welcome" + suffix, "fields[offer].value", "" + used,
                 "fields[durationType].value", "SPECIFIC", period[0], "2026-02-01 00:00:00", period[2], "2026-03-01 00:00:00");
@@ -277,30 +272,11 @@ class AdminCatalogTest {
     }
 
     private long addProduct(MockHttpSession session, String name) throws Exception {
-        return id(submit(session, "/product/add", "/product/add", "defaultSku.name", name, "indexable", "true", "url", "/p/" + name));
+        return id(submit(session, "/product/add", "/product/add", "defaultSku.name", name, "url", "/p/" + name));
     }
 
-    /**
-     * Posts the entity form the url shows, as a browser does: each of its inputs with the value it shows, but for the
-     * given fields (name, value, ...), which the form must show.
-     */
     private ResultActions submit(MockHttpSession session, String url, String action, String... values) throws Exception {
-        String html = mvc.perform(get(url).session(session)).andReturn().getResponse().getContentAsString();
-        html = html.substring(html.indexOf("<form class=\"entity-form-form\""), html.indexOf("</form>", html.indexOf("<form class=\"entity-form-form\"")));
-        Map<String, String> fields = new LinkedHashMap<>();
-        Matcher input = Pattern.compile("<(input|select|textarea)[^>]*? name=\"([^\"]+)\"([^>]*)>(?:([^<]*)</textarea>)?").matcher(html);
-        while (input.find()) {
-            boolean select = input.group(1).equals("select");
-            Matcher value = Pattern.compile(select ? "<option value=\"([^\"]*)\" selected" : "value=\"([^\"]*)\"")
-                    .matcher(select ? html.substring(input.end(), html.indexOf("</select>", input.end())) : input.group(3));
-            fields.put(input.group(2), HtmlUtils.htmlUnescape(input.group(4) != null ? input.group(4) : value.find() ? value.group(1) : ""));
-        }
-        for (int i = 0; i < values.length; i += 2) {
-            assertNotNull(fields.put("fields[" + values[i] + "].value", values[i + 1]), url + " shows no field " + values[i]);
-        }
-        MockHttpServletRequestBuilder request = post(action).session(session);
-        fields.forEach(request::param);
-        return mvc.perform(request);
+        return RenderedForm.submit(mvc, session, url, action, values);
     }
 
     private long sql(String query) {

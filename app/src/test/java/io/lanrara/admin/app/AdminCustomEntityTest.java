@@ -120,7 +120,9 @@ class AdminCustomEntityTest {
                 .andReturn().getResponse().getRedirectedUrl();
         mvc.perform(post("/section-custom-entity/" + alias + "/add").session(session).param("fields[customEntity].value", ceId)
                 .param("fields[custom|product].value", shirt.substring(9)).param("fields[custom|label].value", "Cotton " + suffix));
-        mvc.perform(get(shirt).session(session)).andExpect(content().string(containsString(">Cotton " + suffix + "<")));
+        String form = mvc.perform(get(shirt).session(session)).andExpect(content().string(containsString(">Cotton " + suffix + "<")))
+                .andReturn().getResponse().getContentAsString();
+        assertEquals(2, form.split("/section-custom-entity/" + alias + "/add\\?").length, "one Add on the grid");
         mvc.perform(get(hat).session(session)).andExpect(content().string(containsString("Specs " + suffix)))
                 .andExpect(content().string(not(containsString("Cotton " + suffix))));
         assertEquals(1L, em.createQuery("select count(m) from io.lanrara.common.i18n.domain.MessagePropertyImpl m where m.messageKey = :k")

@@ -14,6 +14,9 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import io.lanrara.openadmin.server.security.service.AdminPermissionContextService;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import javax.annotation.Resource;
 
 import org.dalnovan.common.web.BroadleafRequestContext;
@@ -63,7 +66,7 @@ class AdminPermissionSecurityTest {
 
     @Test
     void readPermissionGivesReadOnlyFormsAndTheContextKnowsIt() throws Exception {
-        long clerk = clerk("PERMISSION_READ_ADMIN_USER");
+        long clerk = clerk("READ permission for Section - AdminUser.");
         MockHttpSession session = login("clk" + suffix);
         mvc.perform(get("/admin-user/" + clerk).session(session)).andExpect(content().string(containsString("read-only-value")));
         BroadleafRequestContext.getBroadleafRequestContext().setAdminUserId(clerk);
@@ -77,7 +80,7 @@ class AdminPermissionSecurityTest {
 
     @Test
     void plainAdminSeesOnlyHimselfAndMayNotRemove() throws Exception {
-        long clerk = clerk("PERMISSION_READ_ADMIN_USER");
+        long clerk = clerk("READ permission for Section - AdminUser.");
         MockHttpSession session = login("clk" + suffix);
         mvc.perform(get("/admin-user").session(session)).andExpect(content().string(containsString("clk" + suffix)))
                 .andExpect(content().string(not(containsString("sup" + suffix))));
@@ -90,7 +93,7 @@ class AdminPermissionSecurityTest {
 
     @Test
     void passwordTypedOnTheFormIsStoredEncodedAndNeverShown() throws Exception {
-        long clerk = clerk("PERMISSION_READ_ADMIN_USER");
+        long clerk = clerk("READ permission for Section - AdminUser.");
         String hash = jdbc.queryForObject("select password from t_admin_user where admin_user_id = " + clerk, String.class);
         MockHttpSession session = superAdmin();
         mvc.perform(get("/admin-user").session(session)).andExpect(content().string(not(containsString(hash))));
@@ -101,7 +104,7 @@ class AdminPermissionSecurityTest {
 
     @Test
     void pagesShowTheMenuOfTheSectionsTheAdminMaySee() throws Exception {
-        clerk("PERMISSION_READ_ADMIN_USER");
+        clerk("READ permission for Section - AdminUser.");
         mvc.perform(get("/admin-user").session(superAdmin())).andExpect(content().string(containsString("<li><a href=\"/site\">")));
         mvc.perform(get("/admin-user").session(login("clk" + suffix))).andExpect(content().string(containsString("<li><a href=\"/admin-user\">")))
                 .andExpect(content().string(not(containsString("<li><a href=\"/site\">"))));
@@ -117,7 +120,7 @@ class AdminPermissionSecurityTest {
 
     @Test
     void parentSectionPermissionAuthorizesItsItemsButAnUnrelatedCrumbGrantsNothing() throws Exception {
-        clerk("PERMISSION_ALL_SITE");
+        clerk("ALL permission for Section - Site.");
         MockHttpSession session = login("clk" + suffix);
         String site = mvc.perform(post("/site/add").session(session).param("fields[name].value", "S" + suffix)
                 .param("fields[siteType].value", "FRONT")).andReturn().getResponse().getRedirectedUrl();
@@ -135,7 +138,8 @@ class AdminPermissionSecurityTest {
 
     /**
      * a plain admin "clk..." added on the admin-user screen with a password, then given there a role made on the role
-     * screen, which holds the named permission (the user saved with the password left empty)
+     * screen, which holds the permission whose check box the role form labels so (the user saved with the password left
+     * empty)
      */
     private long clerk(String permission) throws Exception {
         MockHttpSession session = superAdmin();
@@ -145,8 +149,10 @@ class AdminPermissionSecurityTest {
                 .param("fields[password].value", "Secret123!")).andReturn().getResponse().getRedirectedUrl();
         String role = mvc.perform(post("/admin-role/add").session(session).param("fields[name].value", "ROLE_" + login))
                 .andReturn().getResponse().getRedirectedUrl();
-        String permissionId = jdbc.queryForObject("select admin_permission_id from t_admin_permission where name = ?", String.class, permission);
-        mvc.perform(get(role).session(session)).andExpect(content().string(containsString("name=\"fields[allPermissions].value\" value=\"" + permissionId + "\"")));
+        Matcher box = Pattern.compile("name=\"fields\\[allPermissions]\\.value\" value=\"(\\d+)\"/>\\s*<span>" + Pattern.quote(permission))
+                .matcher(mvc.perform(get(role).session(session)).andReturn().getResponse().getContentAsString());
+        assertTrue(box.find(), permission);
+        String permissionId = box.group(1);
         mvc.perform(post(role).session(session).param("fields[allPermissions].value", "", permissionId));
         String roleId = role.substring(role.lastIndexOf('/') + 1);
         mvc.perform(get(user).session(session)).andExpect(content().string(containsString("name=\"fields[allRoles].value\" value=\"" + roleId + "\"")));

@@ -20,9 +20,11 @@ import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMock
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MockMvc;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-/** Editing an admin user (an admin main entity) records revisions: listed on its form, opened as it was, reverted. */
+/**
+ * Editing an admin user (an admin main entity) on its form records revisions of the changed fields: listed on its form,
+ * opened as it was, reverted.
+ */
 @SpringBootTest(properties = "DB_NAME=${TEST_DB_NAME:lanrara_test}")
 @AutoConfigureMockMvc
 class AdminRevisionTest {
@@ -41,29 +43,27 @@ class AdminRevisionTest {
         register("ed" + suffix);
         String url = "/admin-user/" + em.createQuery("select u.id from org.dalnovan.openadmin.server.security.domain.AdminUserImpl u"
                 + " where u.login = :l").setParameter("l", "ed" + suffix).getSingleResult();
-        mvc.perform(save(url, "First " + suffix).session(session)).andExpect(redirectedUrl(url));
-        mvc.perform(save(url, "Second " + suffix).session(session)).andExpect(redirectedUrl(url));
-        mvc.perform(save(url, "").session(session)).andExpect(content().string(containsString("This field is required")));
+        RenderedForm.submit(mvc, session, url, url, "name", "First " + suffix).andExpect(redirectedUrl(url));
+        RenderedForm.submit(mvc, session, url, url, "phoneNumber", "01099998888").andExpect(redirectedUrl(url));
+        RenderedForm.submit(mvc, session, url, url, "name", "").andExpect(content().string(containsString("This field is required")));
 
-        Matcher latest = Pattern.compile("REVISION_ID--(\\d+)").matcher(mvc.perform(get(url).session(session))
+        Matcher revisions = Pattern.compile("REVISION_ID--(\\d+)").matcher(mvc.perform(get(url).session(session))
                 .andReturn().getResponse().getContentAsString());
-        latest.find();
-        mvc.perform(get(url).param("sectionCrumbs", "REVISION_ID--" + latest.group(1)).session(session))
-                .andExpect(content().string(containsString("value=\"First " + suffix + "\"")))
+        revisions.find();
+        revisions.find();
+        String older = url + "?sectionCrumbs=REVISION_ID--" + revisions.group(1);
+        String view = mvc.perform(get(older).session(session))
+                .andExpect(content().string(containsString("name=\"fields[name].value\" value=\"ed" + suffix + "\"")))
                 .andExpect(content().string(containsString(">REVERT<")))
-                .andExpect(content().string(matchesPattern(Pattern.compile("(?s).*<span>Name</span><span> \\*</span></label>\\s*<small class=\"changed\">.*"))));
-        mvc.perform(save(url, "First " + suffix).param("sectionCrumbs", "REVISION_ID--" + latest.group(1)).session(session))
-                .andExpect(redirectedUrl(url));
-        assertEquals("First " + suffix, em.createQuery("select u.name from org.dalnovan.openadmin.server.security.domain.AdminUserImpl u"
+                .andExpect(content().string(matchesPattern(Pattern.compile("(?s).*<span>Name</span><span> \\*</span></label>\\s*<small class=\"changed\">.*"))))
+                .andReturn().getResponse().getContentAsString();
+        assertEquals(1, view.split("class=\"changed\"").length - 1, "only the name is marked");
+        RenderedForm.submit(mvc, session, older, url).andExpect(redirectedUrl(url));
+        assertEquals("ed" + suffix, em.createQuery("select u.name from org.dalnovan.openadmin.server.security.domain.AdminUserImpl u"
                 + " where u.login = :l").setParameter("l", "ed" + suffix).getSingleResult());
         assertEquals(3L, em.createQuery("select count(distinct r) from io.lanrara.framework.admin.revision.domain.RevisionImpl r"
                 + " join r.sectionCrumbs c where c.sectionId = :id and c.sectionIdentifier like '%.AdminUserImpl'")
                 .setParameter("id", url.substring(12)).getSingleResult());
-    }
-
-    private MockHttpServletRequestBuilder save(String url, String name) {
-        return post(url).param("fields[name].value", name).param("fields[login].value", "ed" + suffix)
-                .param("fields[email].value", "ed" + suffix + "@example.com");
     }
 
     private MockHttpSession register(String user) throws Exception {

@@ -284,15 +284,18 @@ public class FormBuilderServiceImpl implements FormBuilderService {
     }
 
     /**
-     * The options of a foreign key collection: every entity of its class, by id, shown by name. When the admin may not
+     * The options of a foreign key collection: every entity of its class, by id, shown by its description, else by
+     * name (a section's ALL and READ permissions share a name). When the admin may not
      * read them, the field is read-only.
      */
     protected void addTargetOptions(ComboField field, BasicFieldMetadata md, List<SectionCrumb> sectionCrumbs) {
         try {
             for (Entity target : adminEntityService.getRecords(PersistencePackageRequest.standard()
                     .withCeilingEntityClassname(md.getForeignKeyClass()).withSectionCrumbs(sectionCrumbs)).getDynamicResultSet().getRecords()) {
-                Property name = target.findProperty("name");
-                field.putOption(idOf(target), name == null || name.getValue() == null ? idOf(target) : name.getValue());
+                Property description = target.findProperty("description");
+                Property label = description != null && description.getValue() != null && !description.getValue().isBlank()
+                        ? description : target.findProperty("name");
+                field.putOption(idOf(target), label == null || label.getValue() == null ? idOf(target) : label.getValue());
             }
         } catch (ServiceException e) {
             field.setReadOnly(true);
@@ -319,6 +322,7 @@ public class FormBuilderServiceImpl implements FormBuilderService {
             ClassMetadata itemCmd, DynamicResultSet drs, String sectionKey, List<SectionCrumb> sectionCrumbs) {
         ListGrid listGrid = newCollectionListGrid(sectionKey, containingId, mapping.getCollectionFieldName(), sectionCrumbs);
         listGrid.setListGridType(mapping.isMap() ? ListGrid.Type.MAP : ListGrid.Type.BASIC);
+        listGrid.addToolbarAction(DefaultListGridActions.ADD);
         listGrid.setClassName(mapping.getItemClassName());
         Property property = containingCmd == null ? null : containingCmd.getPMap().get(mapping.getCollectionFieldName());
         if (property != null && property.getMetadata() != null) {
@@ -339,7 +343,6 @@ public class FormBuilderServiceImpl implements FormBuilderService {
         listGrid.setSubCollectionFieldName(collectionFieldName);
         listGrid.setFriendlyName(collectionFieldName);
         listGrid.setSectionCrumbs(sectionCrumbs);
-        listGrid.addToolbarAction(DefaultListGridActions.ADD);
         return listGrid;
     }
 

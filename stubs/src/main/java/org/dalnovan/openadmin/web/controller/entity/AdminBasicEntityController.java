@@ -2,13 +2,17 @@
 package org.dalnovan.openadmin.web.controller.entity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang3.StringUtils;
 import org.dalnovan.common.exception.ServiceException;
 import org.dalnovan.common.util.BLCMessageUtils;
 import org.dalnovan.openadmin.dto.BasicFieldMetadata;
@@ -369,6 +373,7 @@ public class AdminBasicEntityController extends AdminAbstractController {
         Map<String, String> submitted = submittedValues(entityForm);
         extractDynamicFormFields(entityForm);
         ClassMetadata cmd = service.getClassMetadata(ppr).getDynamicResultSet().getClassMetaData();
+        keepFetchedValues(entityForm, readEntity(ppr, id, cmd), cmd);
         extensionManager.getProxy().preUpdateEntityProcess(cmd, entityForm, getSectionCustomCriteria(), sectionCrumbs);
 
         Entity entity = saveAndValidate(entityForm, result, () -> service.updateEntity(entityForm, getSectionCustomCriteria(), sectionCrumbs).getEntity());
@@ -752,6 +757,27 @@ public class AdminBasicEntityController extends AdminAbstractController {
                 entry.getValue().setName(entry.getKey());
             }
         }
+    }
+
+    /**
+     * A field left untouched goes on in the form in which it was fetched (a blank one as the stored null, a check-box
+     * list's ids in any order and after its empty marker as the stored list), so only changed values differ.
+     */
+    protected void keepFetchedValues(EntityForm entityForm, Entity stored, ClassMetadata cmd) {
+        for (Field field : entityForm.getFields().values()) {
+            Property fetched = field == null ? null : stored.findProperty(field.getName());
+            Property property = fetched == null ? null : cmd.getPMap().get(field.getName());
+            boolean list = property != null && property.getMetadata() instanceof BasicFieldMetadata
+                    && Boolean.TRUE.equals(((BasicFieldMetadata) property.getMetadata()).getForeignKeyCollection());
+            if (fetched != null && (list ? ids(field.getValue()).equals(ids(fetched.getValue()))
+                    : StringUtils.isEmpty(field.getValue()) && StringUtils.isEmpty(fetched.getValue()))) {
+                field.setValue(fetched.getValue());
+            }
+        }
+    }
+
+    private static Set<String> ids(String value) {
+        return value == null ? Set.of() : Arrays.stream(value.split(",")).map(String::trim).filter(id -> !id.isEmpty()).collect(Collectors.toSet());
     }
 
     /**

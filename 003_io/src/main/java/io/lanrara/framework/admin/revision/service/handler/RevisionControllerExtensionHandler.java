@@ -61,7 +61,7 @@ public class RevisionControllerExtensionHandler implements AdminAbstractControll
                         setRevisionInfo(ef, ceilingEntityClassName, id);
                     }
                 } else {
-                    viewRevisionInfo(ef, ceilingEntityClassName, id);
+                    viewRevisionInfo(ef, ceilingEntityClassName, archivedEntityId);
                 }
             }
         }
@@ -69,7 +69,7 @@ public class RevisionControllerExtensionHandler implements AdminAbstractControll
     }
 
     private void viewRevisionInfo(EntityForm ef, String ceilingEntityClassName, String id) {
-        Revision revision = revisionService.findLatestRevision(ceilingEntityClassName, id);
+        Revision revision = revisionService.findRevisionById(Long.valueOf(id));
         if (revision != null && revision.getCeilingEntityFullyQualifiedClassname().equals(ceilingEntityClassName)) {
             if (CollectionUtils.isNotEmpty(ef.getActions())) {
                 Iterator<EntityFormAction> iters = ef.getActions().iterator();

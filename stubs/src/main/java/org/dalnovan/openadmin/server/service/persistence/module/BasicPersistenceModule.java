@@ -137,6 +137,7 @@ public class BasicPersistenceModule implements RecordHelper, InspectHelper {
         classMetadata.setCeilingType(ceiling.getName());
         classMetadata.setSecurityCeilingType(persistencePackage.getSecurityCeilingEntityFullyQualifiedClassname());
         classMetadata.setPolymorphicEntities(buildClassTree(ceiling));
+        setStartingValues(ceiling, properties);
         List<Property> list = new ArrayList<>();
         for (Map.Entry<String, FieldMetadata> entry : properties.entrySet()) {
             Property property = new Property();
@@ -146,6 +147,30 @@ public class BasicPersistenceModule implements RecordHelper, InspectHelper {
         }
         classMetadata.setProperties(list.toArray(new Property[0]));
         return new DynamicResultSet(classMetadata);
+    }
+
+    /**
+     * A basic field with no default starts (on an add form) at the value a new instance of the entity holds.
+     */
+    protected void setStartingValues(Class<?> ceiling, Map<String, FieldMetadata> properties) {
+        Object instance;
+        try {
+            instance = dynamicEntityDao.getInstantiableClass(ceiling).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException | IllegalArgumentException e) {
+            return;
+        }
+        for (FieldMetadata fmd : properties.values()) {
+            if (fmd instanceof BasicFieldMetadata && ((BasicFieldMetadata) fmd).getDefaultValue() == null) {
+                try {
+                    Object value = dynamicEntityDao.getFieldManager().getFieldValue(instance, fmd.getName());
+                    if (value != null && PropertyValueConverter.isBasicType(value.getClass())) {
+                        ((BasicFieldMetadata) fmd).setDefaultValue(textOf(value));
+                    }
+                } catch (IllegalAccessException | RuntimeException e) {
+                    // a field the new instance does not hold has no starting value
+                }
+            }
+        }
     }
 
     protected ClassTree buildClassTree(Class<?> ceiling) {
@@ -688,7 +713,8 @@ public class BasicPersistenceModule implements RecordHelper, InspectHelper {
                     changed = !Objects.equals(idOf(old), idOf(value));
                 } else {
                     value = PropertyValueConverter.fromText(property.getValue(), fieldType);
-                    changed = !sameValue(old, value);
+                    // a value posted as it was fetched (e.g. a time without its fraction of a second) is unchanged
+                    changed = !sameValue(old, value) && !Objects.equals(property.getValue(), textOf(old));
                 }
                 if (changed) {
                     fieldManager.setFieldValue(instance, path, value);

@@ -3,6 +3,7 @@ package org.dalnovan.openadmin.server.service.persistence.module.provider;
 
 import java.io.Serializable;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.annotation.Resource;
 
@@ -36,12 +37,23 @@ public class MediaFieldPersistenceProvider extends FieldPersistenceProviderAdapt
         if (populateValueRequest.getMetadata().getFieldType() != SupportedFieldType.MEDIA) {
             return FieldProviderResponse.NOT_HANDLED;
         }
+        Object before = mediaOf(populateValueRequest, instance);
         ExtensionResultHolder<Tuple<Media, Boolean>> holder = new ExtensionResultHolder<>();
         if (extensionManager.getProxy().retrieveMedia(instance, populateValueRequest, holder) == ExtensionResultStatusType.NOT_HANDLED) {
             return FieldProviderResponse.NOT_HANDLED;
         }
-        populateValueRequest.getProperty().setIsDirty(holder.getResult() != null && Boolean.TRUE.equals(holder.getResult().getSecond()));
+        // a media set again as it was (none as none) is not a change
+        populateValueRequest.getProperty().setIsDirty(holder.getResult() != null && Boolean.TRUE.equals(holder.getResult().getSecond())
+                && !Objects.equals(before, mediaOf(populateValueRequest, instance)));
         return FieldProviderResponse.HANDLED;
+    }
+
+    private static Object mediaOf(PopulateValueRequest request, Serializable instance) {
+        try {
+            return request.getFieldManager().getFieldValue(instance, request.getProperty().getName());
+        } catch (IllegalAccessException | RuntimeException e) {
+            return null;
+        }
     }
 
     @Override
