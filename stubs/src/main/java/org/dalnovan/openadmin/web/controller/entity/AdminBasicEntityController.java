@@ -373,13 +373,13 @@ public class AdminBasicEntityController extends AdminAbstractController {
         Map<String, String> submitted = submittedValues(entityForm);
         extractDynamicFormFields(entityForm);
         ClassMetadata cmd = service.getClassMetadata(ppr).getDynamicResultSet().getClassMetaData();
-        keepFetchedValues(entityForm, readEntity(ppr, id, cmd), cmd);
+        Entity stored = readEntity(ppr, id, cmd);
+        keepFetchedValues(entityForm, stored, cmd);
         extensionManager.getProxy().preUpdateEntityProcess(cmd, entityForm, getSectionCustomCriteria(), sectionCrumbs);
 
         Entity entity = saveAndValidate(entityForm, result, () -> service.updateEntity(entityForm, getSectionCustomCriteria(), sectionCrumbs).getEntity());
 
         if (result.hasErrors()) {
-            Entity stored = readEntity(ppr, id, cmd);
             resetForm(entityForm, sectionKey, request, sectionCrumbs);
             buildEntityForm(cmd, stored, entityForm, sectionCrumbs, pathVars);
             restoreSubmittedValues(entityForm, submitted);
