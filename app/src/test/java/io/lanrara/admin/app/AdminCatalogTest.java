@@ -31,7 +31,6 @@ import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
 import org.springframework.web.util.HtmlUtils;
@@ -58,10 +57,7 @@ class AdminCatalogTest {
 
     @Test
     void productHooksRecordWordsAndStatusAndRefuseRemovingAnOrderedProduct() throws Exception {
-        MockHttpSession session = new MockHttpSession();
-        mvc.perform(post("/register").param("username", "cat" + suffix).param("password", "Secret123!")
-                .param("name", "cat").param("email", "cat" + suffix + "@example.com").param("phoneNumber", "01012345678"));
-        mvc.perform(post("/login").session(session).param("username", "cat" + suffix).param("password", "Secret123!"));
+        MockHttpSession session = admin("cat");
         long ordered = addProduct(session, "Mug" + suffix);
         long plain = addProduct(session, "Bowl" + suffix);
         assertEquals(2L, sql("select count(*) from t_popular_word where word in ('Mug" + suffix + "', 'Bowl" + suffix + "')"));
@@ -251,19 +247,11 @@ class AdminCatalogTest {
     }
 
     private MockHttpSession admin(String prefix) throws Exception {
-        MockHttpSession session = new MockHttpSession();
-        mvc.perform(post("/register").param("username", prefix + suffix).param("password", "Secret123!")
-                .param("name", prefix).param("email", prefix + suffix + "@example.com").param("phoneNumber", "01012345678"));
-        mvc.perform(post("/login").session(session).param("username", prefix + suffix).param("password", "Secret123!"));
-        return session;
+        return Screens.admin(mvc, prefix + suffix);
     }
 
     private long added(MockHttpSession session, String url, String... fields) throws Exception {
-        MockHttpServletRequestBuilder request = post(url).session(session);
-        for (int i = 0; i < fields.length; i += 2) {
-            request.param(fields[i], fields[i + 1]);
-        }
-        return id(mvc.perform(request));
+        return Long.parseLong(Screens.addedId(mvc, session, url, fields));
     }
 
     private static long id(ResultActions result) throws Exception {
@@ -276,7 +264,7 @@ class AdminCatalogTest {
     }
 
     private ResultActions submit(MockHttpSession session, String url, String action, String... values) throws Exception {
-        return RenderedForm.submit(mvc, session, url, action, values);
+        return Screens.submit(mvc, session, url, action, values);
     }
 
     private long sql(String query) {

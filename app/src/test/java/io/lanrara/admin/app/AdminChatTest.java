@@ -9,7 +9,6 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import javax.persistence.EntityManager;
@@ -159,13 +158,6 @@ class AdminChatTest {
     }
 
     private MockHttpSession admin(String name) throws Exception {
-        String username = name + suffix;
-        mvc.perform(post("/register").param("username", username).param("password", "Secret123!")
-                .param("name", username).param("email", username + "@example.com").param("phoneNumber", "01012345678"))
-                .andExpect(redirectedUrl("/login"));
-        MockHttpSession session = new MockHttpSession();
-        mvc.perform(post("/login").session(session).param("username", username).param("password", "Secret123!"))
-                .andExpect(status().is3xxRedirection());
-        return session;
+        return Screens.admin(mvc, name + suffix);
     }
 }

@@ -4,7 +4,6 @@ import static org.hamcrest.Matchers.containsString;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -32,7 +31,6 @@ import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.MvcResult;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
  * CMS and uploads: theme archive upload/download and the theme delete guard, zip uploads of assets and product images,
@@ -161,20 +159,10 @@ class AdminCmsTest {
     }
 
     private MockHttpSession admin(String prefix) throws Exception {
-        MockHttpSession session = new MockHttpSession();
-        mvc.perform(post("/register").param("username", prefix + suffix).param("password", "Secret123!")
-                .param("name", prefix).param("email", prefix + suffix + "@example.com").param("phoneNumber", "01012345678"));
-        mvc.perform(post("/login").session(session).param("username", prefix + suffix).param("password", "Secret123!"));
-        return session;
+        return Screens.admin(mvc, prefix + suffix);
     }
 
     private String added(MockHttpSession session, String url, String... fields) throws Exception {
-        MockHttpServletRequestBuilder request = post(url).session(session);
-        for (int i = 0; i < fields.length; i += 2) {
-            request.param(fields[i], fields[i + 1]);
-        }
-        String location = mvc.perform(request).andReturn().getResponse().getRedirectedUrl();
-        assertTrue(location != null && location.matches(".*/\\d+$"), url + " gave " + location);
-        return location.substring(location.lastIndexOf('/') + 1);
+        return Screens.addedId(mvc, session, url, fields);
     }
 }

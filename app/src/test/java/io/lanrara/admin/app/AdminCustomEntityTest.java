@@ -35,11 +35,7 @@ class AdminCustomEntityTest {
 
     @Test
     void customEntityGetsItsSectionAndANamelessOneIsRefused() throws Exception {
-        String user = "ce" + suffix;
-        mvc.perform(post("/register").param("username", user).param("password", "Secret123!").param("name", user)
-                .param("email", user + "@example.com").param("phoneNumber", "01012345678")).andExpect(redirectedUrl("/login"));
-        MockHttpSession session = new MockHttpSession();
-        mvc.perform(post("/login").session(session).param("username", user).param("password", "Secret123!"));
+        MockHttpSession session = Screens.admin(mvc, "ce" + suffix);
         String alias = "ev" + suffix;
         mvc.perform(post("/custom-entity/add").session(session).param("fields[name].value", "Event " + suffix)
                 .param("fields[alias].value", alias).param("fields[adminModuleKey].value", "cms")
@@ -55,7 +51,7 @@ class AdminCustomEntityTest {
 
     @Test
     void dataRowCustomFieldsAreStoredShownAndARequiredOneIsChecked() throws Exception {
-        MockHttpSession session = login("cf" + suffix);
+        MockHttpSession session = Screens.admin(mvc, "cf" + suffix);
         String alias = "cf" + suffix;
         mvc.perform(post("/custom-entity/add").session(session).param("fields[name].value", "Place " + suffix)
                 .param("fields[alias].value", alias).param("fields[adminModuleKey].value", "cms")
@@ -78,7 +74,7 @@ class AdminCustomEntityTest {
 
     @Test
     void codeSnippetKeepsItsTemplateFieldsAndChecksARequiredOne() throws Exception {
-        MockHttpSession session = login("cs" + suffix);
+        MockHttpSession session = Screens.admin(mvc, "cs" + suffix);
         String group = mvc.perform(post("/field-group/add").session(session).param("fields[name].value", "Banner " + suffix))
                 .andReturn().getResponse().getRedirectedUrl();
         mvc.perform(post(group + "/fieldDefinitions/add").session(session).param("fields[name].value", "headline")
@@ -103,7 +99,7 @@ class AdminCustomEntityTest {
 
     @Test
     void productFormShowsTheRowsOfItsTargetingCustomEntityAndTheSectionLabelIsSaved() throws Exception {
-        MockHttpSession session = login("cg" + suffix);
+        MockHttpSession session = Screens.admin(mvc, "cg" + suffix);
         String alias = "cg" + suffix;
         mvc.perform(post("/custom-entity/add").session(session).param("fields[name].value", "Spec " + suffix)
                 .param("fields[alias].value", alias).param("fields[adminModuleKey].value", "cms")
@@ -127,13 +123,5 @@ class AdminCustomEntityTest {
                 .andExpect(content().string(not(containsString("Cotton " + suffix))));
         assertEquals(1L, em.createQuery("select count(m) from io.lanrara.common.i18n.domain.MessagePropertyImpl m where m.messageKey = :k")
                 .setParameter("k", "SECTION_CUSTOM_ENTITY_" + alias).getSingleResult());
-    }
-
-    private MockHttpSession login(String user) throws Exception {
-        mvc.perform(post("/register").param("username", user).param("password", "Secret123!").param("name", user)
-                .param("email", user + "@example.com").param("phoneNumber", "01012345678")).andExpect(redirectedUrl("/login"));
-        MockHttpSession session = new MockHttpSession();
-        mvc.perform(post("/login").session(session).param("username", user).param("password", "Secret123!"));
-        return session;
     }
 }

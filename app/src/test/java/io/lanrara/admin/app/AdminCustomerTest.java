@@ -43,7 +43,6 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.MockMvc;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
 
@@ -69,7 +68,7 @@ class AdminCustomerTest {
     void creditAccountIssuesTheInitialAmountThenDepositsAndSubtracts() throws Exception {
         MockHttpSession session = admin();
         String customer = customer(session, "kim");
-        String credit = addedId(session, "/customer-credit/add", "fields[customer].value", customer, "fields[currency].value", "KRW",
+        String credit = Screens.addedId(mvc, session, "/customer-credit/add", "fields[customer].value", customer, "fields[currency].value", "KRW",
                 "fields[initialAmount].value", "5000", "fields[active].value", "true", "fields[creditType].value", "CUSTOMER_CREDIT", "fields[accountNumber].value", "");
         mvc.perform(get("/customer-credit/" + credit + "/creditTransactions/subtract").session(session))
                 .andExpect(content().string(containsString("<option value=\"USE\">")));
@@ -77,7 +76,7 @@ class AdminCustomerTest {
         transaction(session, credit, "subtract", "SUBTRACT", "USE", "2000").andExpect(redirectedUrl("/customer-credit/" + credit));
         mvc.perform(get("/customer-credit/" + credit).session(session))
                 .andExpect(content().string(containsString("id=\"field-availableTotal\">4500.00000<")));
-        String giftCard = addedId(session, "/gift-card/add", "fields[currency].value", "KRW", "fields[initialAmount].value", "10000",
+        String giftCard = Screens.addedId(mvc, session, "/gift-card/add", "fields[currency].value", "KRW", "fields[initialAmount].value", "10000",
                 "fields[active].value", "true", "fields[creditType].value", "GIFT_CARD", "fields[accountNumber].value", "");
         mvc.perform(get("/gift-card/" + giftCard).session(session))
                 .andExpect(content().string(containsString("id=\"field-availableTotal\">10000.00000<")));
@@ -87,7 +86,7 @@ class AdminCustomerTest {
     void secondCreditAccountOfTheSameTypeIsRefused() throws Exception {
         MockHttpSession session = admin();
         String customer = customer(session, "lee");
-        addedId(session, "/mileage/add", "fields[customer].value", customer, "fields[currency].value", "KRW", "fields[initialAmount].value", "300",
+        Screens.addedId(mvc, session, "/mileage/add", "fields[customer].value", customer, "fields[currency].value", "KRW", "fields[initialAmount].value", "300",
                 "fields[active].value", "true", "fields[creditType].value", "MILEAGE", "fields[accountNumber].value", "");
         mvc.perform(post("/mileage/add").session(session).param("fields[customer].value", customer).param("fields[currency].value", "KRW").param("fields[initialAmount].value", "700")
                         .param("fields[active].value", "true").param("fields[creditType].value", "MILEAGE").param("fields[accountNumber].value", ""))
@@ -101,7 +100,7 @@ class AdminCustomerTest {
     void subtractBeyondTheBalanceIsRefused() throws Exception {
         MockHttpSession session = admin();
         String customer = customer(session, "park");
-        String credit = addedId(session, "/customer-credit/add", "fields[customer].value", customer, "fields[currency].value", "KRW", "fields[initialAmount].value", "1000",
+        String credit = Screens.addedId(mvc, session, "/customer-credit/add", "fields[customer].value", customer, "fields[currency].value", "KRW", "fields[initialAmount].value", "1000",
                 "fields[active].value", "true", "fields[creditType].value", "CUSTOMER_CREDIT", "fields[accountNumber].value", "");
         transaction(session, credit, "subtract", "SUBTRACT", "USE", "1500").andExpect(status().isOk())
                 .andExpect(content().string(containsString("500.00000 이 부족합니다.")));
@@ -165,7 +164,7 @@ class AdminCustomerTest {
     void loginAsCustomerRecordsATokenAndRedirectsToTheStorefront() throws Exception {
         MockHttpSession session = admin();
         Object site = em.createQuery("select min(s.id) from org.dalnovan.common.site.domain.SiteImpl s").getSingleResult();
-        String customer = addedId(session, "/customer/add", "fields[username].value", "csr" + suffix, "fields[emailAddress].value", "csr" + suffix + "@example.com",
+        String customer = Screens.addedId(mvc, session, "/customer/add", "fields[username].value", "csr" + suffix, "fields[emailAddress].value", "csr" + suffix + "@example.com",
                 "fields[fullName].value", "csr", "fields[site].value", site.toString());
         mvc.perform(get("/customer/" + customer).session(session))
                 .andExpect(content().string(containsString("/acquire-app-auth?customerId=" + customer + "&amp;siteId=" + site)));
@@ -185,7 +184,7 @@ class AdminCustomerTest {
         MockHttpSession session = admin();
         Long kim = Long.valueOf(customer(session, "segkim"));
         Long lee = Long.valueOf(customer(session, "seglee"));
-        Long segment = Long.valueOf(addedId(session, "/customer-segment/add", "fields[name].value", "VIP" + suffix, "fields[code].value", "VIP" + suffix,
+        Long segment = Long.valueOf(Screens.addedId(mvc, session, "/customer-segment/add", "fields[name].value", "VIP" + suffix, "fields[code].value", "VIP" + suffix,
                 "fields[active].value", "true"));
         Long[] offers = inTransaction(() -> {
             CustomerSegmentImpl s = em.find(CustomerSegmentImpl.class, segment);
@@ -224,7 +223,7 @@ class AdminCustomerTest {
         MockHttpSession session = admin();
         Long kim = Long.valueOf(customer(session, "upkim"));
         customer(session, "uplee");
-        Long segment = Long.valueOf(addedId(session, "/customer-segment/add", "fields[name].value", "Up" + suffix, "fields[code].value", "Up" + suffix,
+        Long segment = Long.valueOf(Screens.addedId(mvc, session, "/customer-segment/add", "fields[name].value", "Up" + suffix, "fields[code].value", "Up" + suffix,
                 "fields[active].value", "true"));
         inTransaction(() -> {
             CustomerSegmentCustomerXrefImpl xref = new CustomerSegmentCustomerXrefImpl();
@@ -319,36 +318,13 @@ class AdminCustomerTest {
     }
 
     private String customer(MockHttpSession session, String name) throws Exception {
-        return addedId(session, "/customer/add", "fields[username].value", name + suffix, "fields[emailAddress].value", name + suffix + "@example.com",
+        return Screens.addedId(mvc, session, "/customer/add", "fields[username].value", name + suffix, "fields[emailAddress].value", name + suffix + "@example.com",
                 "fields[fullName].value", name);
-    }
-
-    private String addedId(MockHttpSession session, String url, String... fields) throws Exception {
-        MockHttpServletRequestBuilder request = post(url).session(session);
-        for (int i = 0; i < fields.length; i += 2) {
-            request.param(fields[i], fields[i + 1]);
-        }
-        String location = mvc.perform(request).andExpect(status().is3xxRedirection()).andReturn().getResponse().getRedirectedUrl();
-        return location.substring(location.lastIndexOf('/') + 1);
-    }
-
-    private void register(String username) throws Exception {
-        mvc.perform(post("/register").param("username", username).param("password", "Secret123!")
-                .param("name", username).param("email", username + "@example.com").param("phoneNumber", "01012345678"))
-                .andExpect(redirectedUrl("/login"));
-    }
-
-    private MockHttpSession login(String username) throws Exception {
-        MockHttpSession session = new MockHttpSession();
-        mvc.perform(post("/login").session(session).param("username", username).param("password", "Secret123!"))
-                .andExpect(status().is3xxRedirection());
-        return session;
     }
 
     private MockHttpSession admin() throws Exception {
         inTransaction(() -> em.createNativeQuery("insert ignore into blc_currency (currency_code, default_flag, friendly_name) values ('KRW', 1, 'Won')").executeUpdate());
         String username = "cadm" + Long.toString(System.nanoTime(), 36);
-        register(username);
-        return login(username);
+        return Screens.admin(mvc, username);
     }
 }

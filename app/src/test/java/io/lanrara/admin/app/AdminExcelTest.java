@@ -40,10 +40,7 @@ class AdminExcelTest {
 
     @Test
     void downloadedProductRowsChangedAndUploadedUpdateTheProductsAndReportABadRow() throws Exception {
-        MockHttpSession session = new MockHttpSession();
-        mvc.perform(post("/register").param("username", "xl" + suffix).param("password", "Secret123!")
-                .param("name", "xl").param("email", "xl" + suffix + "@example.com").param("phoneNumber", "01012345678"));
-        mvc.perform(post("/login").session(session).param("username", "xl" + suffix).param("password", "Secret123!"));
+        MockHttpSession session = Screens.admin(mvc, "xl" + suffix);
         String[] ids = new String[2];
         for (int i = 0; i < 2; i++) {
             String location = mvc.perform(post("/product/add").session(session).param("fields[url].value", "/x" + i + suffix)

@@ -17,7 +17,6 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
  * Field providers and form extensions on the screens: custom fields, the referenced-entity filter, the parent of a
@@ -39,11 +38,11 @@ class AdminFieldProvidersTest {
     void customFieldIsShownSavedAndValidatedOnTheCustomerForm() throws Exception {
         MockHttpSession session = admin();
         String field = "code" + suffix;
-        String fieldId = addedId(session, "/custom-field/add", "fields[name].value", field, "fields[friendlyName].value", "Code",
+        String fieldId = Screens.addedId(mvc, session, "/custom-field/add", "fields[name].value", field, "fields[friendlyName].value", "Code",
                 "fields[targetEntity].value", "org.dalnovan.profile.core.domain.Customer", "fields[fieldType].value", "STRING",
                 "fields[validationRegEx].value", "[A-Z]{2}[0-9]+", "fields[validationErrorMessageKey].value", "code.invalid");
         try {
-            String customer = addedId(session, "/customer/add", "fields[username].value", "cf" + suffix,
+            String customer = Screens.addedId(mvc, session, "/customer/add", "fields[username].value", "cf" + suffix,
                     "fields[customerAttributes---" + field + "].value", "AB12");
             mvc.perform(get("/customer/" + customer).session(session))
                     .andExpect(content().string(containsString("name=\"fields[customerAttributes---" + field + "].value\" value=\"AB12\"")));
@@ -61,10 +60,10 @@ class AdminFieldProvidersTest {
     void referencedEntityFilterFindsRowsByTheReferencedNameAndLinksToItsSection() throws Exception {
         MockHttpSession session = admin();
         jdbc.update("insert ignore into blc_currency (currency_code, default_flag, friendly_name) values ('KRW', 1, 'Won')");
-        String lee = addedId(session, "/customer/add", "fields[username].value", "lee" + suffix, "fields[fullName].value", "Lee" + suffix);
-        String park = addedId(session, "/customer/add", "fields[username].value", "park" + suffix, "fields[fullName].value", "Park" + suffix);
+        String lee = Screens.addedId(mvc, session, "/customer/add", "fields[username].value", "lee" + suffix, "fields[fullName].value", "Lee" + suffix);
+        String park = Screens.addedId(mvc, session, "/customer/add", "fields[username].value", "park" + suffix, "fields[fullName].value", "Park" + suffix);
         for (String customer : new String[] {lee, park}) {
-            addedId(session, "/customer-credit/add", "fields[customer].value", customer, "fields[currency].value", "KRW",
+            Screens.addedId(mvc, session, "/customer-credit/add", "fields[customer].value", customer, "fields[currency].value", "KRW",
                     "fields[initialAmount].value", "100", "fields[active].value", "true", "fields[creditType].value", "CUSTOMER_CREDIT",
                     "fields[accountNumber].value", "");
         }
@@ -110,10 +109,10 @@ class AdminFieldProvidersTest {
         MockHttpSession session = admin();
         String[] rewards = new String[3];
         for (int i = 0; i < 3; i++) {
-            rewards[i] = addedId(session, "/reward/add", "fields[name].value", "R" + i + suffix, "fields[rewardType].value", "MILEAGE",
+            rewards[i] = Screens.addedId(mvc, session, "/reward/add", "fields[name].value", "R" + i + suffix, "fields[rewardType].value", "MILEAGE",
                     "fields[amount].value", "100");
         }
-        String template = addedId(session, "/reward-template/add", "fields[name].value", "T" + suffix, "fields[alias].value", "t" + suffix);
+        String template = Screens.addedId(mvc, session, "/reward-template/add", "fields[name].value", "T" + suffix, "fields[alias].value", "t" + suffix);
         String list = "fields[CHECKBOX_LIST_rewardTemplateRewardXrefs].value";
         saveTemplate(session, template, list, rewards[0], list, rewards[2]);
         assertEquals(rewards[0] + "," + rewards[2], rewardsOf(template));
@@ -128,7 +127,7 @@ class AdminFieldProvidersTest {
     }
 
     private String customEntity(MockHttpSession session, String url, String name, String alias) throws Exception {
-        return addedId(session, url, "fields[name].value", name + suffix, "fields[alias].value", alias + suffix,
+        return Screens.addedId(mvc, session, url, "fields[name].value", name + suffix, "fields[alias].value", alias + suffix,
                 "fields[adminModuleKey].value", "cms", "fields[adminSectionName].value", name + suffix);
     }
 
@@ -142,7 +141,7 @@ class AdminFieldProvidersTest {
         String[] all = new String[fields.length + 4];
         System.arraycopy(new String[] {"fields[name].value", "T" + suffix, "fields[alias].value", "t" + suffix}, 0, all, 0, 4);
         System.arraycopy(fields, 0, all, 4, fields.length);
-        assertEquals(template, addedId(session, "/reward-template/" + template, all));
+        assertEquals(template, Screens.addedId(mvc, session, "/reward-template/" + template, all));
     }
 
     private String rewardsOf(String template) {
@@ -150,21 +149,9 @@ class AdminFieldProvidersTest {
                 String.class, Long.valueOf(template));
     }
 
-    private String addedId(MockHttpSession session, String url, String... fields) throws Exception {
-        MockHttpServletRequestBuilder request = post(url).session(session);
-        for (int i = 0; i < fields.length; i += 2) {
-            request.param(fields[i], fields[i + 1]);
-        }
-        String location = mvc.perform(request).andExpect(status().is3xxRedirection()).andReturn().getResponse().getRedirectedUrl();
-        return location.substring(location.lastIndexOf('/') + 1);
-    }
 
     private MockHttpSession admin() throws Exception {
-        mvc.perform(post("/register").param("username", "fp" + suffix).param("password", "Secret123!").param("name", "Fp" + suffix)
-                .param("email", "fp" + suffix + "@example.com").param("phoneNumber", "01012345678")).andExpect(redirectedUrl("/login"));
-        MockHttpSession session = new MockHttpSession();
-        mvc.perform(post("/login").session(session).param("username", "fp" + suffix).param("password", "Secret123!"))
-                .andExpect(status().is3xxRedirection());
-        return session;
+        Screens.register(mvc, "fp" + suffix, "Fp" + suffix).andExpect(redirectedUrl("/login"));
+        return Screens.login(mvc, "fp" + suffix);
     }
 }

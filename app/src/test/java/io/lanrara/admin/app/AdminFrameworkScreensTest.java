@@ -74,11 +74,11 @@ class AdminFrameworkScreensTest {
         String name = "shop.name" + suffix;
         String notice = "shop.notice" + suffix;
         String banner = "site.banner" + suffix;
-        String nameId = addedId(session, "/system-properties/add", "fields[name].value", name, "fields[friendlyName].value", name,
+        String nameId = Screens.addedId(mvc, session, "/system-properties/add", "fields[name].value", name, "fields[friendlyName].value", name,
                 "fields[exclusiveType].value", "GLOBAL", "fields[value].value", "Lanrara");
-        String noticeId = addedId(session, "/system-properties/add", "fields[name].value", notice, "fields[friendlyName].value", notice,
+        String noticeId = Screens.addedId(mvc, session, "/system-properties/add", "fields[name].value", notice, "fields[friendlyName].value", notice,
                 "fields[exclusiveType].value", "GLOBAL", "fields[value].value", "hello");
-        String bannerId = addedId(session, "/system-properties/add", "fields[name].value", banner, "fields[friendlyName].value", banner,
+        String bannerId = Screens.addedId(mvc, session, "/system-properties/add", "fields[name].value", banner, "fields[friendlyName].value", banner,
                 "fields[exclusiveType].value", "SITE", "fields[value].value", "default banner");
 
         mvc.perform(get("/system-properties/inline-edit").session(session)).andExpect(status().isOk())
@@ -96,8 +96,8 @@ class AdminFrameworkScreensTest {
         mvc.perform(get("/system-properties/inline-edit").session(session)).andExpect(content().string(containsString(longNotice)));
         mvc.perform(get("/system-properties/reload-cache").session(session)).andExpect(redirectedUrl("/system-properties"));
 
-        String front = addedId(session, "/site/add", "fields[name].value", "F" + suffix, "fields[siteType].value", "FRONT");
-        String back = addedId(session, "/site/add", "fields[name].value", "B" + suffix, "fields[siteType].value", "ADMIN");
+        String front = Screens.addedId(mvc, session, "/site/add", "fields[name].value", "F" + suffix, "fields[siteType].value", "FRONT");
+        String back = Screens.addedId(mvc, session, "/site/add", "fields[name].value", "B" + suffix, "fields[siteType].value", "ADMIN");
         mvc.perform(get("/site/" + front).session(session)).andExpect(status().isOk())
                 .andExpect(content().string(containsString("fields[system||" + banner + "].value")))
                 .andExpect(content().string(not(containsString("fields[system||" + name + "].value"))));
@@ -124,7 +124,7 @@ class AdminFrameworkScreensTest {
     @Test
     void sectionNotesPageWithoutRepeatsAndOnlyTheAuthorOrASuperAdminChangesThem() throws Exception {
         MockHttpSession session = admin();
-        String site = addedId(session, "/site/add", "fields[name].value", "N" + suffix, "fields[siteType].value", "FRONT");
+        String site = Screens.addedId(mvc, session, "/site/add", "fields[name].value", "N" + suffix, "fields[siteType].value", "FRONT");
         String notes = "/section-note/site/" + site;
         for (int i = 1; i <= 4; i++) {
             mvc.perform(post(notes + "/add").session(session).param("sectionKey", "site").param("entityId", site).param("contents", "note " + i))
@@ -165,8 +165,8 @@ class AdminFrameworkScreensTest {
     @Test
     void queryAnalyzerShowsSelectRowsRunsDmlAndRefusesAPlainAdmin() throws Exception {
         MockHttpSession session = admin();
-        String site = addedId(session, "/site/add", "fields[name].value", "Q" + suffix, "fields[siteType].value", "FRONT");
-        addedId(session, "/site/add", "fields[name].value", "R" + suffix, "fields[siteType].value", "ADMIN");
+        String site = Screens.addedId(mvc, session, "/site/add", "fields[name].value", "Q" + suffix, "fields[siteType].value", "FRONT");
+        Screens.addedId(mvc, session, "/site/add", "fields[name].value", "R" + suffix, "fields[siteType].value", "ADMIN");
         mvc.perform(post("/query-analyzer").session(session).param("query", "select name, site_type from t_site where name like '%" + suffix + "'"))
                 .andExpect(content().string(containsString("<th>SITE_TYPE</th>")))
                 .andExpect(content().string(containsString("<td>Q" + suffix + "</td><td>FRONT</td>")))
@@ -206,7 +206,7 @@ class AdminFrameworkScreensTest {
     @Test
     void authClientSecretShowsEmptyAndAnUnchangedSaveKeepsIt() throws Exception {
         MockHttpSession session = admin();
-        String client = addedId(session, "/auth-client/add", "fields[clientId].value", "app" + suffix, "fields[clientSecret].value", "s3cret-" + suffix);
+        String client = Screens.addedId(mvc, session, "/auth-client/add", "fields[clientId].value", "app" + suffix, "fields[clientSecret].value", "s3cret-" + suffix);
         String hash = jdbc.queryForObject("select client_secret from t_auth_client_detail where client_detail_id = " + client, String.class);
         mvc.perform(get("/auth-client/" + client).session(session)).andExpect(content().string(not(containsString(hash))))
                 .andExpect(content().string(containsString("type=\"password\" id=\"field-clientSecret\" name=\"fields[clientSecret].value\" value=\"\"")));
@@ -221,18 +221,18 @@ class AdminFrameworkScreensTest {
         MockHttpSession session = admin();
 
         mvc.perform(get("/auth-user/add").session(session)).andExpect(content().string(containsString("<span>Password</span><span> *</span>")));
-        String api = addedId(session, "/auth-user/add", "fields[username].value", "api" + suffix, "fields[password].value", "pw-" + suffix, "fields[name].value", "Api");
-        addedId(session, "/auth-user/add", "fields[username].value", "api2" + suffix, "fields[password].value", "pw2-" + suffix, "fields[name].value", "Api 2");
+        String api = Screens.addedId(mvc, session, "/auth-user/add", "fields[username].value", "api" + suffix, "fields[password].value", "pw-" + suffix, "fields[name].value", "Api");
+        Screens.addedId(mvc, session, "/auth-user/add", "fields[username].value", "api2" + suffix, "fields[password].value", "pw2-" + suffix, "fields[name].value", "Api 2");
         String hash = jdbc.queryForObject("select password from t_auth_user where auth_user_id = " + api, String.class);
         assertTrue(hash.startsWith("$2"));
         mvc.perform(get("/auth-user/" + api).session(session)).andExpect(content().string(not(containsString(hash))));
 
         long sectionPermission = jdbc.queryForObject("select min(admin_permission_id) from t_admin_permission where admin_section_id is not null", Long.class);
         mvc.perform(get("/admin-permission/" + sectionPermission).session(session)).andExpect(content().string(not(containsString("submit-button"))));
-        String own = addedId(session, "/admin-permission/add", "fields[name].value", "PERMISSION_" + suffix, "fields[description].value", "own", "fields[type].value", "READ");
+        String own = Screens.addedId(mvc, session, "/admin-permission/add", "fields[name].value", "PERMISSION_" + suffix, "fields[description].value", "own", "fields[type].value", "READ");
         mvc.perform(get("/admin-permission/" + own).session(session)).andExpect(content().string(containsString("submit-button")));
 
-        String mail = addedId(session, "/notification-provider/add", "fields[name].value", "Mail" + suffix, "fields[notificationProviderType].value", "SMTP", "fields[active].value", "true");
+        String mail = Screens.addedId(mvc, session, "/notification-provider/add", "fields[name].value", "Mail" + suffix, "fields[notificationProviderType].value", "SMTP", "fields[active].value", "true");
         MockHttpServletRequestBuilder activate = post("/notification-provider/" + mail).session(session).param("fields[name].value", "Mail" + suffix)
                 .param("fields[notificationProviderType].value", "SMTP").param("fields[active].value", "true");
         mvc.perform(activate).andExpect(content().string(containsString("notificationProviderAttrs: ")));
@@ -241,9 +241,9 @@ class AdminFrameworkScreensTest {
                 .param("fields[active].value", "false").param("fields[notificationProviderAttrs---host].value", "smtp.example.com")
                 .param("fields[notificationProviderAttrs---port].value", "25").param("fields[notificationProviderAttrs---fromAddress].value", "shop@example.com"));
         mvc.perform(activate).andExpect(redirectedUrl("/notification-provider/" + mail));
-        String queue = addedId(session, "/notification-queue/add", "fields[notificationType].value", "EMAIL", "fields[recipient].value", suffix + "@example.com",
+        String queue = Screens.addedId(mvc, session, "/notification-queue/add", "fields[notificationType].value", "EMAIL", "fields[recipient].value", suffix + "@example.com",
                 "fields[subject].value", "Hello", "fields[content].value", "Shipped", "fields[status].value", "READY");
-        String empty = addedId(session, "/notification-queue/add", "fields[notificationType].value", "EMAIL", "fields[recipient].value", suffix + "@example.com",
+        String empty = Screens.addedId(mvc, session, "/notification-queue/add", "fields[notificationType].value", "EMAIL", "fields[recipient].value", suffix + "@example.com",
                 "fields[subject].value", "Empty", "fields[status].value", "READY");
         mvc.perform(get("/notification-queue/" + queue).session(session)).andExpect(content().string(containsString("/notification-queue/" + queue + "/send")));
         mvc.perform(post("/notification-queue/" + queue + "/send").session(session)).andExpect(jsonPath("$.result").value(true));
@@ -253,9 +253,9 @@ class AdminFrameworkScreensTest {
         mvc.perform(post("/notification-queue/0/send").session(session)).andExpect(jsonPath("$.result").value(false));
 
         mvc.perform(get("/webhook/add").session(session)).andExpect(content().string(containsString("<option value=\"INQUIRY_REPLY\">")));
-        addedId(session, "/webhook/add", "fields[name].value", "W" + suffix, "fields[url].value", "https://hooks.example.com/w", "fields[webhookEndpointType].value", "INQUIRY_REPLY");
+        Screens.addedId(mvc, session, "/webhook/add", "fields[name].value", "W" + suffix, "fields[url].value", "https://hooks.example.com/w", "fields[webhookEndpointType].value", "INQUIRY_REPLY");
 
-        String theme = addedId(session, "/theme/add", "fields[name].value", "T" + suffix);
+        String theme = Screens.addedId(mvc, session, "/theme/add", "fields[name].value", "T" + suffix);
         mvc.perform(get("/theme/upload-template-archive").session(session).param("id", theme))
                 .andExpect(content().string(containsString("/theme/download-template-archive?id=" + theme)));
     }
@@ -263,15 +263,15 @@ class AdminFrameworkScreensTest {
     @Test
     void lookupScreensLeaveOutTheOwningRecordAndTheOtherSiteType() throws Exception {
         MockHttpSession session = admin();
-        String front = addedId(session, "/site/add", "fields[name].value", "LF" + suffix, "fields[siteType].value", "FRONT");
-        String back = addedId(session, "/site/add", "fields[name].value", "LA" + suffix, "fields[siteType].value", "ADMIN");
-        String share = addedId(session, "/site-share/add", "fields[title].value", "S" + suffix, "fields[shareType].value", "FACEBOOK");
+        String front = Screens.addedId(mvc, session, "/site/add", "fields[name].value", "LF" + suffix, "fields[siteType].value", "FRONT");
+        String back = Screens.addedId(mvc, session, "/site/add", "fields[name].value", "LA" + suffix, "fields[siteType].value", "ADMIN");
+        String share = Screens.addedId(mvc, session, "/site-share/add", "fields[title].value", "S" + suffix, "fields[shareType].value", "FACEBOOK");
         assertEquals(List.of(front), lookup(session, "/site-share/" + share + "/site/select?customCriteria=FRONT_SITE_ONLY"));
         assertEquals(List.of(back), lookup(session, "/site-share/" + share + "/site/select?customCriteria=ADMIN_SITE_ONLY"));
         assertEquals(List.of(front, back), lookup(session, "/site-share/" + share + "/site/select?customCriteria=OTHER"));
 
-        String top = addedId(session, "/menu/add", "fields[name].value", "LM" + suffix);
-        String own = addedId(session, "/menu/add", "fields[name].value", "LM" + suffix);
+        String top = Screens.addedId(mvc, session, "/menu/add", "fields[name].value", "LM" + suffix);
+        String own = Screens.addedId(mvc, session, "/menu/add", "fields[name].value", "LM" + suffix);
         assertEquals(List.of(top), lookup(session, "/menu/" + own + "/parentMenu/select?customCriteria=NOT_SELF_REFERENCE"));
         assertEquals(List.of(top, own), lookup(session, "/menu/" + own + "/parentMenu/select"));
         mvc.perform(get("/menu/" + own + "/name/select").session(session)).andExpect(status().isNotFound());
@@ -284,46 +284,23 @@ class AdminFrameworkScreensTest {
                 .sorted(Comparator.comparingLong(Long::valueOf)).collect(Collectors.toList());
     }
 
-    private String addedId(MockHttpSession session, String url, String... fields) throws Exception {
-        MockHttpServletRequestBuilder request = post(url).session(session);
-        for (int i = 0; i < fields.length; i += 2) {
-            request.param(fields[i], fields[i + 1]);
-        }
-        String location = mvc.perform(request).andExpect(status().is3xxRedirection()).andReturn().getResponse().getRedirectedUrl();
-        return location.substring(location.lastIndexOf('/') + 1);
-    }
-
-    private void register(String username) throws Exception {
-        mvc.perform(post("/register").param("username", username).param("password", "Secret123!")
-                .param("name", username).param("email", username + "@example.com").param("phoneNumber", "01012345678"))
-                .andExpect(redirectedUrl("/login"));
-    }
-
-    private MockHttpSession login(String username) throws Exception {
-        MockHttpSession session = new MockHttpSession();
-        mvc.perform(post("/login").session(session).param("username", username).param("password", "Secret123!"))
-                .andExpect(status().is3xxRedirection());
-        assertTrue(session.getAttributeNames().hasMoreElements());
-        return session;
-    }
-
     /** a plain admin "clk..." made on the admin-user screen with a role (made on its screen) holding the permission, logged in */
     private MockHttpSession clerk(String permission) throws Exception {
         MockHttpSession session = admin();
         String login = "clk" + suffix;
-        String role = addedId(session, "/admin-role/add", "fields[name].value", "ROLE_" + login);
+        String role = Screens.addedId(mvc, session, "/admin-role/add", "fields[name].value", "ROLE_" + login);
         mvc.perform(post("/admin-role/" + role).session(session).param("fields[allPermissions].value",
                 jdbc.queryForObject("select admin_permission_id from t_admin_permission where name = ?", String.class, permission)));
-        addedId(session, "/admin-user/add", "fields[name].value", "Clerk", "fields[login].value", login, "fields[email].value", login + "@example.com",
+        Screens.addedId(mvc, session, "/admin-user/add", "fields[name].value", "Clerk", "fields[login].value", login, "fields[email].value", login + "@example.com",
                 "fields[password].value", "Secret123!", "fields[allRoles].value", role);
-        return login(login);
+        return Screens.login(mvc, login);
     }
 
     private MockHttpSession admin() throws Exception {
         if (!registered) {
-            register("fw" + suffix);
+            Screens.register(mvc, "fw" + suffix).andExpect(redirectedUrl("/login"));
             registered = true;
         }
-        return login("fw" + suffix);
+        return Screens.login(mvc, "fw" + suffix);
     }
 }

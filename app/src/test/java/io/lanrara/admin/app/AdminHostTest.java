@@ -3,7 +3,6 @@ package io.lanrara.admin.app;
 import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.not;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
@@ -24,7 +23,6 @@ import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMock
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MockMvc;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
  * The admin host as a user meets it: start-up data, registration and login, the menu, and a section's screens
@@ -57,11 +55,11 @@ class AdminHostTest {
 
     @Test
     void registeredAdminLogsInAndWrongPasswordIsRefused() throws Exception {
-        register("reg" + suffix);
+        Screens.register(mvc, "reg" + suffix).andExpect(redirectedUrl("/login"));
         mvc.perform(post("/login").param("username", "reg" + suffix).param("password", "wrong"))
                 .andExpect(status().isOk()).andExpect(content().string(containsString("Wrong user name or password.")));
         mvc.perform(get("/admin-user")).andExpect(redirectedUrl("/login"));
-        MockHttpSession session = login("reg" + suffix);
+        MockHttpSession session = Screens.login(mvc, "reg" + suffix);
         mvc.perform(get("/admin-user").session(session)).andExpect(status().isOk())
                 .andExpect(content().string(containsString("reg" + suffix)));
         mvc.perform(get("/").session(session)).andExpect(redirectedUrlPattern("/**"));
@@ -100,10 +98,10 @@ class AdminHostTest {
     @Test
     void multiTenantFilterFollowsTheChosenSite() throws Exception {
         MockHttpSession session = admin();
-        String siteA = addedId(session, "/site/add", "fields[name].value", "A" + suffix, "fields[siteType].value", "FRONT");
-        String siteB = addedId(session, "/site/add", "fields[name].value", "B" + suffix, "fields[siteType].value", "FRONT");
-        addedId(session, "/payment-config/add", "fields[name].value", "OfA" + suffix, "fields[site].value", siteA, "fields[paymentGatewayType].value", "INICIS");
-        addedId(session, "/payment-config/add", "fields[name].value", "OfAll" + suffix, "fields[site].value", "", "fields[paymentGatewayType].value", "INICIS");
+        String siteA = Screens.addedId(mvc, session, "/site/add", "fields[name].value", "A" + suffix, "fields[siteType].value", "FRONT");
+        String siteB = Screens.addedId(mvc, session, "/site/add", "fields[name].value", "B" + suffix, "fields[siteType].value", "FRONT");
+        Screens.addedId(mvc, session, "/payment-config/add", "fields[name].value", "OfA" + suffix, "fields[site].value", siteA, "fields[paymentGatewayType].value", "INICIS");
+        Screens.addedId(mvc, session, "/payment-config/add", "fields[name].value", "OfAll" + suffix, "fields[site].value", "", "fields[paymentGatewayType].value", "INICIS");
         mvc.perform(get("/current-site").param("id", siteB).session(session));
         mvc.perform(get("/payment-config").session(session))
                 .andExpect(content().string(not(containsString("OfA" + suffix + "<"))))
@@ -127,31 +125,7 @@ class AdminHostTest {
         return (Long) em.createQuery("select count(e) from AdminSectionImpl e where e.ceilingEntity <> 'io.lanrara.cms.entity.domain.DataRow'").getSingleResult();
     }
 
-    private String addedId(MockHttpSession session, String url, String... fields) throws Exception {
-        MockHttpServletRequestBuilder request = post(url).session(session);
-        for (int i = 0; i < fields.length; i += 2) {
-            request.param(fields[i], fields[i + 1]);
-        }
-        String location = mvc.perform(request).andExpect(status().is3xxRedirection()).andReturn().getResponse().getRedirectedUrl();
-        return location.substring(location.lastIndexOf('/') + 1);
-    }
-
-    private void register(String username) throws Exception {
-        mvc.perform(post("/register").param("username", username).param("password", "Secret123!")
-                .param("name", username).param("email", username + "@example.com").param("phoneNumber", "01012345678"))
-                .andExpect(redirectedUrl("/login"));
-    }
-
-    private MockHttpSession login(String username) throws Exception {
-        MockHttpSession session = new MockHttpSession();
-        mvc.perform(post("/login").session(session).param("username", username).param("password", "Secret123!"))
-                .andExpect(status().is3xxRedirection());
-        assertTrue(session.getAttributeNames().hasMoreElements());
-        return session;
-    }
-
     private MockHttpSession admin() throws Exception {
-        register("adm" + suffix);
-        return login("adm" + suffix);
+        return Screens.admin(mvc, "adm" + suffix);
     }
 }

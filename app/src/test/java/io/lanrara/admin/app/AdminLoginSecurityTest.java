@@ -176,9 +176,7 @@ class AdminLoginSecurityTest {
 
     private String register(String prefix) throws Exception {
         String login = prefix + suffix;
-        mvc.perform(post("/register").param("username", login).param("password", "Secret123!")
-                .param("name", login).param("email", login + "@example.com").param("phoneNumber", "01012345678"))
-                .andExpect(redirectedUrl("/login"));
+        Screens.register(mvc, login).andExpect(redirectedUrl("/login"));
         return login;
     }
 

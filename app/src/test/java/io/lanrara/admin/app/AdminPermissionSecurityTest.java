@@ -67,7 +67,7 @@ class AdminPermissionSecurityTest {
     @Test
     void readPermissionGivesReadOnlyFormsAndTheContextKnowsIt() throws Exception {
         long clerk = clerk("READ permission for Section - AdminUser.");
-        MockHttpSession session = login("clk" + suffix);
+        MockHttpSession session = Screens.login(mvc, "clk" + suffix);
         mvc.perform(get("/admin-user/" + clerk).session(session)).andExpect(content().string(containsString("read-only-value")));
         BroadleafRequestContext.getBroadleafRequestContext().setAdminUserId(clerk);
         try {
@@ -81,7 +81,7 @@ class AdminPermissionSecurityTest {
     @Test
     void plainAdminSeesOnlyHimselfAndMayNotRemove() throws Exception {
         long clerk = clerk("READ permission for Section - AdminUser.");
-        MockHttpSession session = login("clk" + suffix);
+        MockHttpSession session = Screens.login(mvc, "clk" + suffix);
         mvc.perform(get("/admin-user").session(session)).andExpect(content().string(containsString("clk" + suffix)))
                 .andExpect(content().string(not(containsString("sup" + suffix))));
         long boss = jdbc.queryForObject("select admin_user_id from t_admin_user where login = ?", Long.class, "sup" + suffix);
@@ -99,14 +99,14 @@ class AdminPermissionSecurityTest {
         mvc.perform(get("/admin-user").session(session)).andExpect(content().string(not(containsString(hash))));
         mvc.perform(get("/admin-user/" + clerk).session(session)).andExpect(content().string(not(containsString(hash))))
                 .andExpect(content().string(containsString("type=\"password\" id=\"field-password\" name=\"fields[password].value\" value=\"\"")));
-        login("clk" + suffix);
+        Screens.login(mvc, "clk" + suffix);
     }
 
     @Test
     void pagesShowTheMenuOfTheSectionsTheAdminMaySee() throws Exception {
         clerk("READ permission for Section - AdminUser.");
         mvc.perform(get("/admin-user").session(superAdmin())).andExpect(content().string(containsString("<li><a href=\"/site\">")));
-        mvc.perform(get("/admin-user").session(login("clk" + suffix))).andExpect(content().string(containsString("<li><a href=\"/admin-user\">")))
+        mvc.perform(get("/admin-user").session(Screens.login(mvc, "clk" + suffix))).andExpect(content().string(containsString("<li><a href=\"/admin-user\">")))
                 .andExpect(content().string(not(containsString("<li><a href=\"/site\">"))));
     }
 
@@ -121,7 +121,7 @@ class AdminPermissionSecurityTest {
     @Test
     void parentSectionPermissionAuthorizesItsItemsButAnUnrelatedCrumbGrantsNothing() throws Exception {
         clerk("ALL permission for Section - Site.");
-        MockHttpSession session = login("clk" + suffix);
+        MockHttpSession session = Screens.login(mvc, "clk" + suffix);
         String site = mvc.perform(post("/site/add").session(session).param("fields[name].value", "S" + suffix)
                 .param("fields[siteType].value", "FRONT")).andReturn().getResponse().getRedirectedUrl();
         mvc.perform(post(site + "/siteDomains/add").session(session).param("fields[siteIdentifier].value", suffix + ".example.com")
@@ -162,15 +162,7 @@ class AdminPermissionSecurityTest {
     }
 
     private MockHttpSession superAdmin() throws Exception {
-        mvc.perform(post("/register").param("username", "sup" + suffix).param("password", "Secret123!")
-                .param("name", "sup" + suffix).param("email", "sup" + suffix + "@example.com").param("phoneNumber", "01012345678"));
-        return login("sup" + suffix);
-    }
-
-    private MockHttpSession login(String username) throws Exception {
-        MockHttpSession session = new MockHttpSession();
-        mvc.perform(post("/login").session(session).param("username", username).param("password", "Secret123!"))
-                .andExpect(status().is3xxRedirection());
-        return session;
+        Screens.register(mvc, "sup" + suffix);
+        return Screens.login(mvc, "sup" + suffix);
     }
 }

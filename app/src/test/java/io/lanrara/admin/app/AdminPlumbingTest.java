@@ -4,11 +4,9 @@ import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.not;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import java.util.List;
@@ -23,7 +21,6 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MockMvc;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
  * The admin plumbing the screens rest on, used as an admin does: sub-collection ordering, persistence event
@@ -47,8 +44,8 @@ class AdminPlumbingTest {
     @Test
     void sequenceRenumbersTheItemsOfOneOwnerOnly() throws Exception {
         MockHttpSession session = admin();
-        String first = addedId(session, "/review-config/add", "fields[name].value", "A" + suffix, "fields[reviewType].value", "PRODUCT");
-        String other = addedId(session, "/review-config/add", "fields[name].value", "B" + suffix, "fields[reviewType].value", "PRODUCT");
+        String first = Screens.addedId(mvc, session, "/review-config/add", "fields[name].value", "A" + suffix, "fields[reviewType].value", "PRODUCT");
+        String other = Screens.addedId(mvc, session, "/review-config/add", "fields[name].value", "B" + suffix, "fields[reviewType].value", "PRODUCT");
         for (String owner : new String[] {first, other}) {
             for (int i = 1; i <= 3; i++) {
                 mvc.perform(post("/review-config/" + owner + "/reviewFields/add").session(session)
@@ -69,8 +66,8 @@ class AdminPlumbingTest {
     @Test
     void customerListHidesAnonymousCustomers() throws Exception {
         MockHttpSession session = admin();
-        addedId(session, "/customer/add", "fields[username].value", "reg" + suffix, "fields[fullName].value", "Registered " + suffix);
-        String anonymous = addedId(session, "/customer/add", "fields[username].value", "anon" + suffix, "fields[fullName].value", "Anonymous " + suffix);
+        Screens.addedId(mvc, session, "/customer/add", "fields[username].value", "reg" + suffix, "fields[fullName].value", "Registered " + suffix);
+        String anonymous = Screens.addedId(mvc, session, "/customer/add", "fields[username].value", "anon" + suffix, "fields[fullName].value", "Anonymous " + suffix);
         jdbc.update("update blc_customer set user_name = customer_id where customer_id = ?", Long.valueOf(anonymous));
         mvc.perform(get("/customer").session(session)).andExpect(status().isOk())
                 .andExpect(content().string(containsString("Registered " + suffix)))
@@ -80,7 +77,7 @@ class AdminPlumbingTest {
     @Test
     void adminSaveOfACollectionItemQueuesItsParentsEviction() throws Exception {
         MockHttpSession session = admin();
-        String site = addedId(session, "/site/add", "fields[name].value", "S" + suffix, "fields[siteType].value", "FRONT");
+        String site = Screens.addedId(mvc, session, "/site/add", "fields[name].value", "S" + suffix, "fields[siteType].value", "FRONT");
         mvc.perform(post("/site/" + site + "/siteDomains/add").session(session).param("fields[siteIdentifier].value", suffix + ".example.com")
                 .param("fields[siteResolutionType].value", "DOMAIN")).andExpect(status().is3xxRedirection());
         assertEquals(1, jdbc.queryForObject("select count(*) from t_cached_item where entity_class_name = 'org.dalnovan.common.site.domain.Site' and item_id = ?",
@@ -90,11 +87,11 @@ class AdminPlumbingTest {
     @Test
     void configuredValidatorRejectsABadCronOnTheForm() throws Exception {
         MockHttpSession session = admin();
-        String job = addedId(session, "/job-info/add", "fields[name].value", "Job " + suffix, "fields[className].value", "java.lang.Object");
+        String job = Screens.addedId(mvc, session, "/job-info/add", "fields[name].value", "Job " + suffix, "fields[className].value", "java.lang.Object");
         mvc.perform(post("/job-trigger/add").session(session).param("fields[name].value", "Bad " + suffix)
                 .param("fields[jobInfo].value", job).param("fields[cronExpression].value", "every day"))
                 .andExpect(status().isOk()).andExpect(content().string(containsString("global.error.validation.not.cron.expressions")));
-        addedId(session, "/job-trigger/add", "fields[name].value", "Good " + suffix, "fields[jobInfo].value", job,
+        Screens.addedId(mvc, session, "/job-trigger/add", "fields[name].value", "Good " + suffix, "fields[jobInfo].value", job,
                 "fields[cronExpression].value", "0 0 3 * * ?");
         assertEquals(1, jdbc.queryForObject("select count(*) from t_job_trigger where name in (?, ?)", Integer.class, "Bad " + suffix, "Good " + suffix));
         mvc.perform(post("/dynamic-price/add").session(session).param("fields[name].value", "Price " + suffix)
@@ -107,10 +104,10 @@ class AdminPlumbingTest {
         MockHttpSession session = admin();
         mvc.perform(post("/page/add").session(session).param("fields[fullUrl].value", "p" + suffix))
                 .andExpect(status().isOk()).andExpect(content().string(containsString("error.message.page.url.should.start.with.slash")));
-        addedId(session, "/page/add", "fields[fullUrl].value", "/p" + suffix);
+        Screens.addedId(mvc, session, "/page/add", "fields[fullUrl].value", "/p" + suffix);
         mvc.perform(post("/page/add").session(session).param("fields[fullUrl].value", "/p" + suffix))
                 .andExpect(status().isOk()).andExpect(content().string(containsString("error.message.page.url.duplicated.period")));
-        addedId(session, "/redirect/add", "fields[incomingURL].value", "/r" + suffix, "fields[newURL].value", "/a");
+        Screens.addedId(mvc, session, "/redirect/add", "fields[incomingURL].value", "/r" + suffix, "fields[newURL].value", "/a");
         mvc.perform(post("/redirect/add").session(session).param("fields[incomingURL].value", "/r" + suffix).param("fields[newURL].value", "/b"))
                 .andExpect(status().isOk()).andExpect(content().string(containsString("error.message.redirect.url.duplicated.period")));
     }
@@ -118,8 +115,8 @@ class AdminPlumbingTest {
     @Test
     void assetListLeavesOutHiddenAssets() throws Exception {
         MockHttpSession session = admin();
-        addedId(session, "/assets/add", "fields[name].value", "Shown " + suffix, "fields[fullUrl].value", "/s" + suffix + ".png");
-        addedId(session, "/assets/add", "fields[name].value", "Hidden " + suffix, "fields[fullUrl].value", "/h" + suffix + ".png",
+        Screens.addedId(mvc, session, "/assets/add", "fields[name].value", "Shown " + suffix, "fields[fullUrl].value", "/s" + suffix + ".png");
+        Screens.addedId(mvc, session, "/assets/add", "fields[name].value", "Hidden " + suffix, "fields[fullUrl].value", "/h" + suffix + ".png",
                 "fields[hidden].value", "true");
         mvc.perform(get("/assets").session(session)).andExpect(status().isOk())
                 .andExpect(content().string(containsString("Shown " + suffix)))
@@ -132,10 +129,10 @@ class AdminPlumbingTest {
         String theme = "select te.last_updated_at from t_theme_ext te join t_site s on s.theme_id = te.theme_id"
                 + " where s.site_type = 'ADMIN' and s.is_default = 1";
         Object before = jdbc.queryForList(theme).get(0).get("last_updated_at");
-        addedId(session, "/customer-rank/add", "fields[name].value", "Rank " + suffix, "fields[level].value", "1", "fields[active].value", "true");
+        Screens.addedId(mvc, session, "/customer-rank/add", "fields[name].value", "Rank " + suffix, "fields[level].value", "1", "fields[active].value", "true");
         assertNotEquals(before, jdbc.queryForList(theme).get(0).get("last_updated_at"));
-        addedId(session, "/utm-source/add", "fields[name].value", "Utm " + suffix, "fields[code].value", "u" + suffix);
-        addedId(session, "/custom-field/add", "fields[name].value", "cf" + suffix, "fields[friendlyName].value", "CF " + suffix,
+        Screens.addedId(mvc, session, "/utm-source/add", "fields[name].value", "Utm " + suffix, "fields[code].value", "u" + suffix);
+        Screens.addedId(mvc, session, "/custom-field/add", "fields[name].value", "cf" + suffix, "fields[friendlyName].value", "CF " + suffix,
                 "fields[targetEntity].value", "org.dalnovan.profile.core.domain.Customer", "fields[showRuleBuilder].value", "true");
         mvc.perform(get("/rule-builder/CUSTOMER_FIELDS/fields").session(session)).andExpect(status().isOk())
                 .andExpect(content().string(containsString("\"getCustomerAttributes()---cf" + suffix + "\"")))
@@ -156,7 +153,7 @@ class AdminPlumbingTest {
     @Test
     void controllerExtensionsShapeThemeFormCustomEntitySectionAndDataTables() throws Exception {
         MockHttpSession session = admin();
-        String theme = addedId(session, "/theme/add", "fields[name].value", "Theme " + suffix, "fields[alias].value", "t" + suffix,
+        String theme = Screens.addedId(mvc, session, "/theme/add", "fields[name].value", "Theme " + suffix, "fields[alias].value", "t" + suffix,
                 "fields[path].value", "themes/t" + suffix);
         mvc.perform(get("/theme/" + theme).session(session)).andExpect(status().isOk())
                 .andExpect(content().string(containsString("Upload Template")))
@@ -172,27 +169,7 @@ class AdminPlumbingTest {
                 .setParameter("o", Long.valueOf(owner)).getResultList();
     }
 
-    private String addedId(MockHttpSession session, String url, String... fields) throws Exception {
-        MockHttpServletRequestBuilder request = post(url).session(session);
-        for (int i = 0; i < fields.length; i += 2) {
-            request.param(fields[i], fields[i + 1]);
-        }
-        String location = mvc.perform(request).andExpect(status().is3xxRedirection()).andReturn().getResponse().getRedirectedUrl();
-        return location.substring(location.lastIndexOf('/') + 1);
-    }
-
-    private void register(String username) throws Exception {
-        mvc.perform(post("/register").param("username", username).param("password", "Secret123!")
-                .param("name", username).param("email", username + "@example.com").param("phoneNumber", "01012345678"))
-                .andExpect(redirectedUrl("/login"));
-    }
-
     private MockHttpSession admin() throws Exception {
-        register("plb" + suffix);
-        MockHttpSession session = new MockHttpSession();
-        mvc.perform(post("/login").session(session).param("username", "plb" + suffix).param("password", "Secret123!"))
-                .andExpect(status().is3xxRedirection());
-        assertTrue(session.getAttributeNames().hasMoreElements());
-        return session;
+        return Screens.admin(mvc, "plb" + suffix);
     }
 }

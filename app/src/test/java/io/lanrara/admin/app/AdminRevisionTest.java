@@ -4,7 +4,6 @@ import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.matchesPattern;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 
@@ -39,13 +38,13 @@ class AdminRevisionTest {
 
     @Test
     void editIsRecordedOpenedAsItWasAndReverted() throws Exception {
-        MockHttpSession session = register("rv" + suffix);
-        register("ed" + suffix);
+        MockHttpSession session = Screens.admin(mvc, "rv" + suffix);
+        Screens.register(mvc, "ed" + suffix).andExpect(redirectedUrl("/login"));
         String url = "/admin-user/" + em.createQuery("select u.id from org.dalnovan.openadmin.server.security.domain.AdminUserImpl u"
                 + " where u.login = :l").setParameter("l", "ed" + suffix).getSingleResult();
-        RenderedForm.submit(mvc, session, url, url, "name", "First " + suffix).andExpect(redirectedUrl(url));
-        RenderedForm.submit(mvc, session, url, url, "phoneNumber", "01099998888").andExpect(redirectedUrl(url));
-        RenderedForm.submit(mvc, session, url, url, "name", "").andExpect(content().string(containsString("This field is required")));
+        Screens.submit(mvc, session, url, url, "name", "First " + suffix).andExpect(redirectedUrl(url));
+        Screens.submit(mvc, session, url, url, "phoneNumber", "01099998888").andExpect(redirectedUrl(url));
+        Screens.submit(mvc, session, url, url, "name", "").andExpect(content().string(containsString("This field is required")));
 
         Matcher revisions = Pattern.compile("REVISION_ID--(\\d+)").matcher(mvc.perform(get(url).session(session))
                 .andReturn().getResponse().getContentAsString());
@@ -58,19 +57,11 @@ class AdminRevisionTest {
                 .andExpect(content().string(matchesPattern(Pattern.compile("(?s).*<span>Name</span><span> \\*</span></label>\\s*<small class=\"changed\">.*"))))
                 .andReturn().getResponse().getContentAsString();
         assertEquals(1, view.split("class=\"changed\"").length - 1, "only the name is marked");
-        RenderedForm.submit(mvc, session, older, url).andExpect(redirectedUrl(url));
+        Screens.submit(mvc, session, older, url).andExpect(redirectedUrl(url));
         assertEquals("ed" + suffix, em.createQuery("select u.name from org.dalnovan.openadmin.server.security.domain.AdminUserImpl u"
                 + " where u.login = :l").setParameter("l", "ed" + suffix).getSingleResult());
         assertEquals(3L, em.createQuery("select count(distinct r) from io.lanrara.framework.admin.revision.domain.RevisionImpl r"
                 + " join r.sectionCrumbs c where c.sectionId = :id and c.sectionIdentifier like '%.AdminUserImpl'")
                 .setParameter("id", url.substring(12)).getSingleResult());
-    }
-
-    private MockHttpSession register(String user) throws Exception {
-        mvc.perform(post("/register").param("username", user).param("password", "Secret123!").param("name", user)
-                .param("email", user + "@example.com").param("phoneNumber", "01012345678")).andExpect(redirectedUrl("/login"));
-        MockHttpSession session = new MockHttpSession();
-        mvc.perform(post("/login").session(session).param("username", user).param("password", "Secret123!"));
-        return session;
     }
 }

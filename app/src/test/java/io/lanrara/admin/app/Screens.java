@@ -1,8 +1,11 @@
 package io.lanrara.admin.app;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -16,10 +19,58 @@ import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 import org.springframework.web.util.HtmlUtils;
 
-/** The entity form a screen renders, posted as a browser does. */
-final class RenderedForm {
+/** What the tests do on the screens as a user does: register and sign in, add a record, post a form as rendered. */
+final class Screens {
 
-    private RenderedForm() {
+    static final String PASSWORD = "Secret123!";
+
+    private Screens() {
+    }
+
+    /**
+     * Registers the user on /register, named as he signs in, with an e-mail address of his own and a phone number.
+     */
+    static ResultActions register(MockMvc mvc, String username) throws Exception {
+        return register(mvc, username, username);
+    }
+
+    static ResultActions register(MockMvc mvc, String username, String name) throws Exception {
+        return mvc.perform(post("/register").param("username", username).param("password", PASSWORD)
+                .param("name", name).param("email", username + "@example.com").param("phoneNumber", "01012345678"));
+    }
+
+    /**
+     * @return the session of the user, signed in on /login
+     */
+    static MockHttpSession login(MockMvc mvc, String username) throws Exception {
+        MockHttpSession session = new MockHttpSession();
+        mvc.perform(post("/login").session(session).param("username", username).param("password", PASSWORD))
+                .andExpect(status().is3xxRedirection());
+        assertTrue(session.getAttributeNames().hasMoreElements());
+        return session;
+    }
+
+    /**
+     * @return the session of a new admin: registered, then signed in
+     */
+    static MockHttpSession admin(MockMvc mvc, String username) throws Exception {
+        register(mvc, username).andExpect(redirectedUrl("/login"));
+        return login(mvc, username);
+    }
+
+    /**
+     * Posts the fields (name, value, ...) to the url, as a form of them does.
+     *
+     * @return the id of the record the answer redirects to
+     */
+    static String addedId(MockMvc mvc, MockHttpSession session, String url, String... fields) throws Exception {
+        MockHttpServletRequestBuilder request = post(url).session(session);
+        for (int i = 0; i < fields.length; i += 2) {
+            request.param(fields[i], fields[i + 1]);
+        }
+        String location = mvc.perform(request).andExpect(status().is3xxRedirection()).andReturn().getResponse().getRedirectedUrl();
+        assertTrue(location != null && location.matches(".*/\\d+$"), url + " gave " + location);
+        return location.substring(location.lastIndexOf('/') + 1);
     }
 
     /**
