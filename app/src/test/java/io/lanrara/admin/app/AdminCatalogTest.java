@@ -163,7 +163,7 @@ class AdminCatalogTest {
     @Test
     void anActiveDynamicPriceNeedsARule() throws Exception {
         MockHttpSession session = admin("dp");
-        submit(session, "/dynamic-price/add", "/dynamic-price/add", "name", "None" + suffix, "active", "true")
+        submit(session, "/dynamic-price/add", "/dynamic-price/add", "name", "None" + suffix)
                 .andExpect(content().string(containsString("platform.message.error.active.dynamic.price.must.has.rule.field.value")));
         String rule = "{\"data\":[{\"name\":\"name\",\"operator\":\"CONTAINS\",\"value\":\"Mug\"}]}";
         long price = id(submit(session, "/dynamic-price/add", "/dynamic-price/add", "name", "Mugs" + suffix, "active", "true",

@@ -112,7 +112,8 @@ class AdminHostTest {
 
     @Test
     void controllerExtensionHandlerChangesTheAddForm() throws Exception {
-        mvc.perform(get("/payment-config/add").session(admin())).andExpect(status().isOk())
+        // a notification provider starts inactive, yet its add form shows the handler's Yes for active
+        mvc.perform(get("/notification-provider/add").session(admin())).andExpect(status().isOk())
                 .andExpect(content().string(containsString("<option value=\"true\" selected=\"selected\">")));
     }
 

@@ -14,6 +14,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import io.lanrara.openadmin.server.security.service.AdminPermissionContextService;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -66,7 +68,7 @@ class AdminPermissionSecurityTest {
 
     @Test
     void readPermissionGivesReadOnlyFormsAndTheContextKnowsIt() throws Exception {
-        long clerk = clerk("READ permission for Section - AdminUser.");
+        long clerk = clerk("PERMISSION_READ_ADMIN_USER");
         MockHttpSession session = Screens.login(mvc, "clk" + suffix);
         mvc.perform(get("/admin-user/" + clerk).session(session)).andExpect(content().string(containsString("read-only-value")));
         BroadleafRequestContext.getBroadleafRequestContext().setAdminUserId(clerk);
@@ -132,6 +134,17 @@ class AdminPermissionSecurityTest {
         assertEquals(0, count("select count(*) from t_admin_permission where name = 'F" + suffix + "'"));
     }
 
+    @Test
+    void everyPermissionCheckBoxOnTheRoleFormReadsDifferently() throws Exception {
+        Matcher label = Pattern.compile("name=\"fields\\[allPermissions]\\.value\" value=\"\\d+\"/>\\s*<span>([^<]*)<")
+                .matcher(mvc.perform(get("/admin-role/add").session(superAdmin())).andReturn().getResponse().getContentAsString());
+        Set<String> seen = new HashSet<>();
+        while (label.find()) {
+            assertTrue(seen.add(label.group(1)), label.group(1));
+        }
+        assertTrue(seen.size() > 300, "" + seen.size());
+    }
+
     private long count(String sql) {
         return jdbc.queryForObject(sql, Long.class);
     }
@@ -149,7 +162,7 @@ class AdminPermissionSecurityTest {
                 .param("fields[password].value", "Secret123!")).andReturn().getResponse().getRedirectedUrl();
         String role = mvc.perform(post("/admin-role/add").session(session).param("fields[name].value", "ROLE_" + login))
                 .andReturn().getResponse().getRedirectedUrl();
-        Matcher box = Pattern.compile("name=\"fields\\[allPermissions]\\.value\" value=\"(\\d+)\"/>\\s*<span>" + Pattern.quote(permission))
+        Matcher box = Pattern.compile("name=\"fields\\[allPermissions]\\.value\" value=\"(\\d+)\"/>\\s*<span>" + Pattern.quote(permission) + "[ <]")
                 .matcher(mvc.perform(get(role).session(session)).andReturn().getResponse().getContentAsString());
         assertTrue(box.find(), permission);
         String permissionId = box.group(1);

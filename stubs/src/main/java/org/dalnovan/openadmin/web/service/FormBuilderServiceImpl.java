@@ -6,6 +6,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -284,18 +285,23 @@ public class FormBuilderServiceImpl implements FormBuilderService {
     }
 
     /**
-     * The options of a foreign key collection: every entity of its class, by id, shown by its description, else by
-     * name (a section's ALL and READ permissions share a name). When the admin may not
+     * The options of a foreign key collection: every entity of its class, by id, shown by name; where two share a name
+     * (a section's ALL and READ permissions), each is shown by its description. When the admin may not
      * read them, the field is read-only.
      */
     protected void addTargetOptions(ComboField field, BasicFieldMetadata md, List<SectionCrumb> sectionCrumbs) {
         try {
-            for (Entity target : adminEntityService.getRecords(PersistencePackageRequest.standard()
-                    .withCeilingEntityClassname(md.getForeignKeyClass()).withSectionCrumbs(sectionCrumbs)).getDynamicResultSet().getRecords()) {
-                Property description = target.findProperty("description");
-                Property label = description != null && description.getValue() != null && !description.getValue().isBlank()
-                        ? description : target.findProperty("name");
-                field.putOption(idOf(target), label == null || label.getValue() == null ? idOf(target) : label.getValue());
+            Entity[] targets = adminEntityService.getRecords(PersistencePackageRequest.standard()
+                    .withCeilingEntityClassname(md.getForeignKeyClass()).withSectionCrumbs(sectionCrumbs)).getDynamicResultSet().getRecords();
+            Map<String, Integer> named = new HashMap<>();
+            for (Entity target : targets) {
+                named.merge(String.valueOf(valueOf(target, "name")), 1, Integer::sum);
+            }
+            for (Entity target : targets) {
+                String name = valueOf(target, "name");
+                String description = valueOf(target, "description");
+                String label = named.get(String.valueOf(name)) > 1 && description != null && !description.isBlank() ? description : name;
+                field.putOption(idOf(target), label == null ? idOf(target) : label);
             }
         } catch (ServiceException e) {
             field.setReadOnly(true);
@@ -589,6 +595,11 @@ public class FormBuilderServiceImpl implements FormBuilderService {
         }
         Property id = entity.findProperty("id");
         return id == null ? null : id.getValue();
+    }
+
+    private static String valueOf(Entity entity, String propertyName) {
+        Property property = entity.findProperty(propertyName);
+        return property == null ? null : property.getValue();
     }
 
     /**

@@ -137,7 +137,6 @@ public class BasicPersistenceModule implements RecordHelper, InspectHelper {
         classMetadata.setCeilingType(ceiling.getName());
         classMetadata.setSecurityCeilingType(persistencePackage.getSecurityCeilingEntityFullyQualifiedClassname());
         classMetadata.setPolymorphicEntities(buildClassTree(ceiling));
-        setStartingValues(ceiling, properties);
         List<Property> list = new ArrayList<>();
         for (Map.Entry<String, FieldMetadata> entry : properties.entrySet()) {
             Property property = new Property();
@@ -147,30 +146,6 @@ public class BasicPersistenceModule implements RecordHelper, InspectHelper {
         }
         classMetadata.setProperties(list.toArray(new Property[0]));
         return new DynamicResultSet(classMetadata);
-    }
-
-    /**
-     * A basic field with no default starts (on an add form) at the value a new instance of the entity holds.
-     */
-    protected void setStartingValues(Class<?> ceiling, Map<String, FieldMetadata> properties) {
-        Object instance;
-        try {
-            instance = dynamicEntityDao.getInstantiableClass(ceiling).getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException | IllegalArgumentException e) {
-            return;
-        }
-        for (FieldMetadata fmd : properties.values()) {
-            if (fmd instanceof BasicFieldMetadata && ((BasicFieldMetadata) fmd).getDefaultValue() == null) {
-                try {
-                    Object value = dynamicEntityDao.getFieldManager().getFieldValue(instance, fmd.getName());
-                    if (value != null && PropertyValueConverter.isBasicType(value.getClass())) {
-                        ((BasicFieldMetadata) fmd).setDefaultValue(textOf(value));
-                    }
-                } catch (IllegalAccessException | RuntimeException e) {
-                    // a field the new instance does not hold has no starting value
-                }
-            }
-        }
     }
 
     protected ClassTree buildClassTree(Class<?> ceiling) {
@@ -643,6 +618,7 @@ public class BasicPersistenceModule implements RecordHelper, InspectHelper {
         FieldManager fieldManager = dynamicEntityDao.getFieldManager();
         List<FieldPersistenceProvider> providers = getFieldPersistenceProviders();
         Class<?> instanceClass = Hibernate.getClass(instance);
+        boolean isNew = new DynamicDaoHelperImpl().getIdentifier(instance) == null;
         for (Property property : entity.getProperties()) {
             String name = property.getName();
             if (name == null) {
@@ -682,6 +658,9 @@ public class BasicPersistenceModule implements RecordHelper, InspectHelper {
                     continue;
                 }
                 Object old = fieldManager.getFieldValue(instance, path);
+                if (isNew && old != null && (property.getValue() == null || property.getValue().isBlank())) {
+                    continue; // a new record keeps the value it holds where the field came in blank
+                }
                 Object value;
                 boolean changed;
                 if (Boolean.TRUE.equals(metadata.getForeignKeyCollection()) && old instanceof Collection) {
