@@ -53,6 +53,9 @@ class AdminPermissionSecurityTest {
 
     private final String suffix = Long.toString(System.nanoTime(), 36);
 
+    /** a permission check box on the role form, its id (group 1) and the start of its label */
+    private static final String PERMISSION_BOX = "name=\"fields\\[allPermissions]\\.value\" value=\"(\\d+)\"/>\\s*<span>";
+
     @Test
     void passwordChangeFollowsTheConfiguredRule() throws Exception {
         MockHttpSession session = superAdmin();
@@ -136,11 +139,11 @@ class AdminPermissionSecurityTest {
 
     @Test
     void everyPermissionCheckBoxOnTheRoleFormReadsDifferently() throws Exception {
-        Matcher label = Pattern.compile("name=\"fields\\[allPermissions]\\.value\" value=\"\\d+\"/>\\s*<span>([^<]*)<")
+        Matcher label = Pattern.compile(PERMISSION_BOX + "([^<]*)<")
                 .matcher(mvc.perform(get("/admin-role/add").session(superAdmin())).andReturn().getResponse().getContentAsString());
         Set<String> seen = new HashSet<>();
         while (label.find()) {
-            assertTrue(seen.add(label.group(1)), label.group(1));
+            assertTrue(seen.add(label.group(2)), label.group(2));
         }
         assertTrue(seen.size() > 300, "" + seen.size());
     }
@@ -162,7 +165,7 @@ class AdminPermissionSecurityTest {
                 .param("fields[password].value", "Secret123!")).andReturn().getResponse().getRedirectedUrl();
         String role = mvc.perform(post("/admin-role/add").session(session).param("fields[name].value", "ROLE_" + login))
                 .andReturn().getResponse().getRedirectedUrl();
-        Matcher box = Pattern.compile("name=\"fields\\[allPermissions]\\.value\" value=\"(\\d+)\"/>\\s*<span>" + Pattern.quote(permission) + "[ <]")
+        Matcher box = Pattern.compile(PERMISSION_BOX + Pattern.quote(permission) + "[ <]")
                 .matcher(mvc.perform(get(role).session(session)).andReturn().getResponse().getContentAsString());
         assertTrue(box.find(), permission);
         String permissionId = box.group(1);

@@ -590,11 +590,7 @@ public class FormBuilderServiceImpl implements FormBuilderService {
     }
 
     protected static String idOf(Entity entity) {
-        if (entity == null) {
-            return null;
-        }
-        Property id = entity.findProperty("id");
-        return id == null ? null : id.getValue();
+        return entity == null ? null : valueOf(entity, "id");
     }
 
     private static String valueOf(Entity entity, String propertyName) {
