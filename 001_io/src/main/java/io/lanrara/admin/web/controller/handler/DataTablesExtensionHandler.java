@@ -80,7 +80,7 @@ public class DataTablesExtensionHandler implements ApplicationListener<ContextRe
 
                     }
 
-                    String value = createSubCollectionInitializer(collectionFieldName,collectionUrl,headerFieldNames,firstField.getFieldType().equals(SupportedFieldType.STRING));
+                    String value = createSubCollectionInitializer(collectionFieldName,collectionUrl,headerFieldNames,firstField != null && firstField.getFieldType().equals(SupportedFieldType.STRING));
                     sb.append(value);
                 }
                 model.addAttribute("dataTablesSubCollections", sb.toString());
