@@ -119,7 +119,7 @@ public class MultipleAssetUploadServiceImpl implements MultipleAssetUploadServic
             name = StringUtils.substringBeforeLast(filePathName, ".");
             suffix = StringUtils.substringAfterLast(filePathName, ".");
         }
-        filePathName = newFileName + name + "." + suffix;
+        filePathName = (newFileName.isEmpty() ? "" : newFileName + "/") + name + "." + suffix;
         if (!isWithinLocation(filePathLocation, filePathName)) {
             log.warn("Skipping file outside of upload location - " + filePathName);
             return;
