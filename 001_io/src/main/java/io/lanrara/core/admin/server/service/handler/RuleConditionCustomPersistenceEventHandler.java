@@ -57,7 +57,7 @@ public class RuleConditionCustomPersistenceEventHandler extends PersistenceManag
 											Long i = (Long) dynamicEntityDao.getFieldManager().getFieldValue(ob, "id");
 											String sql = "DELETE FROM " + obj.getClass().getName() + " WHERE id = :ID";
 											Query query = em.createQuery(sql);
-											query.setParameter("ID", i);
+											query.setParameter("ID", dynamicEntityDao.getFieldManager().getFieldValue(obj, "id"));
 											query.executeUpdate();
 											if (!values.equals(SkuImpl.class.getName())) {
 												 sql = "DELETE FROM " + ob.getClass().getName() + " WHERE id = :ID";
