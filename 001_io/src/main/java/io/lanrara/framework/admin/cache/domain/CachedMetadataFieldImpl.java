@@ -15,7 +15,6 @@ import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.Table;
 
-import org.apache.htrace.fasterxml.jackson.databind.ObjectMapper;
 import org.dalnovan.openadmin.dto.FieldMetadata;
 import org.hibernate.annotations.Cache;
 import org.hibernate.annotations.CacheConcurrencyStrategy;
@@ -59,7 +58,6 @@ public class CachedMetadataFieldImpl implements CachedMetadataField {
 
     try {
       Class<?> metadataClass = Class.forName(this.fieldMetadataClass);
-      FieldMetadata fmdd = (FieldMetadata) new ObjectMapper().readValue(this.metadata, metadataClass);
       return (FieldMetadata) JsonUtil.getObjectFromJson(this.metadata, metadataClass.newInstance());
     } catch (Exception e) {
       e.printStackTrace();
