@@ -6,6 +6,8 @@ import io.lanrara.common.crossapp.domain.CrossApp;
 import io.lanrara.common.crossapp.service.CrossAppService;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -56,7 +58,8 @@ public class CrossAppAdminAuthController {
 
         BroadleafRequestContext context = BroadleafRequestContext.getBroadleafRequestContext();
         Long adminId = context.getAdminUserId();
-        baseUrl = StringUtils.defaultString(baseUrl, urlResolver.getSiteBaseUrl(siteId));
+        String siteBaseUrl = urlResolver.getSiteBaseUrl(siteId);
+        baseUrl = isAllowedBaseUrl(baseUrl, siteBaseUrl) ? baseUrl : siteBaseUrl;
         /*
         사용법
         1. 기본적으로 customerId는 반드시 paramter로 전달 되어야 한다.
@@ -87,6 +90,24 @@ public class CrossAppAdminAuthController {
         redirectUrl = redirectUrl + "&adminUserId=" + adminId;
         redirectUrl = redirectUrl + "&token=" + crossApp.getToken();
         return "redirect:" + baseUrl + redirectUrl;
+    }
+
+    /**
+     * Accept a requested base url only when it is relative or on the site's own scheme, host and port
+     */
+    private boolean isAllowedBaseUrl(String baseUrl, String siteBaseUrl) {
+        if (baseUrl == null) return false;
+        try {
+            URI target = new URI(baseUrl);
+            if (target.getScheme() == null && target.getHost() == null) return true;
+            if (StringUtils.isBlank(siteBaseUrl) || target.getHost() == null) return false;
+            URI base = new URI(siteBaseUrl);
+            return StringUtils.equalsIgnoreCase(target.getScheme(), base.getScheme())
+                    && StringUtils.equalsIgnoreCase(target.getHost(), base.getHost())
+                    && target.getPort() == base.getPort();
+        } catch (URISyntaxException e) {
+            return false;
+        }
     }
 
     /**
