@@ -79,7 +79,7 @@ public class QueryAnalyzerController {
 
                     String sql = query.toLowerCase();
 
-                    String tableName = StringUtils.substringBefore(StringUtils.trim(StringUtils.substringAfter(sql, "from")), " ");
+                    String tableName = StringUtils.removeEnd(StringUtils.substringBefore(StringUtils.trim(StringUtils.substringAfter(sql, "from")), " "), ";");
                     String cols = StringUtils.trim(StringUtils.substringAfter(StringUtils.trim(StringUtils.substringBefore(sql, "from")), "select")).toUpperCase();
 
                     List<String> columns = new ArrayList<>();
