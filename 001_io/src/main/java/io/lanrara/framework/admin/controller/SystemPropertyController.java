@@ -151,7 +151,7 @@ public class SystemPropertyController extends AdminBasicEntityController {
                                             HttpServletResponse response,
                                             @PathVariable Map<String, String> pathVars,
                                             @RequestParam MultiValueMap<String, String> requestParams,
-                                            @PathVariable(value = "menuGroup") String menuGroup)
+                                            @PathVariable(value = "menuGroup", required = false) String menuGroup)
             throws Exception {
 
         String sectionClassName = getSystemPropertyClassName();
@@ -210,8 +210,9 @@ public class SystemPropertyController extends AdminBasicEntityController {
 
         for (EntityForm ef : efs) {
             Entity entity = service.updateEntity(ef, getSectionCustomCriteria(), sectionCrumbs).getEntity();
+            int errorCountBefore = result.getErrorCount();
             entityFormValidator.validate(ef, entity, result);
-            if (result.hasErrors()) {
+            if (result.getErrorCount() > errorCountBefore) {
                 validationErrors.put(ef.getMainEntityName(), Collections.singletonList("valueIllegalForPropertyType"));
             }
         }
