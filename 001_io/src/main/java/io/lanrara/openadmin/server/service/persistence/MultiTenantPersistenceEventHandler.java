@@ -46,7 +46,8 @@ public class MultiTenantPersistenceEventHandler extends PersistenceManagerEventH
                 setFilteredCriteriaTransferObject(persistencePackage, cto, "catalog.id", getCatalogFilterValues());
                 transformed = true;
             }
-            if (isAssignableMultiTenant(MultiTenantType.SITE_MARKER, entityClasses)) {
+            if (isAssignableMultiTenant(MultiTenantType.SITE_MARKER, entityClasses)
+                    && BroadleafRequestContext.getBroadleafRequestContext().getNonPersistentSite() != null) {
                 setFilteredCriteriaTransferObject(persistencePackage, cto, "siteMarker.id", CollectionUtil.list(String.valueOf(BroadleafRequestContext.getBroadleafRequestContext().getNonPersistentSite().getId())));
                 transformed = true;
             }
