@@ -222,6 +222,17 @@ public class AdminCustomerSegmentController extends AdminBasicEntityController {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (wb instanceof SXSSFWorkbook) {
+                ((SXSSFWorkbook) wb).dispose();
+            }
+            if (wb != null) {
+                try {
+                    wb.close();
+                } catch (Exception e) {
+                    log.warn("Failed to close workbook", e);
+                }
+            }
         }
     }
 
@@ -313,6 +324,7 @@ public class AdminCustomerSegmentController extends AdminBasicEntityController {
             
         } catch (Exception e) {
             e.printStackTrace();
+            return new ResponseEntity<>(resultMessage, HttpStatus.INTERNAL_SERVER_ERROR);
         }
 
         HttpHeaders responseHeaders = new HttpHeaders();
