@@ -24,6 +24,7 @@ import java.util.stream.Collectors;
 import javax.annotation.Resource;
 
 import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.dalnovan.profile.core.domain.Customer;
 import org.dalnovan.profile.core.service.CustomerService;
 import org.springframework.stereotype.Service;
@@ -79,6 +80,17 @@ public class GrantCustomerOfferServiceImpl implements GrantCustomerOfferService 
                     grantCustomerOfferToSegment(result, ao, customerSegment);
                 }
 
+            } else if (form.getCustomerId() != null) {
+                List<Long> customerIds = new ArrayList<>();
+                customerIds.add(form.getCustomerId());
+                try {
+                    assignableOfferService.assignOfferToCustomerById(customerService.readCustomerById(form.getCustomerId()), ao.getId());
+                    result.setAffectedResult(customerIds.size());
+                    result.setSucceedCustomerIds(customerIds);
+                } catch (AssignableOfferException e) {
+                    e.printStackTrace();
+                    result.setError(e.getError());
+                }
             }
         }
 
@@ -122,7 +134,7 @@ public class GrantCustomerOfferServiceImpl implements GrantCustomerOfferService 
                     succeedCustomerIds.add(customer.getId());
                 } catch (AssignableOfferException e) {
                     e.printStackTrace();
-                    defaultErrorMessage = defaultErrorMessage + " - " + customer.getUsername() + ": " + e.getMessage() + "<br>";
+                    defaultErrorMessage = defaultErrorMessage + " - " + StringEscapeUtils.escapeHtml4(customer.getUsername()) + ": " + e.getMessage() + "<br>";
                     failedCustomerIds.add(customer.getId());
                 }
             }
