@@ -25,6 +25,7 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -267,7 +268,7 @@ public class DashBoardServiceImpl implements DashBoardService {
 
                 List<DeviceType> deviceTypes = EnumTypeUtil.getTypes(DeviceType.class);
                 for (DeviceType deviceType : deviceTypes) {
-                    Integer count = customerStatisticDao.getSignedInCountByDate(siteIds, deviceType, availableAt, availableUntil);
+                    Integer count = customerStatisticDao.getSignedInCountByDate(Collections.singletonList(siteId), deviceType, availableAt, availableUntil);
 
                     DailySigninSummary summary = customerStatisticDao.findDailySigninSummary(site, deviceType, availableAt, availableUntil);
                     if (summary == null) {
