@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.builder.ReflectionToStringBuilder;
 import org.apache.commons.lang3.builder.ToStringStyle;
@@ -103,7 +104,7 @@ public class DataTablesDTO implements ResponseHolder {
             if (dto.getId().equals(id)) {
                 if (StringUtils.isNotEmpty(value)) {
                     friendlyValue = friendlyValue
-                                    + "<input type='hidden' name='data-fieldname' value='" + name + "' /><input type='hidden' name='data-fieldvalue' value='" + value + "' />";
+                                    + "<input type='hidden' name='data-fieldname' value='" + escapeAttribute(name) + "' /><input type='hidden' name='data-fieldvalue' value='" + escapeAttribute(value) + "' />";
                 }
                 dto.getData().put(friendlyName, friendlyValue);
             }
@@ -168,6 +169,10 @@ public class DataTablesDTO implements ResponseHolder {
             }
         };
         return builder.toString();
+    }
+
+    private static String escapeAttribute(final String text) {
+        return StringUtils.replace(StringEscapeUtils.escapeHtml4(text), "'", "&#39;");
     }
 
     private String getMainEntityLinkValue(final String displayValue, final String path) {
@@ -319,8 +324,6 @@ public class DataTablesDTO implements ResponseHolder {
         public Data(final List<DataDTO> data) {
             final List<Map<String, String>> dataList = new ArrayList<>();
             for (final DataDTO dto : data) {
-                dataList.add(dto.getData());
-                dataList.add(dto.getData());
                 dataList.add(dto.getData());
             }
             this.data = dataList.toArray(new Map[0]);
