@@ -49,8 +49,12 @@ public class AdminEntityServiceHelperDaoImpl implements AdminEntityServiceHelper
             int i = 1;
             for (final Priority p : CollectionUtils.emptyIfNull(list)) {
                 if (i != priority) {
-                    p.setPriority(i);
-                    i++;
+                    if (String.valueOf(dynamicDaoHelper.getIdentifier(p)).equals(collectionItemId)) {
+                        p.setPriority(priority);
+                    } else {
+                        p.setPriority(i);
+                        i++;
+                    }
                 } else if (i == priority) {
                     final Serializable idValue = dynamicDaoHelper.getIdentifier(p);
                     if (!String.valueOf(idValue).equals(collectionItemId)) {
