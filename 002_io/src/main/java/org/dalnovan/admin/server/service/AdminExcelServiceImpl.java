@@ -291,10 +291,13 @@ public class AdminExcelServiceImpl implements AdminExcelService {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			result.addError(sectionKey, 0, e.getMessage(), "");
 		} catch (InvalidFormatException e) {
 			e.printStackTrace();
+			result.addError(sectionKey, 0, e.getMessage(), "");
 		} catch (Exception e)  {
 			e.printStackTrace();
+			result.addError(sectionKey, 0, e.getMessage(), "");
 		} finally {
 			this.saveUploadExcelMessage(chat.getMessage().getChatMessageId(), result);
 		}
