@@ -85,7 +85,7 @@ public class ProductImageUploadServiceImpl implements ProductImageUploadService 
     }
     try {
       File tempFile = FileUtil.getFileFromMultiFile(file);
-      ZipFile zipFile = getZipFile(tempFile);
+      try (ZipFile zipFile = getZipFile(tempFile)) {
 
       Enumeration<?> entries = zipFile.entries();
       String tempFilePathLocation = FileUtil.getTempFilePathLocation();
@@ -115,6 +115,7 @@ public class ProductImageUploadServiceImpl implements ProductImageUploadService 
       return new ErrorDTO()
               .withStatus(HttpServletResponse.SC_OK)
               .withDetailMessage(assetFiles.size() + BLCMessageUtils.getMessage("admin.message.number.of.images.uploaded"));
+      }
     } catch (IOException | ServiceException e) {
       ExceptionUtil.printStackTrace(e);
       return new ErrorDTO().withStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR).withMessage(e.getMessage());
@@ -139,6 +140,7 @@ public class ProductImageUploadServiceImpl implements ProductImageUploadService 
         }
         newFileName += fileNames[i];
       }
+      newFileName += "/";
       name = StringUtils.substringBeforeLast(fileNames[fileNames.length - 1], ".");
       suffix = StringUtils.substringAfterLast(fileNames[fileNames.length - 1], ".");
     } else {
