@@ -126,8 +126,13 @@ public class AdminCustomerSegmentController extends AdminBasicEntityController {
         catch (Exception e) {
             e.printStackTrace();
         }
+        finally {
+            if (wb instanceof SXSSFWorkbook) {
+                ((SXSSFWorkbook) wb).dispose();
+            }
+        }
 
-        return null;
+        return new ResponseEntity<>(HttpStatus.INTERNAL_SERVER_ERROR);
     }
 
     @GetMapping("/{customerSegmentId}/customerSegmentCustomerXrefs/upload-segment-customer")
@@ -179,6 +184,7 @@ public class AdminCustomerSegmentController extends AdminBasicEntityController {
             log.info("result : " + result.getSuccessCount());
         } catch (Exception e) {
             e.printStackTrace();
+            return new ResponseEntity<>(HttpStatus.INTERNAL_SERVER_ERROR);
         }
 
         final HttpHeaders responseHeaders = new HttpHeaders();
