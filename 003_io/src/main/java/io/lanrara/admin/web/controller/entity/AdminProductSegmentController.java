@@ -124,6 +124,10 @@ public class AdminProductSegmentController extends AdminBasicEntityController {
             return new ResponseEntity<>(os.toByteArray(), headers, HttpStatus.OK);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (wb instanceof SXSSFWorkbook) {
+                ((SXSSFWorkbook) wb).dispose();
+            }
         }
         return null;
     }
@@ -180,6 +184,7 @@ public class AdminProductSegmentController extends AdminBasicEntityController {
             log.info("result : " + result.getSuccessCount());
         } catch (Exception e) {
             e.printStackTrace();
+            return new ResponseEntity<>(resultMessage, HttpStatus.INTERNAL_SERVER_ERROR);
         }
         HttpHeaders responseHeaders = new HttpHeaders();
         responseHeaders.add(HttpHeaders.CONTENT_TYPE, "text/html; charset=utf-8");
