@@ -13,6 +13,7 @@ import javax.annotation.Resource;
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.collections4.MapUtils;
 import org.apache.commons.lang3.BooleanUtils;
+import org.apache.commons.lang3.EnumUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.dalnovan.common.extension.ExtensionResultStatusType;
 import org.dalnovan.common.presentation.client.SupportedFieldType;
@@ -111,7 +112,7 @@ public class DataTablesExtensionHandler implements ApplicationListener<ContextRe
         int i = 0;
         for (Field headerField : listGrid.getHeaderFields()) {
             firstField = headerField;
-            SupportedFieldType fieldType = SupportedFieldType.valueOf(headerField.getFieldType());
+            SupportedFieldType fieldType = EnumUtils.getEnum(SupportedFieldType.class, headerField.getFieldType());
             if (fieldType == null || !fieldType.isBasicField()) {
                 nonSortableFields.add(i);
             }
@@ -130,7 +131,7 @@ public class DataTablesExtensionHandler implements ApplicationListener<ContextRe
             String dataJsonName = StringUtils.replace(collectionFieldName, "-", "_") + "_data";
             String dataJson = StringUtils.replace(StringUtils.replace(data.getJsonDataOnly(dataJsonName), "{", "["), "}", "]");
             subCollectionDataBuilder.append(dataJson + "\n");
-            subCollectionBuilder.append("order: [" + headerFieldNames + "], ");
+            subCollectionBuilder.append("order: [], ");
             subCollectionBuilder.append("ordering: " + canSimpleFilter + ",");
             subCollectionBuilder.append("data : " + dataJsonName + ",");
         } else {
