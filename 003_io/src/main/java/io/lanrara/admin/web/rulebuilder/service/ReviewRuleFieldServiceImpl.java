@@ -41,7 +41,7 @@ public class ReviewRuleFieldServiceImpl extends AbstractRuleBuilderFieldService 
                 .build());
         fields.add(new FieldData.Builder()
                 .label("rule_reviewRecommendType")
-                .name("reviewStatusType")
+                .name("reviewRecommendType")
                 .operators("blcOperators_Enumeration")
                 .options("blcOptions_ReviewRecommendType")
                 .type(SupportedFieldType.BROADLEAF_ENUMERATION)
