@@ -108,9 +108,10 @@ public class ExtractZipAndAssetUploadExtensionHandler extends AbstractThemeUploa
         /** 에셋파일들 업로드 */
         String path = theme.getPath() + "/asset/";
         String assetFileName = path + filePathName;
+        StaticAsset oldAsset = null;
         try {
             /** 기존 파일이 있는지 비교해서 있을 경우 해당 데이터 백업 */
-            StaticAsset oldAsset = staticAssetService.findStaticAssetByFullUrl("/theme" + assetFileName);
+            oldAsset = staticAssetService.findStaticAssetByFullUrl("/theme" + assetFileName);
             if (oldAsset != null) {
                 oldAsset.setFullUrl(oldAsset.getFullUrl() + "-bak");
                 staticAssetService.updateStaticAsset(oldAsset);
@@ -137,6 +138,10 @@ public class ExtractZipAndAssetUploadExtensionHandler extends AbstractThemeUploa
             assetFiles.put(filePathName, assetFullUrl);
         } catch (IOException e) {
             log.warn("Asset 파일 " + filePathName + "을 등록하는 중 오류가 발생 했습니다.\n" + e.getMessage());
+            if (oldAsset != null && removalAssets.remove(oldAsset.getId())) {
+                oldAsset.setFullUrl(StringUtils.removeEnd(oldAsset.getFullUrl(), "-bak"));
+                staticAssetService.updateStaticAsset(oldAsset);
+            }
         }
     }
 
