@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -59,7 +60,7 @@ public class MultipleAssetUploadServiceImpl implements MultipleAssetUploadServic
 
         try {
             File f = FileUtil.getFileFromMultiFile(file);
-            ZipFile zipFile = getZipFile(f);
+            try (ZipFile zipFile = getZipFile(f)) {
             Enumeration<?> entries = zipFile.entries();
             String tempFilePathLocation = FileUtil.getTempFilePathLocation();
             Map<String, String> assetFiles = new HashMap<>();
@@ -84,6 +85,7 @@ public class MultipleAssetUploadServiceImpl implements MultipleAssetUploadServic
             }
 
             return new ErrorDTO().withStatus(HttpServletResponse.SC_OK).withDetailMessage(assetFiles.size() + BLCMessageUtils.getMessage("admin.message.number.of.images.uploaded"));
+            }
         } catch (IOException | ServiceException e) {
             ExceptionUtil.printStackTrace(e);
             return new ErrorDTO().withStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR).withMessage(e.getMessage());
@@ -181,6 +183,7 @@ public class MultipleAssetUploadServiceImpl implements MultipleAssetUploadServic
      * if restrict attribute is true then accept image/font files
      */
     protected boolean isApplicableSuffix(String suffix) {
+        suffix = StringUtils.lowerCase(suffix, Locale.ROOT);
 
         if (StringUtils.isEmpty(suffix)
             || ArrayUtils.contains(RESTRICT_SUFFIXES, suffix)) {
