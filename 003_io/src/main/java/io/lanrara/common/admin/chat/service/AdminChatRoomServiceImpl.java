@@ -283,7 +283,7 @@ public class AdminChatRoomServiceImpl implements ChatRoomService {
 	public List<ChatUserDTO> getAllUsers() {
 
 		//synchronized lock 을 걸어준다. Synchronized를 걸어주면 read도 걸어감.
-		synchronized(cachedAdminUser){
+		synchronized(this){
 			if (cachedAdminUser == null || LocalDateTimeUtil.hasElapsed(cachedAdminUser.getCachedTime(), 10)) {
 				setAllAdminUsers();
 			}
