@@ -20,7 +20,6 @@ import javax.annotation.Resource;
 import org.springframework.dao.InvalidDataAccessApiUsageException;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.PlatformTransactionManager;
-import org.springframework.transaction.UnexpectedRollbackException;
 
 @Service("rcmAdminReviewService")
 public class AdminReviewServiceImpl implements AdminReviewService {
@@ -55,14 +54,7 @@ public class AdminReviewServiceImpl implements AdminReviewService {
             cachedItemService.scheduleEvictCacheRegion("rcmReviewElements", false);
             return new ReviewProcessResult();
         } catch (Exception e) {
-            if (e instanceof InvalidDataAccessApiUsageException ||
-                    e instanceof UnexpectedRollbackException
-            ) {
-                return new ReviewProcessResult();
-            } else {
-                return new ReviewProcessResult(new ErrorDTO(e));
-            }
-
+            return new ReviewProcessResult(new ErrorDTO(e));
         }
 
     }
