@@ -90,7 +90,7 @@ public class CategoryAddProductPersistenceEventHandler extends PersistenceManage
 			BigDecimal previousValue = xref.getDisplayOrder();
 			// Get the new displayOrder value
 			Property displayOrder = persistencePackage.findProperty("displayOrder");
-			BigDecimal displayOrderValue = displayOrder.getValue() != null ? new BigDecimal(displayOrder.getValue()) : null;
+			BigDecimal displayOrderValue = StringUtils.isNotEmpty(displayOrder.getValue()) ? new BigDecimal(displayOrder.getValue()) : null;
 			// check if display order is changed
 			if (previousValue == null || displayOrderValue == null) {
 				inspectDisplayOrderValue(persistencePackage);				
