@@ -62,7 +62,7 @@ public class RuleConditionCustomPersistenceEventHandler extends PersistenceManag
 
                                             Serializable ob = (Serializable) dynamicEntityDao.getFieldManager()
                                                     .getFieldValue(obj, field.getName());
-                                            Long i = (Long) dynamicEntityDao.getFieldManager().getFieldValue(ob, "id");
+                                            Long i = (Long) dynamicEntityDao.getFieldManager().getFieldValue(obj, "id");
 
                                             String sql = "DELETE FROM " + obj.getClass().getName() + " WHERE id = :ID";
                                             Query query = em.createQuery(sql);
