@@ -37,7 +37,17 @@ public class CustomerStatisticServiceImpl implements CustomerStatisticService {
 
     @Override
     public Integer getTotalSignedUpCount(List<Long> siteIds) {
-        Long count = em.createQuery("select count(c) from " + CustomerImpl.class.getName() + " c where c.username <> str(c.id)", Long.class).getSingleResult();
+        StringBuilder jpql = new StringBuilder("select count(c) from ").append(CustomerImpl.class.getName()).append(" c where c.username <> str(c.id)");
+        if (CollectionUtils.isNotEmpty(siteIds)) {
+            jpql.append(" and exists (select l from ").append(CustomerAccessLogImpl.class.getName())
+                    .append(" l where l.customerId = c.id and l.accessType = :accessType and l.siteId in :siteIds)");
+        }
+        TypedQuery<Long> query = em.createQuery(jpql.toString(), Long.class);
+        if (CollectionUtils.isNotEmpty(siteIds)) {
+            query.setParameter("accessType", CustomerAccessType.SIGNUP.getType());
+            query.setParameter("siteIds", siteIds);
+        }
+        Long count = query.getSingleResult();
         return count == null ? 0 : count.intValue();
     }
 
