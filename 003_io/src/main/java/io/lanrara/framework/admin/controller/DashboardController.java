@@ -84,7 +84,7 @@ public class DashboardController extends AdminAbstractController {
 
         String bottomScript = orderSummary.toScript() + activeUsers.toScript() + signUpCustomers.toScript();
         model.addAttribute("bottomScript", bottomScript);
-        model.addAllAttributes(requestParams);
+        model.mergeAttributes(requestParams);
         setModelAttributes(model, SECTION_KEY);
         return "modules/dashboard";
     }
@@ -136,6 +136,7 @@ public class DashboardController extends AdminAbstractController {
         String signinNext = request.getParameter("signinNext");
 
         if (signinCount.equals(SigninCountType.DAILY)) {
+            startDate = endDate.minusDays(11);
             if (signinPrevious != null) {
                 endDate = endDate.minusDays(1);
                 startDate = endDate.minusDays(11);
