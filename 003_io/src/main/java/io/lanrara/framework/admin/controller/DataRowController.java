@@ -137,7 +137,9 @@ public class DataRowController extends AdminBasicEntityController {
             if(StringUtils.startsWithIgnoreCase(trim,"custom|")){
                 trim = StringUtils.substringAfter(trim,"custom|");
             }
-            listFields.add(trim);
+            if (StringUtils.isNotEmpty(trim)) {
+                listFields.add(trim);
+            }
         }
         if (CollectionUtils.isEmpty(listFields)) {
             listGrid = formService.buildMainListGrid(drs, cmd, sectionKey, crumbs);
