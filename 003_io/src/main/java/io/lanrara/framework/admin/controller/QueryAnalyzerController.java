@@ -83,7 +83,8 @@ public class QueryAnalyzerController {
                 if (returnResult) {
 
                     String sql = query.toLowerCase();
-                    String tableName = StringUtils.substringBefore(StringUtils.trim(StringUtils.substringAfter(sql, "from")), " ");
+                    int fromIndex = StringUtils.indexOfIgnoreCase(query, "from");
+                    String tableName = StringUtils.substringBefore(StringUtils.substringBefore(StringUtils.trim(fromIndex < 0 ? "" : query.substring(fromIndex + 4)), " "), ";");
                     String cols = StringUtils.trim(StringUtils.substringAfter(StringUtils.trim(StringUtils.substringBefore(sql, "from")), "select")).toUpperCase();
 
                     List<String> columns = new ArrayList<>();
