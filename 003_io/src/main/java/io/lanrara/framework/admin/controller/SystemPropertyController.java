@@ -38,6 +38,7 @@ import org.dalnovan.openadmin.web.form.entity.Field;
 import org.springframework.stereotype.Controller;
 import org.springframework.ui.Model;
 import org.springframework.util.MultiValueMap;
+import org.springframework.validation.BeanPropertyBindingResult;
 import org.springframework.validation.BindingResult;
 import org.springframework.web.bind.annotation.ModelAttribute;
 import org.springframework.web.bind.annotation.PathVariable;
@@ -216,12 +217,13 @@ public class SystemPropertyController extends AdminBasicEntityController {
         for(EntityForm ef : efs) {
             Entity entity = service.updateEntity(ef, ppr.getCustomCriteria(), sectionCrumbs).getEntity();
             // validation 처리
-            entityFormValidator.validate(ef, entity, result);
-            if (siteId != null && result.hasErrors()) {
+            BindingResult efResult = new BeanPropertyBindingResult(ef, "entityForm");
+            entityFormValidator.validate(ef, entity, efResult);
+            if (efResult.hasErrors()) {
                 Long systemPropertyId = Long.valueOf(ef.getId());
                 SystemProperty systemProperty = systemPropertiesService.findById(systemPropertyId);
                 String friendlyName = systemProperty.getFriendlyName();
-                String message = BLCMessageUtils.getMessage(result.getFieldError().getDefaultMessage());
+                String message = BLCMessageUtils.getMessage(efResult.getFieldError().getDefaultMessage());
                 validationErrors.put(friendlyName, Collections.singletonList(message));
             }
         }
