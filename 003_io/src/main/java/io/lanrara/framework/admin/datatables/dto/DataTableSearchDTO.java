@@ -45,7 +45,7 @@ public class DataTableSearchDTO implements Serializable {
         String globalSearch = null;
         for (String key : keys) {
             if (key.startsWith("columns[")) {
-                String header = StringUtils.substringBeforeLast(key, "[");
+                String header = StringUtils.substringBefore(key, "]") + "]";
                 SearchField searchField;
                 if (searchFields.containsKey(header)) {
                     searchField = searchFields.get(header);
@@ -59,7 +59,7 @@ public class DataTableSearchDTO implements Serializable {
                     searchField.setName(parameters.getFirst(key));
                 } else if (type.equals("search")) {
                     String searchType = StringUtils.substringBeforeLast(StringUtils.substringAfterLast(key, "["), "]");
-                    if (StringUtils.equals(searchType, "value")) {
+                    if (StringUtils.equals(searchType, "value") && StringUtils.isNotEmpty(parameters.getFirst(key))) {
                         searchField.setCondition(QueryConditionType.EQUAL.getType());
                         searchField.addValues(parameters.get(key).toArray(new String[0]));
                     }
@@ -174,7 +174,7 @@ public class DataTableSearchDTO implements Serializable {
                     sortProperties.add(searchField.getName());
                     this.filteredParameters.put("sortProperty", sortProperties);
 
-                    List<String> sortDirections = new ArrayList<>();
+                    List<String> sortDirections = this.filteredParameters.getOrDefault("sortDirection", new ArrayList<>());
                     if (sortField.getType().equals("asc"))
                         sortDirections.add(SortDirection.ASCENDING.name());
                     else
