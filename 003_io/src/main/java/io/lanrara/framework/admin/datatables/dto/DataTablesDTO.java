@@ -78,6 +78,8 @@ public class DataTablesDTO implements ResponseHolder {
                     } else if (headerField.getMainEntityLink()) {
 						if (record.getCanLinkToExternalEntity()) {
 							value = getDefaultCanLinkToExternalEntityValue(field.getDisplayValue(), record.getExternalEntityPath());
+						} else {
+							value = escapeHtml(field.getDisplayValue());
 						}
                     } else if (SupportedFieldType.IMAGE.toString().equals(field.getFieldType()) && field instanceof MediaField) {
                         // 이미지 preview
@@ -220,8 +222,6 @@ public class DataTablesDTO implements ResponseHolder {
 			List<Map<String, String>> dataList = new ArrayList<>();
 
 			for (DataDTO dto: data) {
-				dataList.add(dto.getData());
-				dataList.add(dto.getData());
 				dataList.add(dto.getData());
 			}
 
