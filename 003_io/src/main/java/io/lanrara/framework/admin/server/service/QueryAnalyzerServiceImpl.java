@@ -62,6 +62,7 @@ public class QueryAnalyzerServiceImpl implements QueryAnalyzerService {
         executeQuery(sql, params, QueryType.NATIVE);
     }
 
+    @Transactional("rcmTransactionManager")
     public void executeNamedQuery(String sql, Map<String, Object> params) {
         executeQuery(sql, params, QueryType.NAMED);
     }
