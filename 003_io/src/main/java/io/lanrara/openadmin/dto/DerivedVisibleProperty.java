@@ -25,6 +25,11 @@ public class DerivedVisibleProperty implements Serializable {
         return  StringUtil.mergeWithSplitCode(",", value);
     }
 
+    @Override
+    public boolean equals(Object obj){
+        return obj instanceof DerivedVisibleProperty && equals((DerivedVisibleProperty) obj);
+    }
+
     public boolean equals(DerivedVisibleProperty other){
         return StringUtils.equals(this.getMergedPropertyName(), other.getMergedPropertyName()) && StringUtils.equals(this.getMergedValue(), other.getMergedValue());
     }
