@@ -49,7 +49,7 @@ public class MultiTenantPersistenceEventHandler extends PersistenceManagerEventH
                 transformed = true;
             }
             if (isAssignableMultiTenant(MultiTenantType.SITE_MARKER, entityClasses)) {
-                setFilteredCriteriaTransferObject(persistencePackage, cto, "siteMarker.id", CollectionUtil.list(String.valueOf(BroadleafRequestContext.getBroadleafRequestContext().getNonPersistentSite().getId())));
+                setFilteredCriteriaTransferObject(persistencePackage, cto, "siteMarker.id", BroadleafRequestContext.getBroadleafRequestContext().getNonPersistentSite() == null ? null : CollectionUtil.list(String.valueOf(BroadleafRequestContext.getBroadleafRequestContext().getNonPersistentSite().getId())));
                 transformed = true;
             }
 
