@@ -113,7 +113,8 @@ public class ConditionalRequiredValidator implements PropertyValidator {
             			valueFieldName = StringUtils.trim(StringUtils.substringBefore(prop, ":"));
             		}
                     if (entity.getPMap().get(valueFieldName) != null && StringUtils.isEmpty(entity.getPMap().get(valueFieldName).getValue())) {
-                    	String errorFieldName = entityFieldMetadata.get(valueFieldName).getFriendlyName();
+                    	FieldMetadata fieldMetadata = entityFieldMetadata.get(valueFieldName);
+                    	String errorFieldName = fieldMetadata != null ? fieldMetadata.getFriendlyName() : valueFieldName;
                         errorFieldNames.add(errorFieldName);
                         entity.addValidationError(valueFieldName, errorMessage);
                     }
