@@ -105,7 +105,7 @@ public class CheckableFieldAdminControllerExtensionHandler implements AdminAbstr
               try {
                 addNewAdornedTargetEntities(cmd, entity, sectionCrumbs, property, id, adornedTargetList, addCheckedList);
               } catch (ServiceException e) {
-                ExceptionUtil.printStackTrace(e);
+                throw new RuntimeException(e);
               }
             }
 
@@ -196,7 +196,7 @@ public class CheckableFieldAdminControllerExtensionHandler implements AdminAbstr
       TransactionUtils.finalizeTransaction(status, transactionManager, false);
     } catch (RuntimeException ex) {
       TransactionUtils.finalizeTransaction(status, transactionManager, true);
-      ExceptionUtil.printStackTrace(ex);
+      throw ex;
     }
 
   }
