@@ -281,12 +281,15 @@ public class AdminExcelServiceImpl implements AdminExcelService {
 
     protected ExcelUploadResultDTO uploadCategoryProductExcel(MultipartFile productFile, Map<String, Object> parameters, String sectionKey, AdminUser adminUser) {
         ExcelUploadResultDTO result = new ExcelUploadResultDTO();
+        File file = null;
+        InputStream targetFile = null;
+        OPCPackage opcPackage = null;
         try {
             // MultiPartFile을 Workbook으로 파싱
-            File file = File.createTempFile("excel-upload", ".xlsx");
+            file = File.createTempFile("excel-upload", ".xlsx");
             productFile.transferTo(file);
-            InputStream targetFile = new FileInputStream(file);
-            OPCPackage opcPackage = OPCPackage.open(targetFile);
+            targetFile = new FileInputStream(file);
+            opcPackage = OPCPackage.open(targetFile);
             Workbook workbook = new XSSFWorkbook(opcPackage);
 
             // 파라미터에서 정보 가져옴
@@ -338,6 +341,8 @@ public class AdminExcelServiceImpl implements AdminExcelService {
                             } else if (StringUtils.equals(upperCaseMode, "D")) {
                                 pidByDeleteMode.add(product.getId());
                                 successCount++;
+                            } else if (StringUtils.equals(upperCaseMode, "N")) {
+                                // 없음 모드는 변경하지 않습니다.
                             } else {
                                 // mode 값이 'A' 또는 'D' 여야 합니다.
                                 result.addError(sheetName, bodyIndex, "Mode must be selected in 'A' or 'D'", model);
@@ -368,11 +373,15 @@ public class AdminExcelServiceImpl implements AdminExcelService {
 
         } catch (IOException e) {
             e.printStackTrace();
+            result.addError(sectionKey, 0, e.getMessage(), "");
         } catch (InvalidFormatException e) {
             e.printStackTrace();
+            result.addError(sectionKey, 0, e.getMessage(), "");
         } catch (Exception e) {
             e.printStackTrace();
+            result.addError(sectionKey, 0, e.getMessage(), "");
         } finally {
+            closeUploadResources(file, targetFile, opcPackage);
             // upload log를 저장합니다.
             saveUploadExcelMessage(result, adminUser, sectionKey);
         }
@@ -526,12 +535,15 @@ public class AdminExcelServiceImpl implements AdminExcelService {
 
     protected ExcelUploadResultDTO uploadSegmentProductExcel(MultipartFile productFile, Map<String, Object> parameters, String sectionKey, AdminUser adminUser) {
         ExcelUploadResultDTO result = new ExcelUploadResultDTO();
+        File file = null;
+        InputStream targetFile = null;
+        OPCPackage opcPackage = null;
         try {
             // MultiPartFile을 Workbook으로 파싱
-            File file = File.createTempFile("excel-upload", ".xlsx");
+            file = File.createTempFile("excel-upload", ".xlsx");
             productFile.transferTo(file);
-            InputStream targetFile = new FileInputStream(file);
-            OPCPackage opcPackage = OPCPackage.open(targetFile);
+            targetFile = new FileInputStream(file);
+            opcPackage = OPCPackage.open(targetFile);
             Workbook workbook = new XSSFWorkbook(opcPackage);
 
             // 파라미터에서 정보 가져옴
@@ -615,6 +627,7 @@ public class AdminExcelServiceImpl implements AdminExcelService {
             e.printStackTrace();
         } finally {
             // upload log를 저장합니다.
+            closeUploadResources(file, targetFile, opcPackage);
             saveUploadExcelMessage(result, adminUser, sectionKey);
         }
         return result;
@@ -804,13 +817,16 @@ public class AdminExcelServiceImpl implements AdminExcelService {
 
     protected ExcelUploadResultDTO uploadSegmentCustomerExcel(MultipartFile customerFile, Map<String, Object> parameters, String sectionKey, AdminUser adminUser) {
         ExcelUploadResultDTO result = new ExcelUploadResultDTO();
+        File file = null;
+        InputStream targetFile = null;
+        OPCPackage opcPackage = null;
 
         try {
             // MultiPartFile을 Workbook으로 파싱
-            File file = File.createTempFile("excel-upload", ".xlsx");
+            file = File.createTempFile("excel-upload", ".xlsx");
             customerFile.transferTo(file);
-            InputStream targetFile = new FileInputStream(file);
-            OPCPackage opcPackage = OPCPackage.open(targetFile);
+            targetFile = new FileInputStream(file);
+            opcPackage = OPCPackage.open(targetFile);
             Workbook workbook = new XSSFWorkbook(opcPackage);
 
             // 파라미터에서 정보 가져옴
@@ -890,6 +906,7 @@ public class AdminExcelServiceImpl implements AdminExcelService {
             e.printStackTrace();
         } finally {
             // upload log를 저장합니다.
+            closeUploadResources(file, targetFile, opcPackage);
             saveUploadExcelMessage(result, adminUser, sectionKey);
         }
         return result;
@@ -1117,13 +1134,16 @@ public class AdminExcelServiceImpl implements AdminExcelService {
 
     protected ExcelUploadResultDTO uploadProductExcel(MultipartFile productFile, Map<String, Object> parameters, String sectionKey, AdminUser adminUser) {
         ExcelUploadResultDTO result = new ExcelUploadResultDTO();
+        File file = null;
+        InputStream targetFile = null;
+        OPCPackage opcPackage = null;
 
         try {
             // MultiPartFile을 Workbook으로 파싱
-            File file = File.createTempFile("excel-upload", ".xlsx");
+            file = File.createTempFile("excel-upload", ".xlsx");
             productFile.transferTo(file);
-            InputStream targetFile = new FileInputStream(file);
-            OPCPackage opcPackage = OPCPackage.open(targetFile);
+            targetFile = new FileInputStream(file);
+            opcPackage = OPCPackage.open(targetFile);
             Workbook workbook = new XSSFWorkbook(opcPackage);
 
             // 파라미터에서 정보 가져옴
@@ -1210,6 +1230,7 @@ public class AdminExcelServiceImpl implements AdminExcelService {
             e.printStackTrace();
         } finally {
             // upload log를 저장합니다.
+            closeUploadResources(file, targetFile, opcPackage);
             saveUploadExcelMessage(result, adminUser, sectionKey);
         }
         return result;
@@ -1284,6 +1305,22 @@ public class AdminExcelServiceImpl implements AdminExcelService {
         chatInputForm.setReceivers(CollectionUtil.list(adminUser.getId()));
 
         chatRoomService.create(adminUser, chatInputForm);
+    }
+
+    private void closeUploadResources(File file, InputStream targetFile, OPCPackage opcPackage) {
+        if (opcPackage != null) {
+            opcPackage.revert();
+        }
+        if (targetFile != null) {
+            try {
+                targetFile.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        if (file != null) {
+            file.delete();
+        }
     }
 
 
