@@ -88,9 +88,11 @@ public class ProductImageUploadServiceImpl implements ProductImageUploadService 
         if (sku == null) {
             return new ErrorDTO().withStatus(404).withMessage("admin.message.error.no.sku");
         }
+        File f = null;
+        ZipFile zipFile = null;
         try {
-            File f = FileUtil.getFileFromMultiFile(file);
-            ZipFile zipFile = getZipFile(f);
+            f = FileUtil.getFileFromMultiFile(file);
+            zipFile = getZipFile(f);
             Enumeration<?> entries = zipFile.entries();
             String tempFilePathLocation = FileUtil.getTempFilePathLocation();
             Map<String, String> assetFiles = new HashMap<>();
@@ -111,7 +113,7 @@ public class ProductImageUploadServiceImpl implements ProductImageUploadService 
                     continue;
                 }
                 String suffix = StringUtils.substringAfterLast(filePathName, ".");
-                if (ArrayUtils.contains(IMAGE_SUFFIXES, suffix)) { //이미지 파일에 대해서만 등록
+                if (ArrayUtils.contains(IMAGE_SUFFIXES, StringUtils.lowerCase(suffix))) { //이미지 파일에 대해서만 등록
                     uploadImage(sku, sequence, filePathName, inputStream, tempFilePathLocation, assetFiles, removalAssets);
                 }
             }
@@ -121,6 +123,17 @@ public class ProductImageUploadServiceImpl implements ProductImageUploadService 
         } catch (IOException | ServiceException e) {
             e.printStackTrace();
             return new ErrorDTO().withStatus(500).withMessage(e.getMessage());
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                    log.warning(e.getMessage());
+                }
+            }
+            if (f != null) {
+                f.delete();
+            }
         }
     }
 
