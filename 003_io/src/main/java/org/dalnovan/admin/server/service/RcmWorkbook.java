@@ -52,7 +52,7 @@ public class RcmWorkbook {
     }
 
     private void bind(Sheet sheet){
-        for(int idx = 1; idx <= getSize(sheet); idx++){
+        for(int idx = 1; idx <= (sheet == null ? 0 : sheet.getLastRowNum() + 1); idx++){
             int rowIdx = idx -1;
             if(sheet.getRow(rowIdx)!=null){
                 if(idx == 1) {
@@ -68,10 +68,12 @@ public class RcmWorkbook {
 
     //  header 읽기
     private void addKeys(Row header){
-        for(int columnIndex = 0; columnIndex < header.getPhysicalNumberOfCells(); columnIndex++){
+        for(int columnIndex = 0; columnIndex < header.getLastCellNum(); columnIndex++){
             Cell cell = header.getCell(columnIndex);
             if(cell !=null){
                 keyList.add(String.valueOf(cell).replace("*","").trim());
+            } else {
+                keyList.add("");
             }
         }
     }
@@ -110,7 +112,19 @@ public class RcmWorkbook {
                 result = cell.getStringCellValue();
                 break;
             case FORMULA:
-               result = cell.getCellFormula();
+               switch (cell.getCachedFormulaResultType()) {
+                   case NUMERIC:
+                       result = NumberToTextConverter.toText(cell.getNumericCellValue());
+                       break;
+                   case STRING:
+                       result = cell.getStringCellValue();
+                       break;
+                   case BOOLEAN:
+                       result = String.valueOf(cell.getBooleanCellValue());
+                       break;
+                   default:
+                       result = "";
+               }
                 break;
             case BOOLEAN:
                 if (cell.getBooleanCellValue()) result = "true";
