@@ -11,6 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.collections4.MapUtils;
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.dalnovan.common.BroadleafEnumerationType;
 import org.dalnovan.openadmin.web.rulebuilder.enums.AbstractRuleBuilderEnumOptionsExtensionListener;
@@ -55,8 +56,8 @@ public class CustomerSegmentEnumOptionsExtensionListener extends AbstractRuleBui
             Iterator<CustomerSegmentDTO> iter = allSegments.iterator();
             while (iter.hasNext()) {
                 CustomerSegmentDTO segment = iter.next();
-                String label = segment.getName();
-                String name = segment.getCode();
+                String label = StringEscapeUtils.escapeEcmaScript(segment.getName());
+                String name = StringEscapeUtils.escapeEcmaScript(segment.getCode());
 
                 sb.append("{ label : \"" + label + "\"");
                 sb.append(", ");
