@@ -5,6 +5,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.collections.MapUtils;
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.dalnovan.common.BroadleafEnumerationType;
 import org.dalnovan.common.enumeration.service.DataDrivenEnumerationService;
@@ -35,8 +36,8 @@ public class DataDrivenEnumOptionsExtensionListener extends AbstractRuleBuilderE
             if(MapUtils.isNotEmpty(entry.getValue())) {
                 int i = 0;
                 for (Map.Entry<String, String> subEntry : entry.getValue().entrySet()) {
-                    String name = subEntry.getKey();
-                    String label = subEntry.getValue();
+                    String name = StringEscapeUtils.escapeEcmaScript(subEntry.getKey());
+                    String label = StringEscapeUtils.escapeEcmaScript(subEntry.getValue());
                     strb.append("{ label : \"" + label + "\"");
                     strb.append(", ");
                     strb.append(" name : \"" + name + "\" }");
