@@ -119,8 +119,9 @@ public class ExtractZipAndAssetUploadExtensionHandler extends AbstractThemeUploa
         String path = theme.getPath() + "/asset/";
         String assetFileName = path + filePathName;
 
+        StaticAsset oldAsset = null;
         try {
-            StaticAsset oldAsset = staticAssetService.findStaticAssetByFullUrl("/theme" + assetFileName);
+            oldAsset = staticAssetService.findStaticAssetByFullUrl("/theme" + assetFileName);
             if (oldAsset != null) {
                 oldAsset.setFullUrl(oldAsset.getFullUrl() + "-bak");
                 staticAssetService.updateStaticAsset(oldAsset);
@@ -148,6 +149,10 @@ public class ExtractZipAndAssetUploadExtensionHandler extends AbstractThemeUploa
 
         } catch (IOException e) {
             log.warning("Asset 파일 " + filePathName + "을 등록하는 중 오류가 발생 했습니다.\n" + e.getMessage());
+            if (oldAsset != null && removalAssets.remove(oldAsset.getId())) {
+                oldAsset.setFullUrl(StringUtils.removeEnd(oldAsset.getFullUrl(), "-bak"));
+                staticAssetService.updateStaticAsset(oldAsset);
+            }
         }
     }
 }
