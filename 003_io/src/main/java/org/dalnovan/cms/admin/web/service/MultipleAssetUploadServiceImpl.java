@@ -49,7 +49,7 @@ public class MultipleAssetUploadServiceImpl implements MultipleAssetUploadServic
   public ErrorDTO uploadMultipleAssets(String assetPrefix, MultipartFile file) {
     try {
       File zipSourceFile = FileUtil.getFileFromMultiFile(file);
-      ZipFile zipFile = getZipFile(zipSourceFile);
+      try (ZipFile zipFile = getZipFile(zipSourceFile)) {
       Enumeration<?> entries = zipFile.entries();
       String tempFilePathLocation = FileUtil.getTempFilePathLocation();
       Map<String, String> assetFiles = new HashMap<>();
@@ -67,7 +67,7 @@ public class MultipleAssetUploadServiceImpl implements MultipleAssetUploadServic
         }
 
         String suffix = StringUtils.substringAfterLast(filePathName, ".");
-        if (ArrayUtils.contains(IMAGE_SUFFIXES, suffix)) {
+        if (ArrayUtils.contains(IMAGE_SUFFIXES, StringUtils.lowerCase(suffix))) {
           uploadAsset(assetPrefix, filePathName, inputStream, tempFilePathLocation, assetFiles);
         } else {
           log.warning("Skipping non image file to upload - " + filePathName);
@@ -75,6 +75,7 @@ public class MultipleAssetUploadServiceImpl implements MultipleAssetUploadServic
       }
 
       return new ErrorDTO().withStatus(200).withDetailMessage(assetFiles.size() + BLCMessageUtils.getMessage("admin.message.number.of.images.uploaded"));
+      }
     } catch (IOException | ServiceException e) {
       e.printStackTrace();
       return new ErrorDTO().withStatus(500).withMessage(e.getMessage());
