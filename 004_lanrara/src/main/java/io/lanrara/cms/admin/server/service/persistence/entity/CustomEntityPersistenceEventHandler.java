@@ -119,7 +119,7 @@ public class CustomEntityPersistenceEventHandler extends PersistenceManagerEvent
     private AdminSection saveAdminSection(Entity entity, AdminModule adminModule) {
         String alias = entity.getPMap().get("alias").getValue();
         String adminSectionName = entity.getPMap().get("adminSectionName").getValue();
-        Integer adminSectionOrder = Integer.valueOf(StringUtils.defaultString(
+        Integer adminSectionOrder = Integer.valueOf(StringUtils.defaultIfEmpty(
                 entity.getPMap().get("adminSectionOrder").getValue(), "0"));
         List<AdminPermission> permissions = adminNavigationService.getAdminPermissionsByCeilingEntity(DataRow.class.getName());
 
