@@ -33,7 +33,7 @@ public class CacheNodeController extends AdminBasicEntityController {
 
 	public static final String SECTION_KEY = "cache-node";
 
-	private static final LocalDateTime lastEvictDate = LocalDateTime.now();
+	private static volatile LocalDateTime lastEvictDate = LocalDateTime.now();
 
 	@Autowired
 	protected CachedItemService cachedItemService;
@@ -117,7 +117,8 @@ public class CacheNodeController extends AdminBasicEntityController {
 
 	private void purgeOldCacheNodes() {
 		LocalDateTime now = LocalDateTime.now();
-		if(now.minusMinutes(10).isBefore(lastEvictDate)) {
+		if(now.minusMinutes(10).isAfter(lastEvictDate)) {
+			lastEvictDate = now;
 			cacheControlService.purgeCacheNodes();
 		}
 	}
