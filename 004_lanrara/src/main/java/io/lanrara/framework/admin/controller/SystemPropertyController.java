@@ -141,7 +141,7 @@ public class SystemPropertyController extends AdminBasicEntityController {
     public String reloadSystemPropertyCache(HttpServletRequest request, HttpServletResponse response,
                                             @PathVariable Map<String, String> pathVars,
                                             @RequestParam MultiValueMap<String, String> requestParams,
-                                            @PathVariable(value = "menuGroup") String menuGroup)
+                                            @PathVariable(value = "menuGroup", required = false) String menuGroup)
             throws Exception {
         String sectionClassName = getSystemPropertyClassName();
         List<SectionCrumb> sectionCrumbs = getSectionCrumbs(request, null, null);
