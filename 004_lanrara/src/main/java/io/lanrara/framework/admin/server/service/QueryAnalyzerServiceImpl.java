@@ -60,6 +60,7 @@ public class QueryAnalyzerServiceImpl implements QueryAnalyzerService {
     }
 
     @Override
+    @Transactional("rcmTransactionManager")
     public void executeNamedQuery(String sql, Map<String, Object> params) {
         executeQuery(sql, params, QueryType.NAMED);
     }
