@@ -1,7 +1,6 @@
 package io.lanrara.framework.admin.cache.domain;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 import io.lanrara.common.jpa.domain.annotation.Description;
 import io.lanrara.common.jpa.domain.annotation.IdGenerator;
@@ -58,8 +57,6 @@ public class CachedMetadataFieldImpl implements CachedMetadataField {
 
         try {
             Class<?> metadataClass = Class.forName(fieldMetadataClass);
-            FieldMetadata fmdd = (FieldMetadata) new ObjectMapper().readValue(metadata, metadataClass);
-
             return (FieldMetadata) JsonUtil.getObjectFromJson(metadata, metadataClass.newInstance());
         } catch (Exception e) {
             ExceptionUtil.printStackTrace(e);
