@@ -83,8 +83,9 @@ public class ProductImageUploadServiceImpl implements ProductImageUploadService 
     if (sku == null) {
       return new ErrorDTO().withStatus(HttpServletResponse.SC_NOT_FOUND).withMessage("admin.message.error.no.sku");
     }
+    File tempFile = null;
     try {
-      File tempFile = FileUtil.getFileFromMultiFile(file);
+      tempFile = FileUtil.getFileFromMultiFile(file);
       try (ZipFile zipFile = getZipFile(tempFile)) {
 
       Enumeration<?> entries = zipFile.entries();
@@ -104,7 +105,7 @@ public class ProductImageUploadServiceImpl implements ProductImageUploadService 
           continue;
         }
         String suffix = StringUtils.substringAfterLast(filePathName, ".");
-        boolean isImageFile = ArrayUtils.contains(IMAGE_SUFFIXES, suffix);
+        boolean isImageFile = ArrayUtils.contains(IMAGE_SUFFIXES, StringUtils.lowerCase(suffix));
         if (isImageFile) {
           uploadImage(sku, sequence, filePathName, inputStream,
                       tempFilePathLocation, assetFiles,
@@ -119,6 +120,10 @@ public class ProductImageUploadServiceImpl implements ProductImageUploadService 
     } catch (IOException | ServiceException e) {
       ExceptionUtil.printStackTrace(e);
       return new ErrorDTO().withStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR).withMessage(e.getMessage());
+    } finally {
+      if (tempFile != null) {
+        tempFile.delete();
+      }
     }
   }
 
@@ -156,8 +161,9 @@ public class ProductImageUploadServiceImpl implements ProductImageUploadService 
       return;
     }
     String assetFileName = path + filePathName;
+    StaticAsset oldAsset = null;
     try {
-      StaticAsset oldAsset = staticAssetService.findStaticAssetByFullUrl("/product" + assetFileName);
+      oldAsset = staticAssetService.findStaticAssetByFullUrl("/product" + assetFileName);
       if (oldAsset != null) {
         // 기존 파일은 이름에 -bak 을 붙여 백업해 두고 id 를 기록한다.
         oldAsset.setFullUrl(oldAsset.getFullUrl() + "-bak");
@@ -179,6 +185,10 @@ public class ProductImageUploadServiceImpl implements ProductImageUploadService 
       assetFiles.put(filePathName, assetFullUrl);
     } catch (IOException e) {
       log.warn("Asset 파일 " + filePathName + "을 등록하는 중 오류가 발생 했습니다.\n" + e.getMessage());
+      if (oldAsset != null && removalAssets.remove(oldAsset.getId())) {
+        oldAsset.setFullUrl(StringUtils.removeEnd(oldAsset.getFullUrl(), "-bak"));
+        staticAssetService.updateStaticAsset(oldAsset);
+      }
     }
   }
 
