@@ -58,8 +58,9 @@ public class MultipleAssetUploadServiceImpl implements MultipleAssetUploadServic
     @Override
     public ErrorDTO uploadMultipleAssets(String assetPrefix, MultipartFile file, Boolean overwrite) {
 
+        File f = null;
         try {
-            File f = FileUtil.getFileFromMultiFile(file);
+            f = FileUtil.getFileFromMultiFile(file);
             try (ZipFile zipFile = getZipFile(f)) {
             Enumeration<?> entries = zipFile.entries();
             String tempFilePathLocation = FileUtil.getTempFilePathLocation();
@@ -89,6 +90,10 @@ public class MultipleAssetUploadServiceImpl implements MultipleAssetUploadServic
         } catch (IOException | ServiceException e) {
             ExceptionUtil.printStackTrace(e);
             return new ErrorDTO().withStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR).withMessage(e.getMessage());
+        } finally {
+            if (f != null) {
+                f.delete();
+            }
         }
     }
 
