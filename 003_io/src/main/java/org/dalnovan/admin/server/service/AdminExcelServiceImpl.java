@@ -592,6 +592,8 @@ public class AdminExcelServiceImpl implements AdminExcelService {
                                 }
                             } else if (StringUtils.equals(upperCaseMode, "D")) {
                                 pidByDeleteMode.add(product.getId());
+                            } else if (StringUtils.equals(upperCaseMode, "N")) {
+                                // 없음 모드는 변경하지 않습니다.
                             } else {
                                 // mode 값이 'A' 또는 'D' 여야 합니다.
                                 result.addError(sheetName, bodyIndex, "Mode must be selected in 'A' or 'D'", model);
@@ -621,10 +623,13 @@ public class AdminExcelServiceImpl implements AdminExcelService {
 
         } catch (IOException e) {
             e.printStackTrace();
+            result.addError(sectionKey, 0, e.getMessage(), "");
         } catch (InvalidFormatException e) {
             e.printStackTrace();
+            result.addError(sectionKey, 0, e.getMessage(), "");
         } catch (Exception e) {
             e.printStackTrace();
+            result.addError(sectionKey, 0, e.getMessage(), "");
         } finally {
             // upload log를 저장합니다.
             closeUploadResources(file, targetFile, opcPackage);
@@ -872,6 +877,8 @@ public class AdminExcelServiceImpl implements AdminExcelService {
                                 }
                             } else if (StringUtils.equals(upperCaseMode, "D")) {
                                 pidByDeleteMode.add(customer.getId());
+                            } else if (StringUtils.equals(upperCaseMode, "N")) {
+                                // 없음 모드는 변경하지 않습니다.
                             } else {
                                 // mode 값이 'A' 또는 'D' 여야 합니다.
                                 result.addError(sheetName, bodyIndex, "Mode must be selected in 'A' or 'D'", username);
@@ -900,10 +907,13 @@ public class AdminExcelServiceImpl implements AdminExcelService {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            result.addError(sectionKey, 0, e.getMessage(), "");
         } catch (InvalidFormatException e) {
             e.printStackTrace();
+            result.addError(sectionKey, 0, e.getMessage(), "");
         } catch (Exception e) {
             e.printStackTrace();
+            result.addError(sectionKey, 0, e.getMessage(), "");
         } finally {
             // upload log를 저장합니다.
             closeUploadResources(file, targetFile, opcPackage);
@@ -1200,6 +1210,8 @@ public class AdminExcelServiceImpl implements AdminExcelService {
 
                                 catalogService.saveProduct(product);
                                 TransactionUtils.finalizeTransaction(status, transactionManager, false);
+                            } else if (StringUtils.equals(upperCaseMode, "N")) {
+                                // 없음 모드는 변경하지 않습니다.
                             } else {
                                 // mode 값이 'U' 여야 합니다.
                                 result.addError(sheetName, bodyIndex, "Mode must be selected in 'U' or 'D'", model);
@@ -1224,10 +1236,13 @@ public class AdminExcelServiceImpl implements AdminExcelService {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            result.addError(sectionKey, 0, e.getMessage(), "");
         } catch (InvalidFormatException e) {
             e.printStackTrace();
+            result.addError(sectionKey, 0, e.getMessage(), "");
         } catch (Exception e) {
             e.printStackTrace();
+            result.addError(sectionKey, 0, e.getMessage(), "");
         } finally {
             // upload log를 저장합니다.
             closeUploadResources(file, targetFile, opcPackage);
