@@ -221,7 +221,7 @@ public class AdminCustomerSegmentController extends AdminBasicEntityController {
             return new ResponseEntity<>(os.toByteArray(), headers, HttpStatus.OK);
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return new ResponseEntity<>(HttpStatus.INTERNAL_SERVER_ERROR);
         } finally {
             if (wb instanceof SXSSFWorkbook) {
                 ((SXSSFWorkbook) wb).dispose();

@@ -129,7 +129,7 @@ public class AdminProductSegmentController extends AdminBasicEntityController {
                 ((SXSSFWorkbook) wb).dispose();
             }
         }
-        return null;
+        return new ResponseEntity<>(HttpStatus.INTERNAL_SERVER_ERROR);
     }
 
     @GetMapping("/{productSegmentId}/productSegmentProductXrefs/upload-segment-product")
