@@ -64,6 +64,9 @@ public class AdminExcelController {
     protected ResponseEntity<byte[]> xlsx(Workbook workbook, String name) throws Exception {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         workbook.write(os);
+        if (workbook instanceof SXSSFWorkbook) {
+            ((SXSSFWorkbook) workbook).dispose();
+        }
         workbook.close();
         return ResponseEntity.ok().header(HttpHeaders.CONTENT_DISPOSITION, "attachment; filename=" + name + System.currentTimeMillis() + ".xlsx")
                 .header(HttpHeaders.CONTENT_TYPE, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet").body(os.toByteArray());
