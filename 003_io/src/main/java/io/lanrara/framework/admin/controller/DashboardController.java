@@ -194,6 +194,7 @@ public class DashboardController extends AdminAbstractController {
         String signinNext = request.getParameter("signupNext");
 
         if (signupCount.equals(SigninCountType.DAILY)) {
+            startDate = endDate.minusDays(11);
             if (signinPrevious != null) {
                 endDate = endDate.minusDays(1);
                 startDate = endDate.minusDays(11);
