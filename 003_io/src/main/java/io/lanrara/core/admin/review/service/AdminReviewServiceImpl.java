@@ -17,7 +17,6 @@ import io.lanrara.core.review.service.type.ReviewType;
 
 import javax.annotation.Resource;
 
-import org.springframework.dao.InvalidDataAccessApiUsageException;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.PlatformTransactionManager;
 
@@ -78,11 +77,7 @@ public class AdminReviewServiceImpl implements AdminReviewService {
             cachedItemService.scheduleEvictCacheRegion("rcmReviewElements", false);
             return new ReviewProcessResult();
         } catch (Exception e) {
-            if (e instanceof InvalidDataAccessApiUsageException) {
-                return new ReviewProcessResult();
-            } else {
-                return new ReviewProcessResult(new ErrorDTO(e));
-            }
+            return new ReviewProcessResult(new ErrorDTO(e));
         }
     }
 }
