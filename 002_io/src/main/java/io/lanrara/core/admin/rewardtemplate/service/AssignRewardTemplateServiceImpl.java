@@ -23,6 +23,7 @@ import java.util.List;
 import javax.annotation.Resource;
 
 import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.dalnovan.profile.core.domain.Customer;
 import org.springframework.stereotype.Service;
 
@@ -92,7 +93,7 @@ public class AssignRewardTemplateServiceImpl implements AssignRewardTemplateServ
                     succeedCustomerIds.add(customer.getId());
                 } catch (RewardTemplateException e) {
                     e.printStackTrace();
-                    defaultErrorMessage += " - "+ customer.getUsername() + ": " + e.getMessage() + "<br>";
+                    defaultErrorMessage += " - "+ StringEscapeUtils.escapeHtml4(customer.getUsername()) + ": " + e.getMessage() + "<br>";
                     failedCustomerIds.add(customer.getId());
                 }
             }
