@@ -78,6 +78,7 @@ public class ThemeUploadServiceImpl implements ThemeUploadService {
 
     @Override
     public ThemeUploadResultDTO uploadTheme(Long id, MultipartFile multiFile) throws ServiceException {
+        File zipFile = null;
         try {
             Theme theme = themeService.findThemeById(id);
             if (theme == null) {
@@ -87,8 +88,8 @@ public class ThemeUploadServiceImpl implements ThemeUploadService {
             if (CollectionUtils.isNotEmpty(theme.getThemeTemplates())) {
                 archivedTheme = backupTheme(theme);
             }
-            File zipFile = FileUtil.getFileFromMultiFile(multiFile);
-            ZipFile file = getZipFile(zipFile);
+            zipFile = FileUtil.getFileFromMultiFile(multiFile);
+            try (ZipFile file = getZipFile(zipFile)) {
             ThemeDTO themeDTO = new ThemeDTO(theme, false);
             Map<String, String> templateFiles = new HashMap<>();
             Map<String, String> assetFiles = new HashMap<>();
@@ -125,9 +126,13 @@ public class ThemeUploadServiceImpl implements ThemeUploadService {
                 removalAssets.size(),
                 true,
                 archivedTheme);
-
+            }
         } catch (IOException e) {
             ExceptionUtil.printStackTrace(e);
+        } finally {
+            if (zipFile != null) {
+                zipFile.delete();
+            }
         }
         return null;
     }
