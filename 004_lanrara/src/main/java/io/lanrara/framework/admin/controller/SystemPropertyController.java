@@ -193,8 +193,9 @@ public class SystemPropertyController extends AdminBasicEntityController {
 
         for (EntityForm ef : efs) {
             Entity entity = service.updateEntity(ef, getSectionCustomCriteria(), sectionCrumbs).getEntity();
+            int errorCountBefore = result.getErrorCount();
             entityFormValidator.validate(ef, entity, result);
-            if (result.hasErrors()) {
+            if (result.getErrorCount() > errorCountBefore) {
                 validationErrors.put(ef.getMainEntityName(), Collections.singletonList("valueIllegalForPropertyType"));
             }
         }

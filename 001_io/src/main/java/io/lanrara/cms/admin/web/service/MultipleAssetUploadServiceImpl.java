@@ -55,7 +55,7 @@ public class MultipleAssetUploadServiceImpl implements MultipleAssetUploadServic
     public ErrorDTO uploadMultipleAssets(String assetPrefix, MultipartFile file) {
         try {
             File uploadedFile = FileUtil.getFileFromMultiFile(file);
-            ZipFile zipFile = getZipFile(uploadedFile);
+            try (ZipFile zipFile = getZipFile(uploadedFile)) {
             Enumeration<?> entries = zipFile.entries();
             String tempFilePathLocation = FileUtil.getTempFilePathLocation();
             Map<String,String> assetFiles = new HashMap<>();
@@ -76,7 +76,7 @@ public class MultipleAssetUploadServiceImpl implements MultipleAssetUploadServic
                     continue;
                 }
                 String suffix = StringUtils.substringAfterLast(filePathName, ".");
-                if (ArrayUtils.contains(IMAGE_SUFFIXES, suffix)) {
+                if (ArrayUtils.contains(IMAGE_SUFFIXES, StringUtils.lowerCase(suffix))) {
                     uploadAsset(assetPrefix, filePathName, inputStream, tempFilePathLocation, assetFiles);
                 } else {
                     log.warn("Skipping non image file to upload - " + filePathName);
@@ -87,7 +87,7 @@ public class MultipleAssetUploadServiceImpl implements MultipleAssetUploadServic
             return new ErrorDTO()
                            .withStatus(HttpServletResponse.SC_OK)
                            .withDetailMessage(assetFiles.size() + BLCMessageUtils.getMessage("admin.message.number.of.images.uploaded"));
-
+            }
         } catch (IOException | ServiceException e) {
             e.printStackTrace();
             return new ErrorDTO()

@@ -74,6 +74,8 @@ public class DataTablesDTO implements ResponseHolder {
                         } else if (headerField.getMainEntityLink()) {
                             if (record.getCanLinkToExternalEntity()) {
                                 friendlyValue = getDefaultCanLinkToExternalEntityValue(field.getDisplayValue(), record.getExternalEntityPath());
+                            } else {
+                                friendlyValue = field.getDisplayValue();
                             }
                         } else if (SupportedFieldType.IMAGE.toString().equals(field.getFieldType()) && field instanceof MediaField) {
                             friendlyValue = getImageValue(record, field);

@@ -177,7 +177,7 @@ public class CustomEntityPersistenceEventHandler extends PersistenceManagerEvent
         final AdminModule adminModule) {
         final String alias = entity.getPMap().get("alias").getValue();
         final String adminSectionName = entity.getPMap().get("adminSectionName").getValue();
-        final Integer adminSectionOrder = Integer.valueOf(StringUtils.defaultString(entity.getPMap().get("adminSectionOrder").getValue(), "0"));
+        final Integer adminSectionOrder = Integer.valueOf(StringUtils.defaultIfEmpty(entity.getPMap().get("adminSectionOrder").getValue(), "0"));
         final List<AdminPermission> permissions = adminNavigationService.getAdminPermissionsByCeilingEntity(DataRow.class.getName());
         final AdminSection adminSection = new AdminSectionImpl();
         adminSection.setModule(adminModule);
