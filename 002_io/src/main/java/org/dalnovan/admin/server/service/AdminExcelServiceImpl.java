@@ -264,6 +264,8 @@ public class AdminExcelServiceImpl implements AdminExcelService {
 							} else if (StringUtils.equals(upperCaseMode, "D")) {
 								deleteProductIds.add(product.getId());
 								successCount++;
+							} else if (StringUtils.equals(upperCaseMode, "N")) {
+								// 없음 모드는 변경하지 않습니다.
 							} else {
 								result.addError(sheetName, bodyIndex, "Mode must be selected in 'A' or 'D'", model);
 							}
@@ -448,6 +450,8 @@ public class AdminExcelServiceImpl implements AdminExcelService {
 								}
 							} else if (StringUtils.equals(upperCaseMode, "D")) {
 								deleteProductIds.add(product.getId());
+							} else if (StringUtils.equals(upperCaseMode, "N")) {
+								// 없음 모드는 변경하지 않습니다.
 							} else {
 								result.addError(sheetName, bodyIndex, "Mode must be selected in 'A' or 'D'", model);
 							}
@@ -474,10 +478,13 @@ public class AdminExcelServiceImpl implements AdminExcelService {
 				
 		} catch (IOException e) {
 			e.printStackTrace();
+			result.addError(sectionKey, 0, e.getMessage(), "");
 		} catch (InvalidFormatException e) {
 			e.printStackTrace();
+			result.addError(sectionKey, 0, e.getMessage(), "");
 		} catch (Exception e)  {
 			e.printStackTrace();
+			result.addError(sectionKey, 0, e.getMessage(), "");
 		} finally {
 			this.saveUploadExcelMessage(chat.getMessage().getChatMessageId(), result);
 		}
@@ -646,6 +653,8 @@ public class AdminExcelServiceImpl implements AdminExcelService {
 								}
 							} else if (StringUtils.equals(upperCaseMode, "D")) {
 								deleteCustomerIds.add(customer.getId());
+							} else if (StringUtils.equals(upperCaseMode, "N")) {
+								// 없음 모드는 변경하지 않습니다.
 							} else {
 								result.addError(sheetName, bodyIndex, "Mode must be selected in 'A' or 'D'", username);
 							}
@@ -671,10 +680,13 @@ public class AdminExcelServiceImpl implements AdminExcelService {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			result.addError(sectionKey, 0, e.getMessage(), "");
 		} catch (InvalidFormatException e) {
 			e.printStackTrace();
+			result.addError(sectionKey, 0, e.getMessage(), "");
 		} catch (Exception e)  {
 			e.printStackTrace();
+			result.addError(sectionKey, 0, e.getMessage(), "");
 		} finally {
 			this.saveUploadExcelMessage(chat.getMessage().getChatMessageId(), result);
 		}
@@ -897,6 +909,8 @@ public class AdminExcelServiceImpl implements AdminExcelService {
 								} else {
 									catalogService.saveProduct(product);
 								}
+							} else if (StringUtils.equals(upperCaseMode, "N")) {
+								// 없음 모드는 변경하지 않습니다.
 							} else {
 								result.addError(sheetName, bodyIndex, "Mode must be selected in 'U' or 'D'", model);
 							}
@@ -915,10 +929,13 @@ public class AdminExcelServiceImpl implements AdminExcelService {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			result.addError(sectionKey, 0, e.getMessage(), "");
 		} catch (InvalidFormatException e) {
 			e.printStackTrace();
+			result.addError(sectionKey, 0, e.getMessage(), "");
 		} catch (Exception e)  {
 			e.printStackTrace();
+			result.addError(sectionKey, 0, e.getMessage(), "");
 		} finally {
 			this.saveUploadExcelMessage(chat.getMessage().getChatMessageId(), result);
 		}
