@@ -107,6 +107,7 @@ class AdminCmsTest {
                 .session(session)).andExpect(status().isOk());
         assertEquals("/cmsstatic/product/M" + suffix + "_1/asset/primary.png", jdbc.queryForObject("select m.url from blc_sku_media_map x "
                 + "join blc_media m on m.media_id = x.media_id where x.map_key = 'primary' and x.sku_id = ?", String.class, sku("M" + suffix)));
+        assertEquals(1, count("select count(*) from blc_static_asset where full_url = ?", "/product/M" + suffix + "_1/asset/icons/home.png"));
     }
 
     @Test

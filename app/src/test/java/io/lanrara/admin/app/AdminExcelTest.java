@@ -68,5 +68,10 @@ class AdminExcelTest {
         assertEquals(1, jdbc.queryForObject("select count(*) from t_admin_chat_message where title = 'PRODUCT Excel upload result' "
                 + "and message like 'Total Count : 2, Success Count : 1%' and admin_user_id = (select admin_user_id from t_admin_user where login = ?)",
                 Integer.class, "xl" + suffix));
+
+        mvc.perform(multipart("/product/upload-excel").file(new MockMultipartFile("file", "p.xlsx", null, download)).session(session))
+                .andExpect(jsonPath("$.totalCount").value(2)).andExpect(jsonPath("$.failCount").value(0));
+        mvc.perform(multipart("/product/upload-excel").file(new MockMultipartFile("file", "p.xlsx", null, "no xlsx".getBytes())).session(session))
+                .andExpect(jsonPath("$.failCount").value(1));
     }
 }

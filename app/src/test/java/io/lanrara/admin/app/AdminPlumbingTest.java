@@ -147,6 +147,7 @@ class AdminPlumbingTest {
                 .andExpect(content().string(containsString("var blcOptions_OfferType = [{ label : \"Order Item\", name : \"ORDER_ITEM\" }")))
                 .andExpect(content().string(containsString("var blcOptions_PaymentType = [{ label : \"Credit Card\"")))
                 .andExpect(content().string(containsString("var blcOptions_PaymentGatewayType = [{ label : \"Passthrough\"")));
+        mvc.perform(get("/rule-builder/REVIEW_FIELDS/fields").session(session)).andExpect(content().string(containsString("\"reviewRecommendType\"")));
         mvc.perform(get("/rule-builder/NO_SUCH_FIELDS/fields").session(session)).andExpect(status().isNotFound());
     }
 
