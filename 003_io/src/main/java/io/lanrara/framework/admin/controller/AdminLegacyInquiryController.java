@@ -11,7 +11,6 @@ import org.apache.commons.lang3.StringUtils;
 import org.dalnovan.common.file.service.StaticAssetPathService;
 import org.dalnovan.openadmin.web.controller.entity.AdminBasicEntityController;
 import org.dalnovan.openadmin.web.form.entity.EntityForm;
-import org.dalnovan.openadmin.web.form.entity.Field;
 import org.springframework.ui.Model;
 
 public class AdminLegacyInquiryController extends AdminBasicEntityController {
@@ -29,11 +28,11 @@ public class AdminLegacyInquiryController extends AdminBasicEntityController {
 
     @Override
     protected void modifyEntityForm(EntityForm entityForm, Map<String, String> pathVars) {
-        if (entityForm.getFields().get("legacyRepliedAt") != null && ((Field) entityForm.getFields().get("legacyRepliedAt")).getValue() == null) {
+        if (entityForm.getFields().get("legacyRepliedAt") != null && entityForm.getFields().get("legacyRepliedAt").getValue() == null) {
             OpenAdminHelper.setVisible(entityForm, false, "legacyRepliedAt");
         }
 
-        if (entityForm.getFields().get("legacyReply") != null && StringUtils.isNotBlank(((Field) entityForm.getFields().get("legacyReply")).getValue())) {
+        if (entityForm.getFields().get("legacyReply") != null && StringUtils.isNotBlank(entityForm.getFields().get("legacyReply").getValue())) {
             //remove all actions - it's already replied
             entityForm.setActions(new ArrayList<>());
         }

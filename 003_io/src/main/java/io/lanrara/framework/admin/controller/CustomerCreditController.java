@@ -216,7 +216,7 @@ public class CustomerCreditController  extends AdminBasicEntityController {
 
     @Override
     protected String[] getSectionCustomCriteria() {
-        return (String[]) ArrayUtil.make(new String[]{ "CRITERIA_CUSTOMER_CREDIT" });
+        return ArrayUtil.make(new String[]{ "CRITERIA_CUSTOMER_CREDIT" });
     }
 
     protected void setCreditTypeValue(EntityForm entityForm) {

@@ -33,7 +33,6 @@ import org.dalnovan.openadmin.dto.SectionCrumb;
 import org.dalnovan.openadmin.server.domain.PersistencePackageRequest;
 import org.dalnovan.openadmin.server.security.domain.AdminUser;
 import org.dalnovan.openadmin.web.controller.entity.AdminBasicEntityController;
-import org.dalnovan.openadmin.web.extension.AdminAbstractControllerExtensionHandler;
 import org.dalnovan.openadmin.web.form.component.ListGrid;
 import org.dalnovan.openadmin.web.form.entity.DynamicEntityFormInfo;
 import org.dalnovan.openadmin.web.form.entity.EntityForm;
@@ -155,9 +154,9 @@ public class DataRowController extends AdminBasicEntityController {
 
         addAddActionIfAllowed(sectionClassName, cmd, mainActions);
 
-        ((AdminAbstractControllerExtensionHandler) extensionManager.getProxy()).addAdditionalMainActions(sectionClassName, mainActions);
+        extensionManager.getProxy().addAdditionalMainActions(sectionClassName, mainActions);
 
-        ((AdminAbstractControllerExtensionHandler) extensionManager.getProxy()).modifyMainActions(cmd, mainActions);
+        extensionManager.getProxy().modifyMainActions(cmd, mainActions);
 
         Field firstField = listGrid.getHeaderFields().iterator().next();
         if (requestParams.containsKey(firstField.getName())) {

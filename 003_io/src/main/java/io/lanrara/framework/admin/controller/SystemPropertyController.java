@@ -324,6 +324,6 @@ public class SystemPropertyController extends AdminBasicEntityController {
     }
 
     protected SystemPropertyFieldType getFieldType(Entity entity) {
-        return (SystemPropertyFieldType) EnumTypeUtil.getEnumType(SystemPropertyFieldType.class, entity.findProperty("propertyType").getValue(), SystemPropertyFieldType.STRING_TYPE);
+        return EnumTypeUtil.getEnumType(SystemPropertyFieldType.class, entity.findProperty("propertyType").getValue(), SystemPropertyFieldType.STRING_TYPE);
     }
 }

@@ -53,7 +53,7 @@ public class WebhookController extends AdminBasicEntityController {
             WebhookEndpointType webhookEndpointType = WebhookEndpointType.getWebhookEndpointType(endpointType.getValue());
             if (webhookEndpointType != null) {
                 for(String ruleField : webhookEndpointType.getRuleFields()) {
-                    RuleIdentifierType ruleIdentifierType = (RuleIdentifierType) RuleIdentifierType.getInstance(RuleIdentifierType.class, ruleField);
+                    RuleIdentifierType ruleIdentifierType = RuleIdentifierType.getInstance(RuleIdentifierType.class, ruleField);
                     String fieldKey = ruleIdentifierType.getFieldKey();
                     OpenAdminHelper.setVisible(entityForm, true, "webhookRuleXrefs---" + fieldKey);
                 }

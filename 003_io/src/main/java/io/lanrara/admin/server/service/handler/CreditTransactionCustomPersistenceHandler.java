@@ -69,7 +69,7 @@ public class CreditTransactionCustomPersistenceHandler extends CustomPersistence
 
             CreditTransaction adminInstance = (CreditTransaction) Class.forName(entity.getType()[0]).newInstance();
             Map<String, FieldMetadata> adminProperties = helper.getSimpleMergedProperties(CreditTransaction.class.getName(), persistencePerspective);
-            adminInstance = (CreditTransaction) helper.createPopulatedInstance(adminInstance, entity, adminProperties, false);
+            adminInstance = helper.createPopulatedInstance(adminInstance, entity, adminProperties, false);
 
             String sectionId = null;
             for (SectionCrumb sectionCrumb : persistencePackage.getSectionCrumbs()) {

@@ -112,7 +112,7 @@ public class AdminProductSegmentController extends AdminBasicEntityController {
             @PathVariable("productSegmentId") Long productSegmentId) {
         Workbook wb = new SXSSFWorkbook(100);
         try {
-            wb = (Workbook) adminExcelService.asyncDownloadSegmentProductExcel(wb, productSegmentId, SECTION_KEY).get();
+            wb = adminExcelService.asyncDownloadSegmentProductExcel(wb, productSegmentId, SECTION_KEY).get();
             String fileName = "product" + System.currentTimeMillis() + ".xlsx";
             HttpHeaders headers = new HttpHeaders();
             headers.setContentType(MediaType.APPLICATION_OCTET_STREAM);
@@ -180,7 +180,7 @@ public class AdminProductSegmentController extends AdminBasicEntityController {
             parameters.put("productSegmentId", productSegmentId);
 
             AdminUser adminUser = adminRemoteSecurityService.getPersistentAdminUser();
-            ExcelUploadResultDTO result = (ExcelUploadResultDTO) adminExcelService.asyncUploadSegmentProductExcel(productFile, parameters, SECTION_KEY, adminUser).get();
+            ExcelUploadResultDTO result = adminExcelService.asyncUploadSegmentProductExcel(productFile, parameters, SECTION_KEY, adminUser).get();
             log.info("result : " + result.getSuccessCount());
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,7 +8,7 @@ import org.dalnovan.common.exception.ServiceException;
 import org.springframework.web.multipart.MultipartFile;
 
 public interface ThemeUploadService {
-    String[] TEMPLATE_SUFFIXES = (String[]) ArrayUtil.make(new String[] { "html", "htm", "js", "css", "json" });
+    String[] TEMPLATE_SUFFIXES = ArrayUtil.make(new String[] { "html", "htm", "js", "css", "json" });
     String CONFIG_FILENAME = "config.json";
     String REMOVAL_ASSET_PREFIX = "||removed";
 

@@ -1,6 +1,5 @@
 package io.lanrara.cms.admin.site.service;
 
-import io.lanrara.cms.admin.site.service.extension.ThemeUploadExtensionHandler;
 import io.lanrara.cms.admin.site.service.extension.ThemeUploadExtensionManager;
 import io.lanrara.common.cache.service.CachedItemService;
 import io.lanrara.common.site.domain.Theme;
@@ -106,12 +105,12 @@ public class ThemeUploadServiceImpl implements ThemeUploadService {
 
             ExtensionResultHolder<ThemeUploadProcessDTO> erh = new ExtensionResultHolder<>();
             erh.setResult(processDTO);
-            ExtensionResultStatusType statusType = ((ThemeUploadExtensionHandler)extensionManager.getProxy()).process(erh);
+            ExtensionResultStatusType statusType = extensionManager.getProxy().process(erh);
             if (!statusType.equals(ExtensionResultStatusType.NOT_HANDLED)) {
-                themeDTO = ((ThemeUploadProcessDTO)erh.getResult()).getThemeDTO();
-                templateFiles = ((ThemeUploadProcessDTO)erh.getResult()).getTemplateFiles();
-                assetFiles = ((ThemeUploadProcessDTO)erh.getResult()).getAssetFiles();
-                removalAssets = ((ThemeUploadProcessDTO)erh.getResult()).getRemovalAssets();
+                themeDTO = erh.getResult().getThemeDTO();
+                templateFiles = erh.getResult().getTemplateFiles();
+                assetFiles = erh.getResult().getAssetFiles();
+                removalAssets = erh.getResult().getRemovalAssets();
             }
             theme = addThemeMediaReplaceIfNeeded(theme, assetFiles);
             theme = addThemeTemplateReplaceIfNeeded(theme, erh);

@@ -54,7 +54,7 @@ public class CacheEvictServiceImpl implements CacheEvictService, io.lanrara.comm
 
         try {
             if (PlatformSessionFactoryBuilderFactory.getMetadataMap().containsKey(className)) {
-                PersistentInfo persistentInfo = (PersistentInfo) PlatformSessionFactoryBuilderFactory.getMetadataMap().get(className);
+                PersistentInfo persistentInfo = PlatformSessionFactoryBuilderFactory.getMetadataMap().get(className);
 
                 PersistentClass persistentClass = persistentInfo.getPersistentClass();
 

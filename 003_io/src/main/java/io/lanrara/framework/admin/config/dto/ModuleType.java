@@ -42,7 +42,7 @@ public class ModuleType extends EnumType<ModuleType> {
     }
 
     public ModuleType getModuleEnumByModuleKey(String moduleKey) {
-        return (ModuleType) EnumTypeUtil.getEnumType(ModuleType.class, moduleKey);
+        return EnumTypeUtil.getEnumType(ModuleType.class, moduleKey);
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})

@@ -35,12 +35,12 @@ public class RevisionDaoImpl implements RevisionDao {
 
     @Override
     public <T> T create(Class<T> entityClass) {
-        return (T) em.create(entityClass);
+        return em.create(entityClass);
     }
 
     @Override
     public Revision save(Revision revision) {
-        return (Revision) em.save(revision, true);
+        return em.save(revision, true);
     }
 
     @Override

@@ -235,7 +235,7 @@ public class RevisionServiceImpl implements RevisionService {
 			PersistenceResponse response = adminEntityService.inspect(ppr);
 
 			if (response.getDynamicResultSet().getClassMetaData() != null) {
-				cmd.setProperties((Property[])ArrayUtils.addAll(cmd.getProperties(), response.getDynamicResultSet().getClassMetaData().getProperties()));
+				cmd.setProperties(ArrayUtils.addAll(cmd.getProperties(), response.getDynamicResultSet().getClassMetaData().getProperties()));
 			}
 		}
 	}
@@ -362,7 +362,7 @@ public class RevisionServiceImpl implements RevisionService {
 			if (response.getDynamicResultSet().getTotalRecords() > 0) {
 				Entity propertyEntity = response.getDynamicResultSet().getRecords()[0];
 				if (propertyEntity != null) {
-					entity.setProperties((Property[])ArrayUtils.addAll(entity.getProperties(), propertyEntity.getProperties()));
+					entity.setProperties(ArrayUtils.addAll(entity.getProperties(), propertyEntity.getProperties()));
 				}
 			}
 		}

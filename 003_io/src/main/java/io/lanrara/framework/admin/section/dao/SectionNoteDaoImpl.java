@@ -71,7 +71,7 @@ public class SectionNoteDaoImpl implements SectionNoteDao {
 
     @Override
     public SectionNote create() {
-        return (SectionNote) em.create(SectionNote.class);
+        return em.create(SectionNote.class);
     }
 
     /**

@@ -108,7 +108,7 @@ public class SectionNoteServiceImpl implements SectionNoteService {
             // lastID 값
             if (CollectionUtils.isNotEmpty(result.getSectionNotes())) {
                 int size = result.getSectionNotes().size();
-                result.setLastId(((SectionNoteDTO) result.getSectionNotes().get(BooleanUtils.toBoolean(reverse) ? size - 1 : 0)).getSectionNoteId());
+                result.setLastId(result.getSectionNotes().get(BooleanUtils.toBoolean(reverse) ? size - 1 : 0).getSectionNoteId());
             }
 
             // 다음 페이지가 있는지 여부, 다음 페이지 lastId 보다 작은 id 가 있는 유무로 판별.

@@ -5,7 +5,6 @@ import io.lanrara.common.config.service.SystemPropertyManageService;
 import io.lanrara.common.config.service.type.ExclusiveType;
 import io.lanrara.common.enumeration.EnumType;
 import io.lanrara.common.jpa.config.persistence.PlatformSessionFactoryBuilderFactory;
-import io.lanrara.common.jpa.config.transformer.dto.RegisterEntityBeanDTO;
 import io.lanrara.common.site.domain.SiteDomain;
 import io.lanrara.common.site.domain.SiteDomainImpl;
 import io.lanrara.common.site.domain.Theme;
@@ -264,7 +263,7 @@ public class AdminModuleRegisterServiceImpl implements AdminModuleRegisterServic
                 AdminPermission adminPermission = dao.findAdminPermissionByClassInfo(classInfo.getClassName(), permissionType);
                 if (adminPermission == null) {
                     adminPermission = (AdminPermission) entityConfiguration.createEntityInstance(AdminPermission.class.getName());
-                    adminPermission.setName(dao.getValidPermissionName(classInfo.getPermissionType(), ((RegisterEntityBeanDTO) PlatformSessionFactoryBuilderFactory.getRegisterEntityBeanMap().get(classInfo.getClassName())).getName()));
+                    adminPermission.setName(dao.getValidPermissionName(classInfo.getPermissionType(), PlatformSessionFactoryBuilderFactory.getRegisterEntityBeanMap().get(classInfo.getClassName()).getName()));
                     adminPermission.setType(permissionType);
                     adminPermission.setHidden(true);
                     adminPermission.setDescription("Default permission for Entity : " + classInfo.getClassName());

@@ -6,7 +6,6 @@ import io.lanrara.common.util.ArrayUtil;
 import io.lanrara.common.utm.domain.UtmSource;
 import io.lanrara.crm.rank.domain.CustomerRank;
 import io.lanrara.crm.segment.domain.CustomerSegment;
-import io.lanrara.openadmin.web.rulebuilder.service.extension.DynamicRuleFieldCacheExtensionHandler;
 import io.lanrara.openadmin.web.rulebuilder.service.extension.DynamicRuleFieldCacheExtensionManager;
 
 import javax.annotation.Resource;
@@ -37,7 +36,7 @@ public class DynamicRuleFieldCacheServiceImpl implements DynamicRuleFieldCacheSe
     public void evict(String ceilingEntityClassName, String id) {
         String entityClass = PlatformSessionFactoryBuilderFactory.getCeilingEntityClassName(ceilingEntityClassName);
         if (StringUtils.isNotEmpty(entityClass) && ArrayUtils.contains(TARGET_CLASS_NAMES, entityClass)) {
-            ((DynamicRuleFieldCacheExtensionHandler) this.extensionManager.getProxy())
+            this.extensionManager.getProxy()
                     .evictRuleFieldCaches(ceilingEntityClassName, id);
         }
 

@@ -88,7 +88,7 @@ public class ReviewDetailCustomPersistenceEventHandler extends PersistenceManage
             ClassMetadata cmd = resultSet.getClassMetaData();
             Property[] props = cmd.getProperties();
 
-            cmd.setProperties((Property[]) ArrayUtil.addArray(props, new Property[]{buildProductProperty(persistencePackage)}));
+            cmd.setProperties(ArrayUtil.addArray(props, new Property[]{buildProductProperty(persistencePackage)}));
 
             resultSet.setClassMetaData(cmd);
             return new PersistenceManagerEventHandlerResponse().withDynamicResultSet(resultSet)

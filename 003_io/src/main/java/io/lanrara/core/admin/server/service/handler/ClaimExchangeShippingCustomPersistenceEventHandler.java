@@ -51,7 +51,7 @@ public class ClaimExchangeShippingCustomPersistenceEventHandler extends Persiste
 						@Override
 						public Predicate buildPredicate(CriteriaBuilder builder, FieldPathBuilder fieldPathBuilder, From root, String ceilingEntity, String fullPropertyName,
 								Path explicitPath, List directValues) {
-							Join order = (Join) root.join("order");
+							Join order = root.join("order");
 							
 							Path orderPath = (Path) builder.treat(order, ExchangeOrderImpl.class);
 							

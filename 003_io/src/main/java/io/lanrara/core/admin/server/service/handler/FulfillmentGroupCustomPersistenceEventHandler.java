@@ -191,7 +191,7 @@ public class FulfillmentGroupCustomPersistenceEventHandler extends PersistenceMa
                     FulfillmentType type = null;
                     Property pType = entity.findProperty("type");
                     if(pType != null) {
-                        type = (FulfillmentType) FulfillmentType.getInstance(FulfillmentType.class, pType.getValue());
+                        type = FulfillmentType.getInstance(FulfillmentType.class, pType.getValue());
                         pType.setDisplayValue(type.getTranslatedType());
                     }
 
@@ -201,7 +201,7 @@ public class FulfillmentGroupCustomPersistenceEventHandler extends PersistenceMa
                         if(StringUtils.isBlank(statusValue)) {
                             pStatus.setDisplayValue(BLCMessageUtils.getMessage("global.type.fulfillment.group.status.type.ready"));
                         } else {
-                            FulfillmentGroupStatusType statusType = (FulfillmentGroupStatusType) FulfillmentGroupStatusType.getInstance(FulfillmentGroupStatusType.class, pStatus.getValue());
+                            FulfillmentGroupStatusType statusType = FulfillmentGroupStatusType.getInstance(FulfillmentGroupStatusType.class, pStatus.getValue());
                             if (FulfillmentType.PHYSICAL_PICKUP.equals(type)) {
                                 pStatus.setDisplayValue(BLCMessageUtils.getMessage(statusType.getMessageKey() + ".pickup"));
                             } else {

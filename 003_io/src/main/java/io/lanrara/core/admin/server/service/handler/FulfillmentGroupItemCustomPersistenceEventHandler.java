@@ -94,7 +94,7 @@ public class FulfillmentGroupItemCustomPersistenceEventHandler extends Persisten
                                 sku = ((BundleOrderItem) orderItem).getSku();
                             }
                             if (sku != null && MapUtils.isNotEmpty(sku.getProduct().getAllSkuMedia())) {
-                                Media media = (Media) sku.getProduct().getAllSkuMedia().get("primary");
+                                Media media = sku.getProduct().getAllSkuMedia().get("primary");
                                 if (media != null) {
                                     Property pImageUrl = entity.findProperty("item.imageUrl");
                                     String assetUrlPrefix = staticAssetService.getStaticAssetUrlPrefix();

@@ -44,7 +44,7 @@ public class InventorySkuLookupCustomPersistenceHandler extends PersistenceManag
             .getCeilingEntityClassName(persistencePackage.getCeilingEntityFullyQualifiedClassname());
         if (StringUtils.equals(ceilingEntityFullyQualifiedClassname, Sku.class.getName())
             && MapUtils.isNotEmpty(persistencePackage.getCustomCriteriaMap())) {
-            String owningClass = (String) persistencePackage.getCustomCriteriaMap().get("owningClass");
+            String owningClass = persistencePackage.getCustomCriteriaMap().get("owningClass");
             if (StringUtils.isNotEmpty(owningClass)) {
                 String owningClassCeilingClassName = PlatformSessionFactoryBuilderFactory.getCeilingEntityClassName(owningClass);
                 return StringUtils.equals(owningClassCeilingClassName, Inventory.class.getName());

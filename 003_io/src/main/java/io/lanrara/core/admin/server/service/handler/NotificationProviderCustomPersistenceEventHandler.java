@@ -65,7 +65,7 @@ public class NotificationProviderCustomPersistenceEventHandler extends Persisten
                     return new PersistenceManagerEventHandlerResponse()
                         .withStatus(PersistenceManagerEventHandlerResponse.PersistenceManagerEventHandlerResponseStatus.HANDLED);
                 }
-                NotificationProviderType type = (NotificationProviderType) EnumTypeUtil.getEnumType(NotificationProviderType.class, notificationProviderType.getValue());
+                NotificationProviderType type = EnumTypeUtil.getEnumType(NotificationProviderType.class, notificationProviderType.getValue());
                 if (type == null) {
                     entity.addValidationError("notificationProviderType", "error.message.field.required");
                     return new PersistenceManagerEventHandlerResponse()

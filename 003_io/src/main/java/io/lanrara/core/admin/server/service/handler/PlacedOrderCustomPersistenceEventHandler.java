@@ -162,7 +162,7 @@ public class PlacedOrderCustomPersistenceEventHandler extends PersistenceManager
 
                     Property orderStatus = entity.findProperty("status");
                     if (orderStatus != null) {
-                        OrderStatusType orderStatusType = (OrderStatusType) OrderStatusType.getInstance(OrderStatusType.class, orderStatus.getValue());
+                        OrderStatusType orderStatusType = OrderStatusType.getInstance(OrderStatusType.class, orderStatus.getValue());
                         orderStatus.setDisplayValue(orderStatusType.getDescription());
                     }
 

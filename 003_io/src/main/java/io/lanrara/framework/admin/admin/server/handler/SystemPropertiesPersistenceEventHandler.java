@@ -67,7 +67,7 @@ public class SystemPropertiesPersistenceEventHandler extends PersistenceManagerE
                                 }
                             })
                     );
-            ExclusiveType exclusiveType = (ExclusiveType) EnumTypeUtil.getEnumType(ExclusiveType.class, persistencePackage.getCriteriaFieldValue("exclusiveType"), ExclusiveType.GLOBAL);
+            ExclusiveType exclusiveType = EnumTypeUtil.getEnumType(ExclusiveType.class, persistencePackage.getCriteriaFieldValue("exclusiveType"), ExclusiveType.GLOBAL);
             FilterMapping filterMapping2 = new FilterMapping()
                     .withFieldPath(new FieldPath().withTargetProperty("exclusiveType"))
                     .withDirectFilterValues(CollectionUtil.list(exclusiveType.getType()))

@@ -77,7 +77,7 @@ public class RevisionCustomPersistenceEventHandler extends PersistenceManagerEve
                                 // Get the dynamic entity
                                 Entity propertyEntity = dynamicResponse.getDynamicResultSet().getRecords()[0];
                                 if (propertyEntity != null) {
-                                    entity.setProperties((Property[]) ArrayUtils.addAll(entity.getProperties(), propertyEntity.getProperties()));
+                                    entity.setProperties(ArrayUtils.addAll(entity.getProperties(), propertyEntity.getProperties()));
                                 }
                             }
                         }

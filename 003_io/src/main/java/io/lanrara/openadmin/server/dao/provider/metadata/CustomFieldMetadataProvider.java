@@ -177,8 +177,8 @@ public class CustomFieldMetadataProvider extends DefaultFieldMetadataProvider {
 
         for (Map.Entry<String, FieldMetadata> entry : addMetadataFromFieldTypeRequest.getPresentationAttributes().entrySet()) {
             if (entry.getKey().startsWith(addMetadataFromFieldTypeRequest.getRequestedPropertyName() + "---")) {
-                SessionFactoryImplementor factory = (SessionFactoryImplementor) ((Session) addMetadataFromFieldTypeRequest.getDynamicEntityDao().getStandardEntityManager()
-                        .unwrap(Session.class)).getSessionFactory();
+                SessionFactoryImplementor factory = (SessionFactoryImplementor) addMetadataFromFieldTypeRequest.getDynamicEntityDao().getStandardEntityManager()
+                        .unwrap(Session.class).getSessionFactory();
                 TypeResolver resolver = (factory).getSessionFactory().getTypeResolver();
                 TypeLocatorImpl typeLocator = new TypeLocatorImpl(resolver);
                 org.hibernate.type.Type o = null;
@@ -335,9 +335,9 @@ public class CustomFieldMetadataProvider extends DefaultFieldMetadataProvider {
             Class<?>[] inheritences = helper.getUpDownInheritance(targetClass, false, true);
             for (Class<?> clazz : inheritences) {
                 String className = PlatformSessionFactoryBuilderFactory.getCeilingEntityClassName(clazz.getName());
-                CustomFieldTargetEntityType enumType = (CustomFieldTargetEntityType) EnumTypeUtil.getEnumType(CustomFieldTargetEntityType.class, className, null);
+                CustomFieldTargetEntityType enumType = EnumTypeUtil.getEnumType(CustomFieldTargetEntityType.class, className, null);
                 if (enumType == null) {
-                    enumType = (CustomFieldTargetEntityType) EnumTypeUtil.getEnumType(CustomFieldTargetEntityType.class, clazz.getName(), null);
+                    enumType = EnumTypeUtil.getEnumType(CustomFieldTargetEntityType.class, clazz.getName(), null);
                 }
 
                 if (enumType != null) {

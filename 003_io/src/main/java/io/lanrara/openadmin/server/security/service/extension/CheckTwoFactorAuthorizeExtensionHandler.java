@@ -87,7 +87,7 @@ public class CheckTwoFactorAuthorizeExtensionHandler implements AdminLoginExtens
     }
 
     private NotificationType getNotificationType() {
-        return (NotificationType) EnumTypeUtil.getEnumType(NotificationType.class, getTwoFactorAuthorizeMethod(), NotificationType.EMAIL);
+        return EnumTypeUtil.getEnumType(NotificationType.class, getTwoFactorAuthorizeMethod(), NotificationType.EMAIL);
     }
 
     private void checkRetryCountLimit() {

@@ -62,7 +62,7 @@ public class CustomEntityPersistenceEventHandler extends PersistenceManagerEvent
         if (canHandle(persistencePackage)) {
             // 1. Create AdminModule if not exist (Use adminModuleKey Value)
             if (entity.getPMap() != null && entity.getPMap().get("adminModuleKey") != null) {
-                String adminModuleKey = ((Property) entity.getPMap().get("adminModuleKey")).getValue();
+                String adminModuleKey = entity.getPMap().get("adminModuleKey").getValue();
                 AdminModule adminModule = getAdminModule(adminModuleKey);
                 // 2. Create AdminSection
                 AdminSection adminSection = saveAdminSection(entity, adminModule);
@@ -85,10 +85,10 @@ public class CustomEntityPersistenceEventHandler extends PersistenceManagerEvent
 
     protected void createTargetEntityFieldIfNecessary(Entity entity) throws ValidationException {
         if (entity.getPMap() != null && entity.getPMap().get("customEntityTargetEntityType") != null) {
-            String customEntityTargetEntityType = ((Property) entity.getPMap().get("customEntityTargetEntityType")).getValue();
+            String customEntityTargetEntityType = entity.getPMap().get("customEntityTargetEntityType").getValue();
             CustomEntityTargetEntityType entityType = EnumTypeUtil.getEnumType(CustomEntityTargetEntityType.class, customEntityTargetEntityType);
             if (entityType != null) {
-                String alias = ((Property) entity.getPMap().get("alias")).getValue();
+                String alias = entity.getPMap().get("alias").getValue();
                 CustomEntity customEntity = customEntityService.findCustomEntityByAlias(alias);
                 boolean shouldCreate = true;
                 if (CollectionUtils.isNotEmpty(customEntity.getFieldConfigs())) {
@@ -148,9 +148,9 @@ public class CustomEntityPersistenceEventHandler extends PersistenceManagerEvent
     @Override
     public PersistenceManagerEventHandlerResponse preRemove(PersistenceManager persistenceManager, PersistencePackage persistencePackage) throws ServiceException {
         if (canHandle(persistencePackage)) {
-            Property alias = (Property) persistencePackage.getEntity().getPMap().get("alias");
+            Property alias = persistencePackage.getEntity().getPMap().get("alias");
             if (alias != null) {
-                persistencePackage.addCustomCriteria("removalAlias=" + ((Property) persistencePackage.getEntity().getPMap().get("alias")).getValue());
+                persistencePackage.addCustomCriteria("removalAlias=" + persistencePackage.getEntity().getPMap().get("alias").getValue());
             }
             return new PersistenceManagerEventHandlerResponse()
                     .withStatus(PersistenceManagerEventHandlerResponse.PersistenceManagerEventHandlerResponseStatus.HANDLED);
@@ -187,9 +187,9 @@ public class CustomEntityPersistenceEventHandler extends PersistenceManagerEvent
     }
 
     private AdminSection saveAdminSection(Entity entity, AdminModule adminModule) {
-        String alias = ((Property) entity.getPMap().get("alias")).getValue();
-        String adminSectionName = ((Property) entity.getPMap().get("adminSectionName")).getValue();
-        Integer adminSectionOrder = Integer.valueOf(StringUtils.defaultIfBlank(((Property) entity.getPMap().get("adminSectionOrder")).getValue(), "0"));
+        String alias = entity.getPMap().get("alias").getValue();
+        String adminSectionName = entity.getPMap().get("adminSectionName").getValue();
+        Integer adminSectionOrder = Integer.valueOf(StringUtils.defaultIfBlank(entity.getPMap().get("adminSectionOrder").getValue(), "0"));
         List<AdminPermission> permissions = adminNavigationService.getAdminPermissionsByCeilingEntity(DataRow.class.getName());
         AdminSection adminSection = new AdminSectionImpl();
         adminSection.setModule(adminModule);
