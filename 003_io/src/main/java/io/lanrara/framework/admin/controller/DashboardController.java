@@ -180,34 +180,34 @@ public class DashboardController extends AdminAbstractController {
         LocalDate startDate;
         LocalDate endDate;
 
-        String signinCountDay = request.getParameter("signupCountDay");
+        String signupCountDay = request.getParameter("signupCountDay");
 
-        if (StringUtils.isEmpty(signinCountDay)) {
+        if (StringUtils.isEmpty(signupCountDay)) {
             startDate = LocalDate.now();
             endDate = LocalDate.now();
         } else {
-            startDate = LocalDate.parse(signinCountDay);
-            endDate = LocalDate.parse(signinCountDay);
+            startDate = LocalDate.parse(signupCountDay);
+            endDate = LocalDate.parse(signupCountDay);
         }
 
-        String signinPrevious = request.getParameter("signupPrevious");
-        String signinNext = request.getParameter("signupNext");
+        String signupPrevious = request.getParameter("signupPrevious");
+        String signupNext = request.getParameter("signupNext");
 
         if (signupCount.equals(SigninCountType.DAILY)) {
             startDate = endDate.minusDays(11);
-            if (signinPrevious != null) {
+            if (signupPrevious != null) {
                 endDate = endDate.minusDays(1);
                 startDate = endDate.minusDays(11);
-            } else if (signinNext != null) {
+            } else if (signupNext != null) {
                 endDate = endDate.plusDays(1);
                 startDate = endDate.minusDays(11);
             }
         } else if (signupCount.equals(SigninCountType.WEEKLY)) {
             endDate = LocalDateTimeUtil.getEndOfWeekDay(endDate);
 
-            if (signinPrevious != null) {
+            if (signupPrevious != null) {
                 endDate = endDate.minusDays(7);
-            } else if (signinNext != null) {
+            } else if (signupNext != null) {
                 endDate = endDate.plusDays(7);
             }
 
@@ -215,9 +215,9 @@ public class DashboardController extends AdminAbstractController {
         } else if (signupCount.equals(SigninCountType.MONTHLY)) {
             endDate = LocalDateTimeUtil.getStartOfMonthDay(endDate.atStartOfDay()).toLocalDate();
 
-            if (signinPrevious != null) {
+            if (signupPrevious != null) {
                 endDate = endDate.minusMonths(1);
-            } else if (signinNext != null) {
+            } else if (signupNext != null) {
                 endDate = endDate.plusMonths(1);
             }
             startDate = endDate.minusMonths(12);
