@@ -8,6 +8,7 @@ import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -99,7 +100,7 @@ public class RcmWorkbook {
         if (cell == null){
             return result;
         }
-        switch (cell.getCellType()) {
+        switch (cell.getCellType() == CellType.FORMULA ? cell.getCachedFormulaResultType() : cell.getCellType()) {
             case NUMERIC:
                 if(DateUtil.isCellDateFormatted(cell)){
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -110,21 +111,6 @@ public class RcmWorkbook {
                 break;
             case STRING:
                 result = cell.getStringCellValue();
-                break;
-            case FORMULA:
-               switch (cell.getCachedFormulaResultType()) {
-                   case NUMERIC:
-                       result = NumberToTextConverter.toText(cell.getNumericCellValue());
-                       break;
-                   case STRING:
-                       result = cell.getStringCellValue();
-                       break;
-                   case BOOLEAN:
-                       result = String.valueOf(cell.getBooleanCellValue());
-                       break;
-                   default:
-                       result = "";
-               }
                 break;
             case BOOLEAN:
                 if (cell.getBooleanCellValue()) result = "true";
