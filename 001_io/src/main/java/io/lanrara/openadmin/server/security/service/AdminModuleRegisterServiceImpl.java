@@ -77,7 +77,7 @@ public class AdminModuleRegisterServiceImpl implements AdminModuleRegisterServic
     private static final Logger log = LoggerFactory.getLogger(AdminModuleRegisterServiceImpl.class);
     @Value("${platform.config.admin.user.id:admin}")
     protected String adminUserId;
-    @Value("${platform.config.admin.user.password:admin}")
+    @Value("${platform.config.admin.user.password:}")
     protected String adminUserPassword;
     @Value("${platform.config.admin.user.email:admin@mail.example}")
     protected String adminUserEmailAddress;
@@ -400,6 +400,10 @@ public class AdminModuleRegisterServiceImpl implements AdminModuleRegisterServic
         Set<AdminUser> adminUsers = adminRole.getAllUsers();
         if (CollectionUtils.isEmpty(adminUsers)) {
             AdminUser adminUser = dao.getAdminUserByLoginName(adminUserId);
+            if (adminUser == null && StringUtils.isEmpty(adminUserPassword)) {
+                // no admin password is set: make no admin with a known password
+                return adminRole;
+            }
             if (adminUser == null) {
                 adminUser = new AdminUserImpl();
                 adminUser.setName("Administrator");
