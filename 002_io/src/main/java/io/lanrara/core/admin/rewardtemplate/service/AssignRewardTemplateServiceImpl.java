@@ -25,6 +25,7 @@ import javax.annotation.Resource;
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.dalnovan.profile.core.domain.Customer;
+import org.dalnovan.profile.core.service.CustomerService;
 import org.springframework.stereotype.Service;
 
 @Service("rcmAssignRewardTemplateService")
@@ -38,6 +39,9 @@ public class AssignRewardTemplateServiceImpl implements AssignRewardTemplateServ
 
     @Resource(name = "rcmCustomerSegmentService")
     protected CustomerSegmentService customerSegmentService;
+
+    @Resource(name = "blCustomerService")
+    protected CustomerService customerService;
 
     @Override
     public AssignRewardTemplateResultDTO assignRewardTemplate(AssignRewardTemplateForm form) {
@@ -63,6 +67,19 @@ public class AssignRewardTemplateServiceImpl implements AssignRewardTemplateServ
                         result.setError(new ErrorDTO(AssignableOfferErrorType.NOT_VALID_CUSTOMER_SEGMENT));
                     } else {
                         assignRewardTemplateToSegment(result, rewardTemplate, customerSegment);
+                    }
+                } else if (form.getCustomerId() != null) {
+                    List<Long> customerIds = new ArrayList<>();
+                    customerIds.add(form.getCustomerId());
+                    Customer customer = customerService.readCustomerById(form.getCustomerId());
+                    try {
+                        rewardTemplateProcessService.processReward(RewardTemplateEvent.customEvent(rewardTemplate.getAlias(),
+                                "customer", customer, customer));
+                        result.setAffectedResult(customerIds.size());
+                        result.setSucceedCustomerIds(customerIds);
+                    } catch (RewardTemplateException e) {
+                        e.printStackTrace();
+                        result.setError(new ErrorDTO(e));
                     }
                 }
             } else {
