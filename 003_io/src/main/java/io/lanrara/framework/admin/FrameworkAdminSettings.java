@@ -15,10 +15,10 @@ import javax.persistence.PersistenceContext;
 
 import org.dalnovan.common.extensibility.context.merge.LateStageMergeBeanPostProcessor;
 import org.dalnovan.common.persistence.TargetModeType;
-import org.dalnovan.openadmin.server.dao.provider.metadata.FieldMetadataProvider;
 import org.dalnovan.openadmin.server.security.service.RowLevelSecurityProvider;
 import org.dalnovan.openadmin.server.service.handler.CustomPersistenceHandlerFilter;
 import org.dalnovan.openadmin.server.service.handler.DefaultCustomPersistenceHandlerFilter;
+import org.dalnovan.openadmin.web.rulebuilder.service.RuleBuilderFieldService;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Bean;
 import org.springframework.security.crypto.bcrypt.BCryptPasswordEncoder;
@@ -32,11 +32,16 @@ public class FrameworkAdminSettings {
     protected EntityManager em;
 
     @Bean
-    public LateStageMergeBeanPostProcessor mergeRuleBuilderFieldServices(
-            @Autowired List<FieldMetadataProvider> blFieldMetadataProviders) {
+    public List<RuleBuilderFieldService> mergedRuleBuilderFieldServices(
+            @Autowired List<RuleBuilderFieldService> ruleBuilderFieldServices) {
+        return ruleBuilderFieldServices;
+    }
+
+    @Bean
+    public LateStageMergeBeanPostProcessor mergeRuleBuilderFieldServices() {
         LateStageMergeBeanPostProcessor processor =
                 new LateStageMergeBeanPostProcessor();
-        processor.setSourceRef("blFieldMetadataProviders");
+        processor.setSourceRef("mergedRuleBuilderFieldServices");
         processor.setPosition(0);
         processor.setOrder(0);
         processor.setTargetRef("blRuleBuilderFieldServices");
