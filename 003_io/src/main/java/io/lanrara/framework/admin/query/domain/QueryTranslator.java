@@ -21,5 +21,5 @@ public interface QueryTranslator extends Historical, SoftDelete {
 
     public Map<String, QueryTranslatorRuleXref> getQueryTranslatorRuleXrefs();
 
-    public void setQueryTranslatorRuleXrefs(Map<String, QueryTranslator> queryTranslatorRuleXrefs);
+    public void setQueryTranslatorRuleXrefs(Map<String, QueryTranslatorRuleXref> queryTranslatorRuleXrefs);
 }
