@@ -42,7 +42,7 @@ public class AdminEntityServiceHelperDaoImpl implements AdminEntityServiceHelper
                                             final String newSequence) throws ClassNotFoundException {
         final int priority = NumberUtil.getInteger(newSequence, 0) + 1;
         final Class impleClass = Class.forName(collectionEntityClassName);
-        final List<QueryConditionDTO> conditions = CollectionUtil.list(new QueryConditionDTO(QueryConditionType.NOT_NULL, "id", CollectionUtil.list(1L)));
+        final List<QueryConditionDTO> conditions = CollectionUtil.list(new QueryConditionDTO(QueryConditionType.EQUAL, manyToField + ".id", CollectionUtil.list(Long.valueOf(id))));
         final List<SortField> sortFields = CollectionUtil.list(new SortField(sortField, "asc", 1));
         if (Priority.class.isAssignableFrom(impleClass)) {
             final List<Priority> list = em.getList(impleClass, conditions, sortFields, 50);
@@ -68,7 +68,7 @@ public class AdminEntityServiceHelperDaoImpl implements AdminEntityServiceHelper
             }
         } else {
             String sql =
-                    "update " + collectionEntityClassName + " set " + sortField + " = " + priority + 1 + " where " + manyToField + ".id = " + id + " and id <> " + collectionItemId + " and " + sortField
+                    "update " + collectionEntityClassName + " set " + sortField + " = " + (priority + 1) + " where " + manyToField + ".id = " + id + " and id <> " + collectionItemId + " and " + sortField
                     + " is null ";
             Query query = em.createQuery(sql);
             query.executeUpdate();
