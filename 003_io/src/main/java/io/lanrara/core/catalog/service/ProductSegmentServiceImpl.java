@@ -62,9 +62,12 @@ public class ProductSegmentServiceImpl implements ProductSegmentService {
         for (ProductSegmentProductXref xref : xrefs) {
             if (xref.getId() == null) {
                 xref.setProductSegment(managed);
-                em.persist(xref);
-                if (!managed.getProductSegmentProductXrefs().contains(xref)) {
-                    managed.getProductSegmentProductXrefs().add(xref);
+                // a product the segment already holds gets no second row
+                if (!getProductSegmentProductXrefs(managed.getId()).contains(xref)) {
+                    em.persist(xref);
+                    if (!managed.getProductSegmentProductXrefs().contains(xref)) {
+                        managed.getProductSegmentProductXrefs().add(xref);
+                    }
                 }
             } else {
                 em.save(xref, false);
