@@ -25,6 +25,7 @@ import javax.annotation.Resource;
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
 
+import io.lanrara.common.cache.service.CacheControlServiceImpl;
 import io.lanrara.common.config.domain.SystemPropertyValue;
 import io.lanrara.common.config.service.SystemPropertyManageService;
 
@@ -60,6 +61,9 @@ class AdminFrameworkScreensTest {
 
     @Autowired
     private SystemPropertyManageService systemPropertyManageService;
+
+    @Resource(name = "rcmCacheControlService")
+    private CacheControlServiceImpl cacheControlService;
 
     @PersistenceContext(unitName = "rcm")
     private EntityManager em;
@@ -201,6 +205,18 @@ class AdminFrameworkScreensTest {
         mvc.perform(get("/cache-node/cache-evict").session(session).param("nodeKey", ""))
                 .andExpect(jsonPath("$.result").value(true)).andExpect(jsonPath("$.message").value("admin.message.evict.cache.all.node"));
         assertEquals(all + 1, jdbc.queryForObject("select count(*) from t_cached_item where is_evict_all = true and target_node_key is null", Long.class));
+
+        // another node takes the next ids and queues an eviction first: what this node queues after it is still applied
+        cacheControlService.processEvictQueue();
+        long next = jdbc.queryForObject("select id_val from t_id_generator where id_name = 'CachedItem'", Long.class);
+        jdbc.update("update t_id_generator set id_val = ? where id_name = 'CachedItem'", next + 50);
+        jdbc.update("insert into t_cached_item (cached_item_id, created_at, cache_region, is_evict_all) values (?, now(), 'other', false)", next + 1);
+        cacheControlService.processEvictQueue();
+        mvc.perform(get("/cache-node/cache-evict").session(session).param("nodeKey", ""));
+        long queued = jdbc.queryForObject("select max(cached_item_id) from t_cached_item where is_evict_all = true", Long.class);
+        cacheControlService.processEvictQueue();
+        assertEquals(queued, jdbc.queryForObject("select last_evicted_item_id from t_cache_node where node_key = ?", Long.class,
+                CacheControlServiceImpl.getCacheNodeKey()));
     }
 
     @Test

@@ -27,7 +27,7 @@ public class CachedItemImpl implements CachedItem {
 
     @Id
     @Description(name = "ID", comment = "sequence id")
-    @IdGenerator(value = "CachedItem", columnName = "CACHED_ITEM_ID")
+    @IdGenerator(value = "CachedItem", columnName = "CACHED_ITEM_ID", allocationSize = 1)
     protected Long id;
 
     @Column(name = "ENTITY_CLASS_NAME", length = 500)

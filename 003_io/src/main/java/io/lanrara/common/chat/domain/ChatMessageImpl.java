@@ -36,7 +36,7 @@ import org.hibernate.annotations.CacheConcurrencyStrategy;
 public class ChatMessageImpl implements ChatMessage {
     @Id
     @Description(name = "ID", comment = "시퀀스 ID")
-    @IdGenerator(value = "ChatMessage", columnName ="MSG_ID")
+    @IdGenerator(value = "ChatMessage", columnName ="MSG_ID", allocationSize = 1)
     protected Long id;
 
     @ManyToOne(targetEntity = AdminUserImpl.class)

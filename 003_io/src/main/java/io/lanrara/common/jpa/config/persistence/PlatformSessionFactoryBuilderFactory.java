@@ -382,7 +382,7 @@ public class PlatformSessionFactoryBuilderFactory implements SessionFactoryBuild
         params.put(TableGenerator.SEGMENT_COLUMN_PARAM, "ID_NAME");
         params.put(TableGenerator.VALUE_COLUMN_PARAM, "ID_VAL");
         params.put(TableGenerator.SEGMENT_VALUE_PARAM, idGenerator.value());
-        params.put(TableGenerator.INCREMENT_PARAM, "50");
+        params.put(TableGenerator.INCREMENT_PARAM, String.valueOf(idGenerator.allocationSize()));
         List<Column> idColumns = getColumns(identifier);
         if (StringUtils.isNotBlank(idGenerator.columnName()) && idColumns.size() == 1) {
             idColumns.get(0).setName(idGenerator.columnName());

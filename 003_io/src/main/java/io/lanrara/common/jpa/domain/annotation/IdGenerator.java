@@ -24,4 +24,9 @@ public @interface IdGenerator {
      * id 컬럼 이름
      */
     String columnName() default "";
+
+    /**
+     * 한 번에 받아 두는 id 의 수. 1 이면 id 가 노드와 상관없이 만든 차례를 따른다
+     */
+    int allocationSize() default 50;
 }
