@@ -59,12 +59,14 @@ public class ProductSegmentServiceImpl implements ProductSegmentService {
                 managed.setActive(productSegment.isActive());
             }
         }
+        List<ProductSegmentProductXref> stored = getProductSegmentProductXrefs(managed.getId());
         for (ProductSegmentProductXref xref : xrefs) {
             if (xref.getId() == null) {
                 xref.setProductSegment(managed);
                 // a product the segment already holds gets no second row
-                if (!getProductSegmentProductXrefs(managed.getId()).contains(xref)) {
+                if (!stored.contains(xref)) {
                     em.persist(xref);
+                    stored.add(xref);
                     if (!managed.getProductSegmentProductXrefs().contains(xref)) {
                         managed.getProductSegmentProductXrefs().add(xref);
                     }
